@@ -1,0 +1,38 @@
+package cn.domob.android.ads;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 对话框关闭Listener。
+ */
+final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+
+    final DialogManager manager;
+    final View view;
+    final DialogParams params;
+
+    DialogDismissListener2(DialogManager manager, View view, DialogParams params) {
+        this.manager = manager;
+        this.view = view;
+        this.params = params;
+    }
+
+    /**
+     * Emptying the content layout leaves the view parentless, so access$100 can show it again.
+     * dismissCallback runs before onDismissed.
+     */
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        ((ViewGroup) view.getParent()).removeAllViews();
+        if (params.dismissCallback != null) {
+
+            params.dismissCallback.onDialogClosed();
+        }
+        if (params.displayCallback != null) {
+
+            params.displayCallback.onDismissed();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package cn.domob.android.ads;
+
+import android.content.Context;
+
+/**
+ * 广告对话框构造需要的参数类。
+ */
+final class DialogParams {
+
+    Context context;
+    /**
+     * -1 is MATCH_PARENT, so by default the view fills the dialog.
+     */
+    int width = -1;
+    int height = -1;
+    // 窗口显示位置
+    boolean alignTop = false;
+    boolean alignBottom = false;
+    boolean alignLeft = false;
+    boolean alignRight = false;
+    // 窗口关闭回调接口
+    DialogCallback dismissCallback;
+    // 窗口显示回调接口
+    AdDialogListener displayCallback;
+    // 是否显示关闭按钮
+    boolean showCloseButton = false;
+    // 是否在最小显示时间内禁止取消
+    boolean cancelable = false;
+    // 显示后最小显示时间，此时间内不显示关闭按钮且不可取消
+    int delay = 0;
+    // 是否在展示一段时间后自动关闭
+    boolean autoClose = false;
+    /**
+     * Milliseconds after show before AutoCloseRunnable runs. Used only when autoClose is true.
+     */
+    int autoCloseDelay = 0;
+    // 对话框是否半透明背景
+    boolean translucentBackground = false;
+
+    DialogParams(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Each helper sets one flag and returns the value written. access$1000 to access$1200 clear
+     * their flag, while access$1300 sets alignBottom.
+     */
+    static boolean access$300(DialogParams params) {
+        params.cancelable = true;
+        return true;
+    }
+
+    static boolean access$600(DialogParams params) {
+        params.autoClose = true;
+        return true;
+    }
+
+    static boolean access$800(DialogParams params) {
+        params.translucentBackground = true;
+        return true;
+    }
+
+    static boolean access$1000(DialogParams params) {
+        params.alignLeft = false;
+        return false;
+    }
+
+    static boolean access$1100(DialogParams params) {
+        params.alignTop = false;
+        return false;
+    }
+
+    static boolean access$1200(DialogParams params) {
+        params.alignRight = false;
+        return false;
+    }
+
+    static boolean access$1300(DialogParams params) {
+        params.alignBottom = true;
+        return true;
+    }
+}

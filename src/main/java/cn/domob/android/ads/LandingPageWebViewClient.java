@@ -1,0 +1,106 @@
+package cn.domob.android.ads;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * 处理着陆页面加载的类。
+ */
+final class LandingPageWebViewClient extends UrlOverrideClient {
+
+    final AdDialog2 landingPage;
+
+    LandingPageWebViewClient(AdDialog2 landingPage, UrlOverrideListener listener) {
+        super(listener);
+        this.landingPage = landingPage;
+    }
+
+    /**
+     * access$1000 runs before the listener hears onPageFinished. The loading indicator stops
+     * afterwards.
+     */
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+
+        super.onPageFinished(view, url);
+        AdDialog2.logger.info(this.landingPage, "onPageFinished");
+        AdDialog2.access$1000(landingPage);
+        if (landingPage.listener != null) {
+
+            landingPage.listener.onPageFinished();
+        }
+        landingPage.loadingView.clearAnimation();
+        // 8 is View.GONE, so the indicator leaves the layout until the next page starts.
+        landingPage.loadingView.setVisibility(8);
+        landingPage.updateProgress();
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+        super.onPageStarted(view, url, favicon);
+        AdDialog2.logger.info(this.landingPage, "onPageStarted");
+        // 0 is View.VISIBLE. The indicator shows and animates again for every new page.
+        landingPage.loadingView.setVisibility(0);
+        landingPage.loadingView.startAnimation(landingPage.loadingAnimation);
+        landingPage.updateProgress();
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+
+        // The listener is told about every load error. The details go only to the log.
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        if (landingPage.listener != null) {
+
+            landingPage.listener.onPageError();
+        }
+        AdDialog2.logger.error(this.landingPage, String.format(
+                "WebView ReceivedError, errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl));
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        AdDialog2.logger.info("Override URL loading in landing page.");
+        if (landingPage.listener != null) {
+
+            landingPage.listener.onOverrideUrl(url);
+        }
+        // For domob links, "close" shuts the page, and "inapp" only decodes and logs its url
+        // parameter before being consumed. Other hosts fall through to the default handling.
+        if (url.startsWith("domob")) {
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
+            if (host.equals("close")) {
+
+                AdDialog2.access$900(this.landingPage);
+                return true;
+            }
+            if (host.equals("inapp")) {
+
+                String landingPageUrl = uri.getQueryParameter("url");
+                try {
+
+                    landingPageUrl = URLDecoder.decode(landingPageUrl, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+
+                    AdDialog2.logger.error("Error happened during loading Landing Page.");
+                }
+                AdDialog2.logger.info("Open landing page with URL:" + landingPageUrl);
+                return true;
+            }
+        } else if (url.startsWith("http://")) {
+
+            // Plain http links load in this WebView. https and other schemes use the default
+            // handling.
+            view.loadUrl(url);
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+}

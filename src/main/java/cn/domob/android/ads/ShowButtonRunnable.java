@@ -1,0 +1,26 @@
+package cn.domob.android.ads;
+
+import android.widget.ImageButton;
+
+/**
+ * 显示用户关闭对话框按钮。
+ */
+final class ShowButtonRunnable implements Runnable {
+
+    final DialogManager manager;
+    final ImageButton button;
+
+    ShowButtonRunnable(DialogManager manager, ImageButton button) {
+        this.manager = manager;
+        this.button = button;
+    }
+
+    /**
+     * 0 is View.VISIBLE. This runs after params.delay, so the button appears only after the
+     * minimum display time.
+     */
+    @Override
+    public final void run() {
+        button.setVisibility(0);
+    }
+}

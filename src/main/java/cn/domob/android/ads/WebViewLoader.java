@@ -1,0 +1,60 @@
+package cn.domob.android.ads;
+
+import android.content.Context;
+
+class WebViewLoader
+{
+	static Logger logger = new Logger(WebViewLoader.class.getSimpleName());
+	
+	Context context;
+	AdWebView webView;
+	
+	boolean loadPending;
+	boolean errorOccurred;
+	boolean pageFinished;
+	
+	AdCallback callback;
+	int timeout;
+	/**
+	 * Set before any callback, so success or failure is reported at most once.
+	 */
+	boolean callbackNotified;
+	
+	WebViewLoader(Context context, AdCallback callback)
+	{
+		
+		loadPending = true;
+		errorOccurred = false;
+		pageFinished = false;
+		this.callbackNotified = false;	
+		this.context = context;
+		this.timeout = 10;
+		this.callback = callback;
+	}
+	protected final void load( AdWebView webView, String baseUrl, String data)
+	{
+		// Only load clears loadPending; calling doLoad directly leaves it unchanged.
+		this.loadPending = false;
+		doLoad(webView,baseUrl,data);
+	}
+	protected final void doLoad( AdWebView webView, String baseUrl, String data)
+	{
+		this.webView = webView;
+		webView.setWebViewClient(new LoadingWebViewClient(this));
+		logger.info(this, "load URL time: " + System.currentTimeMillis());
+		// The timeout thread starts before the load call, so it covers the whole load.
+		new WebViewTimeoutThread(this).start();
+		// Null data means baseUrl is loaded as an ordinary URL.
+		if (data == null) 
+		{
+			logger.info(this, "Load URL.");
+			webView.loadUrl(baseUrl);
+		}
+		else 
+		{
+			logger.info(this, "Load data with base URL.");
+			webView.loadDataWithBaseURL(baseUrl + '/', data, "text/html", "UTF-8", null);
+		}
+	}
+	
+}

@@ -1,0 +1,22 @@
+package cn.mitetro.lib;
+
+import android.view.View;
+
+/**
+ * Forwards the click to OpenFileActivity.returnSelection.
+ */
+final class NavigateUpListener implements View.OnClickListener
+{
+    final OpenFileActivity activity;
+
+    NavigateUpListener(OpenFileActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        activity.returnSelection();
+    }
+}

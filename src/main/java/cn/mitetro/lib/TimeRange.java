@@ -1,0 +1,10 @@
+package cn.mitetro.lib;
+
+/**
+ * Plain start and end pair; nothing enforces their order.
+ */
+public final class TimeRange
+{
+    public long               startTime;
+    public long               endTime;
+}

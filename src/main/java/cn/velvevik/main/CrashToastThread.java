@@ -1,0 +1,24 @@
+package cn.velvevik.main;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+final class CrashToastThread extends Thread {
+    final CrashReporter reporter;
+    private final String message;
+
+    CrashToastThread(CrashReporter reporter, String message) {
+        this.reporter = reporter;
+        this.message = message;
+    }
+
+    /**
+     * Toast needs a Looper on this thread; loop() keeps the thread alive while the toast shows. 1
+     * is Toast.LENGTH_LONG.
+     */
+    public final void run() {
+        Looper.prepare();
+        Toast.makeText(this.reporter.context, this.message, 1).show();
+        Looper.loop();
+    }
+}

@@ -1,0 +1,24 @@
+package cn.velvevik.main;
+
+import cn.mitetro.lib.ChoiceListener;
+
+final class IndexChangeListener implements ChoiceListener {
+    final MainActivity activity;
+
+    IndexChangeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChoice(int whichIndex) {
+        // Stores the index, passes it on, then reapplies the style; the toast appears only while
+        // pageState is 1.
+        this.activity.styleIndex = whichIndex;
+        MainActivity.access$4700(this.activity, whichIndex);
+        this.activity.applyStyle();
+        if(this.activity.pageState == 1) {
+            this.activity.showToast(this.activity.getResources().getString(2131165304), true);
+        }
+
+    }
+}

@@ -1,0 +1,92 @@
+package cn.velvevik.main;
+
+import android.os.Message;
+
+import cn.mitetro.lib.DictReader;
+import cn.mitetro.lib.TimeRange;
+
+/**
+ * Searches the current dictionary block by block from startOffset, posting progress to the history
+ * handler. It ends with one hit (arg1 2) or a not-found message (arg1 3).
+ */
+public final class SearchThread extends Thread {
+    public volatile boolean cancelled = false;
+    final MainActivity activity;
+    private String target = null;
+    private long startOffset = 0L;
+    private int matchIndex;
+
+    public SearchThread(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void setSearch(String target, int startOffset) {
+        this.target = target;
+        this.startOffset = (long) startOffset;
+    }
+
+    public final void run() {
+        int current = this.activity.dict.getLibrary().getCurrentIndex();
+        DictReader reader = this.activity.dict.getLibrary().getReader(current);
+        String name = this.activity.dict.getLibrary().getName(current);
+        if(reader != null) {
+            // The pattern is encoded in the dictionary's own encoding, and its table is built once
+            // for all blocks.
+            byte[] pattern = DictReader.encodeString(this.target, reader.getEncoding());
+            int[] failureTable = DictReader.computeFailureTable(pattern);
+            long blockCount = reader.getBlockCount();
+            long totalSize = reader.getTotalSize();
+            // Progress is posted about every 1% of blocks: 250 blocks gives step 2; under 100
+            // gives 1, so the modulo never divides by zero.
+            long step = blockCount / 100L;
+            if(step == 0L) {
+                step = 1L;
+            }
+
+            TimeRange range = new TimeRange();
+            Message message = new Message();
+            message.arg1 = 0;
+            message.arg2 = (int) totalSize;
+            message.obj = name;
+            this.activity.searchListener.sendMessage(message);
+            long start = reader.findStartBlock(this.startOffset, range);
+            // The range end is the offset inside the first block only; later blocks are searched
+            // from their start.
+            long offset = range.endTime;
+            if(start >= 0L) {
+                for(long block = start; block < blockCount && !this.cancelled; ++block) {
+                    if(block % step == 0L || block == start) {
+                        Message progress = new Message();
+                        progress.arg1 = 1;
+                        // Progress in totalSize units: block 50 of 200 with totalSize 1000 gives
+                        // 250.
+                        progress.arg2 = (int) (block * totalSize / blockCount);
+                        this.activity.searchListener.sendMessage(progress);
+                    }
+
+                    this.matchIndex = reader.searchBlock(block, offset, pattern, failureTable);
+                    offset = 0L;
+                    if(this.matchIndex >= 0) {
+                        int entry = (int) reader.getEntryIndex(block, this.matchIndex);
+                        // A match with no entry (negative) is skipped and the search goes on.
+                        if(entry >= 0) {
+                            message = new Message();
+                            message.arg1 = 2;
+                            message.arg2 = entry;
+                            message.obj = this.target;
+                            this.activity.searchListener.sendMessage(message);
+                            // Returning here skips the not-found message.
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached with no reader, a negative start block, cancellation or no match; all report
+        // arg1 3.
+        Message message = new Message();
+        message.arg1 = 3;
+        this.activity.searchListener.sendMessage(message);
+    }
+}

@@ -1,0 +1,33 @@
+package cn.velvevik.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Stops the download task and closes its progress dialog.
+ */
+final class StopTaskDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    StopTaskDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // The flag must be set before joining; otherwise join waits for the task to end on its
+        // own, blocking the clicking thread.
+        this.activity.downloadTask.cancelled = true;
+
+        try {
+            this.activity.downloadTask.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        if(this.activity.progressDialog != null) {
+            this.activity.progressDialog.dismiss();
+            this.activity.progressDialog = null;
+        }
+
+        MainActivity.access$500(this.activity);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.velvevik.main;
+
+import android.content.DialogInterface;
+
+final class StopWorkerDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    StopWorkerDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // The flag must be set before joining, or join waits for the worker to finish by itself on
+        // the clicking thread.
+        this.activity.worker.cancelled = true;
+
+        try {
+            this.activity.worker.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        if(this.activity.progressDialog != null) {
+            this.activity.progressDialog.dismiss();
+            this.activity.progressDialog = null;
+        }
+
+        MainActivity.access$7500(this.activity);
+    }
+}

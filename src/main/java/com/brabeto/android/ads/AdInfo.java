@@ -1,0 +1,18 @@
+package com.brabeto.android.ads;
+
+/**
+ * Field holder for one ad. Width and height are kept as unparsed strings.
+ */
+final class AdInfo {
+    String adId;
+    boolean cacheEnabled;
+    String title;
+    String subtitle;
+    String widthSpec;
+    String heightSpec;
+    String clickUrl;
+    String imageUrl;
+    String contentText;
+    
+    protected AdInfo() { }
+}

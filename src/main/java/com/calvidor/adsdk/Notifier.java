@@ -1,0 +1,5 @@
+package com.calvidor.adsdk;
+
+interface Notifier {
+	void onFinished();
+}

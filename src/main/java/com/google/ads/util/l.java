@@ -1,0 +1,23 @@
+package com.google.ads.util;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * A listener that cancels the result.
+ */
+final class l implements DialogInterface.OnClickListener {
+  final JsResult a;
+
+  l(JsResult result) {
+    this.a = result;
+  }
+
+  /**
+   * Cancels the result.
+   */
+  public final void onClick(DialogInterface dialog, int which) {
+    // The pressed button index is ignored. Every click reports cancel to the page.
+    a.cancel();
+  }
+}

@@ -1,0 +1,23 @@
+package com.google.ads.util;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * A listener that confirms the result.
+ */
+final class m implements DialogInterface.OnClickListener {
+  final JsResult a;
+
+  m(JsResult result) {
+    this.a = result;
+  }
+
+  /**
+   * Confirms the result.
+   */
+  public final void onClick(DialogInterface dialog, int which) {
+    // The pressed button index is ignored. Every click confirms the page's dialog.
+    a.confirm();
+  }
+}

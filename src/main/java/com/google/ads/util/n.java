@@ -1,0 +1,23 @@
+package com.google.ads.util;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+
+/**
+ * A listener that cancels the result.
+ */
+final class n implements DialogInterface.OnCancelListener {
+  final JsPromptResult a;
+
+  n(JsPromptResult result) {
+    this.a = result;
+  }
+
+  /**
+   * Cancels the result.
+   */
+  public final void onCancel(DialogInterface dialog) {
+    // Dismissing without a button press reports a cancel, so the prompt yields no text.
+    a.cancel();
+  }
+}

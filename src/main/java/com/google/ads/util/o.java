@@ -1,0 +1,23 @@
+package com.google.ads.util;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+
+/**
+ * A listener that cancels the result.
+ */
+final class o implements DialogInterface.OnClickListener {
+  final JsPromptResult a;
+
+  o(JsPromptResult result) {
+    this.a = result;
+  }
+
+  /**
+   * Cancels the result.
+   */
+  public final void onClick(DialogInterface dialog, int which) {
+    // Any click cancels the prompt, and the text field's content is not sent.
+    a.cancel();
+  }
+}
