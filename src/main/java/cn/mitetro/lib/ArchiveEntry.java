@@ -1,15 +1,15 @@
 package cn.mitetro.lib;
 
 /**
- * Data holder only. Sizes are int, while crc, attributes and method are long.
+ * Data holder only. Counts and sizes are long, key positions int.
  */
 public final class ArchiveEntry {
  
- long crc;
- int modified_date;
- int modified_time;
- int compressedSize;
- int uncompressedSize;
- long attributes;
- long method;
+ long entryCount;
+ int firstKeyOffset;
+ int firstKeyLength;
+ long compressedSize;
+ long decompressedSize;
+ int lastKeyOffset;
+ int lastKeyLength;
 }

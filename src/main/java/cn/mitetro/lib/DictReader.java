@@ -177,7 +177,7 @@ public final class DictReader
           blockSize = (int)(this.keyIndexLength - 8L);
           this.recordData = new byte[blockSize > 33000 ? blockSize : 33000];
           this.fileAccess.read(this.recordData, blockSize);
-          if (this.header.getEncryption() == 2) {
+          if (this.header.getEncrypted() == 2) {
             decryptData(this.recordData, blockSize, encryptKey);
           }
           this.keyBlockData = new byte[(int)this.keyBlockLength];
@@ -188,7 +188,7 @@ public final class DictReader
           blockSize = (int)(this.keyIndexLength - 8L);
           this.keyBlockData = new byte[blockSize];
           this.fileAccess.read(this.keyBlockData);
-          if (this.header.getEncryption() == 2) {
+          if (this.header.getEncrypted() == 2) {
             decryptData(this.keyBlockData, blockSize, encryptKey);
           }
         }
@@ -874,7 +874,7 @@ public final class DictReader
         if ((iters >= 6) || 
           (!matchesIgnoreCase(this.cachedRecord, (int)unpackedSize[0], this.redirectPrefixBytes, this.redirectPrefixBytes.length)))
         {
-          String htmlText = renderEntry(this.cachedRecord, (int)unpackedSize[0], (int)requestedSize, this.header.getStyleSheet(), type, parseLinks, matches);
+          String htmlText = renderEntry(this.cachedRecord, (int)unpackedSize[0], (int)requestedSize, this.header.getStyles(), type, parseLinks, matches);
 
           if (this.styleMode == 1) {
             if (type != 0) {
@@ -1498,25 +1498,25 @@ public final class DictReader
               if (compareKeys(keyBytes, this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type, false) != 0) {
                 break;
               }
-              SearchResult entry;
+              PreferredNameComparator entry;
               if (start + matchCount < size) {
-                entry = (SearchResult)this.searchResults.get(start + matchCount);
+                entry = (PreferredNameComparator)this.searchResults.get(start + matchCount);
               } else {
-                entry = new SearchResult();
+                entry = new PreferredNameComparator();
                 this.searchResults.add(entry);
               }
               ++this.resultCount;
-              entry.text = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
+              entry.word = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
               if (this.styleMode == 1) {
-                entry.text = TextNormalizer.normalize(entry.text);
+                entry.word = TextNormalizer.normalize(entry.word);
               }
               else if ((this.styleMode == 2) && (type != 3)) {
-                entry.text = TextConverter.convert(entry.text);
+                entry.word = TextConverter.convert(entry.word);
               }
-              entry.flags = this.flags;
-              entry.index = matchCount + (linearOffset + firstIndex);
-              entry.recordOffset = keyEntry.recordOffset;
-              entry.recordLength = keyEntry.recordLength;
+              entry.dictIndex = this.flags;
+              entry.position = matchCount + (linearOffset + firstIndex);
+              entry.dataOffset = keyEntry.recordOffset;
+              entry.dataLength = keyEntry.recordLength;
               matches.add(entry);
               matchCount++;
             }
@@ -1554,26 +1554,26 @@ public final class DictReader
           if (compareKeys(keyBytes, this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type, true) != 0) {
             return matchCount;
           }
-          SearchResult entry;
+          PreferredNameComparator entry;
           if (matchCount + rmatches < cachedCount) {
-            entry = (SearchResult)this.searchResults.get(rmatches + matchCount);
+            entry = (PreferredNameComparator)this.searchResults.get(rmatches + matchCount);
           } else {
-            entry = new SearchResult();
+            entry = new PreferredNameComparator();
             this.searchResults.add(entry);
           }
           ++this.resultCount;
-          entry.text = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
+          entry.word = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
 
           if (this.styleMode == 1) {
-            entry.text = TextNormalizer.normalize(entry.text);
+            entry.word = TextNormalizer.normalize(entry.word);
           }
           else if ((this.styleMode == 2) && (type != 3)) {
-            entry.text = TextConverter.convert(entry.text);
+            entry.word = TextConverter.convert(entry.word);
           }
-          entry.flags = this.flags;
-          entry.index = startLinear;
-          entry.recordOffset = keyEntry.recordOffset;
-          entry.recordLength = keyEntry.recordLength;
+          entry.dictIndex = this.flags;
+          entry.position = startLinear;
+          entry.dataOffset = keyEntry.recordOffset;
+          entry.dataLength = keyEntry.recordLength;
           matches.add(entry);
           startLinear++;
           ++matchCount;
@@ -1707,7 +1707,7 @@ public final class DictReader
     int pos = this.scriptBytes.length;
     System.arraycopy(this.fontStyleBytes, 0, buffer, pos, this.fontStyleBytes.length);
     pos += this.fontStyleBytes.length;
-    if (MainApp.ipaFontEnabled && !this.useBlueStyle) {
+    if (MainApp.unicodeIpa && !this.useBlueStyle) {
       System.arraycopy(this.ipaFontBytes, 0, buffer, pos, this.ipaFontBytes.length);
       pos += this.ipaFontBytes.length;
     }
@@ -1716,7 +1716,7 @@ public final class DictReader
     if (this.useBlueStyle) {
       System.arraycopy(this.cssDictBytes, 0, buffer, pos, this.cssDictBytes.length);
       pos += this.cssDictBytes.length;
-    } else if (MainApp.ipaFontEnabled) {
+    } else if (MainApp.unicodeIpa) {
       System.arraycopy(this.cssIpaBytes, 0, buffer, pos, this.cssIpaBytes.length);
       pos += this.cssIpaBytes.length;
     } else {
@@ -1730,7 +1730,7 @@ public final class DictReader
       pos += this.customCssBytes.length;
     }
     // the body starts at MainApp's offset base less 934
-    int out = MainApp.app.getOffsetBase() - 934 + pos;
+    int out = MainApp.instance.getOffsetBase() - 934 + pos;
 
     int idx = 0;
     while (idx < length) {
@@ -1741,7 +1741,7 @@ public final class DictReader
         // '`' starts a style-sheet marker
         int matched = -1;
         for (int k = 0; k < styleCount && matched < 0; k++) {
-          byte[] marker = ((StyleEntry)styles.get(k)).marker;
+          byte[] marker = ((ByteTriple)styles.get(k)).first;
           boolean same = true;
           for (int m = 0; m < marker.length; m++) {
             if (text[start + idx + m] != marker[m]) {
@@ -1755,7 +1755,7 @@ public final class DictReader
         }
         if (matched >= 0) {
           if (currentStyle >= 0 && currentStyle < styleCount) {
-            byte[] closeTag = ((StyleEntry)styles.get(currentStyle)).closeTag;
+            byte[] closeTag = ((ByteTriple)styles.get(currentStyle)).third;
             appendBytes(closeTag, 0, out, closeTag.length);
             out += closeTag.length;
             for (int m = 0; m < closeTag.length; m++) {
@@ -1773,7 +1773,7 @@ public final class DictReader
               }
             }
           }
-          byte[] openTag = ((StyleEntry)styles.get(matched)).openTag;
+          byte[] openTag = ((ByteTriple)styles.get(matched)).second;
           appendBytes(openTag, 0, out, openTag.length);
           for (int m = 0; m < openTag.length; m++) {
             byte tagCh = openTag[m];
@@ -1791,7 +1791,7 @@ public final class DictReader
           }
           out += openTag.length;
           currentStyle = matched;
-          idx += ((StyleEntry)styles.get(matched)).marker.length;
+          idx += ((ByteTriple)styles.get(matched)).first.length;
           continue;
         }
       }
@@ -1928,16 +1928,16 @@ public final class DictReader
                 k++;
               }
             }
-            ResourceRef ref = new ResourceRef();
-            ref.type = 0;
-            ref.path = decodeText(text, pathStart, valueEnd - pathStart, enc);
+            ItemInfo ref = new ItemInfo();
+            ref.count = 0;
+            ref.key = decodeText(text, pathStart, valueEnd - pathStart, enc);
             for (int k = valueStart; k < valueEnd; k++) {
               if (isSeparator(text[k]) && text[k] != 46) {
                 text[k] = 95;
               }
             }
             ref.name = decodeText(text, valueStart, valueEnd - valueStart, enc);
-            ref.type = 0;
+            ref.count = 0;
             addUniqueRef(refs, ref);
             int copyLen = valueEnd - (start + idx);
             appendBytes(text, start + idx, out, copyLen);
@@ -1949,21 +1949,21 @@ public final class DictReader
             int nameStart = this.soundPrefixBytes.length + (start + idx);
             int nameEnd;
             for (nameEnd = nameStart; nameEnd < length + start && text[nameEnd] != 34 && text[nameEnd] != 39; nameEnd++);
-            ResourceRef ref = new ResourceRef();
-            ref.type = 1;
+            ItemInfo ref = new ItemInfo();
+            ref.count = 1;
             for (int k = nameStart; k < nameEnd; k++) {
               if (text[k] == 47) {
                 text[k] = 92;
               }
             }
-            ref.path = decodeText(text, nameStart, nameEnd - nameStart, enc);
+            ref.key = decodeText(text, nameStart, nameEnd - nameStart, enc);
             for (int k = nameStart; k < nameEnd; k++) {
               if (isSeparator(text[k]) && text[k] != 46) {
                 text[k] = 95;
               }
             }
             ref.name = decodeText(text, nameStart, nameEnd - nameStart, enc);
-            ref.type = 1;
+            ref.count = 1;
             addUniqueRef(refs, ref);
             byte[] encoded = urlEncodeBytes(text, nameStart, nameEnd - nameStart, enc);
             appendBytes(text, start + idx, out, this.soundPrefixBytes.length);
@@ -1981,11 +1981,11 @@ public final class DictReader
           int hrefStart = quote + 1;
           int hrefEnd;
           for (hrefEnd = hrefStart; hrefEnd < length + start && text[hrefEnd] != 34 && text[hrefEnd] != 39; hrefEnd++);
-          ResourceRef ref = new ResourceRef();
-          ref.type = 2;
-          ref.path = decodeText(text, hrefStart, hrefEnd - hrefStart, enc);
-          ref.name = ref.path;
-          ref.type = 2;
+          ItemInfo ref = new ItemInfo();
+          ref.count = 2;
+          ref.key = decodeText(text, hrefStart, hrefEnd - hrefStart, enc);
+          ref.name = ref.key;
+          ref.count = 2;
           addUniqueRef(refs, ref);
           int copyLen = hrefEnd - (start + idx);
           appendBytes(text, start + idx, out, copyLen);
@@ -2099,7 +2099,7 @@ public final class DictReader
 
     int end = out;
     if (currentStyle >= 0 && currentStyle < styleCount) {
-      byte[] closeTag = ((StyleEntry)styles.get(currentStyle)).closeTag;
+      byte[] closeTag = ((ByteTriple)styles.get(currentStyle)).third;
       appendBytes(closeTag, 0, out, closeTag.length);
       end = out + closeTag.length;
     }
@@ -2126,10 +2126,10 @@ public final class DictReader
     System.arraycopy(src, srcPos, buffer, destPos, count);
   }
 
-  private static void addUniqueRef(List refs, ResourceRef ref) {
+  private static void addUniqueRef(List refs, ItemInfo ref) {
     int size = refs.size();
     for (int i = 0; i < size; i++) {
-      if (ref.name.equalsIgnoreCase(((ResourceRef)refs.get(i)).name)) {
+      if (ref.name.equalsIgnoreCase(((ItemInfo)refs.get(i)).name)) {
         return;
       }
     }
@@ -2138,7 +2138,7 @@ public final class DictReader
 
   private static void decryptData(byte[] data, int length, byte[] salt) {
     byte prev = 54;
-    byte[] key = KeyHash.hash(new byte[]{salt[0], salt[1], salt[2], salt[3], -107, 54, 0, 0});
+    byte[] key = Digest128.digest(new byte[]{salt[0], salt[1], salt[2], salt[3], -107, 54, 0, 0});
     for (int i = 0; i < length; i++) {
       byte c = data[i];
       byte plain = (byte)(prev ^ (byte)((byte)((byte)(c >> 4 & 0xf | c << 4 & 0xf0) ^ key[i % 16]) ^ i));

@@ -5,7 +5,7 @@ package cn.mitetro.lib;
  */
 public final class ItemInfo
 {
-    public int id;
-    public String title;
-    public String description;
+    public int count;
+    public String key;
+    public String name;
 }

@@ -26,7 +26,7 @@ public class OpenFileActivity extends Activity {
 	private Button cancelButton;
 	private ListView listView;
 	
-	private String rootPath = Mdictss.getSdcardRoot() + "/";
+	private String rootPath = TitleView.getSdcardRoot() + "/";
 	File currentDir = new File(rootPath);
 	
 	FileAdapter adapter; // 列表适配器

@@ -42,7 +42,7 @@ final class PoolFiller extends Thread
 
                     for (k = init_capacity; k > 0; --k)
                     {
-                        res.add(new TransferStats());
+                        res.add(new KeyIndexEntry());
                     }
 
                     if (pool.keyEntries == null)

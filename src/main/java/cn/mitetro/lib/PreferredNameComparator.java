@@ -4,11 +4,11 @@ import java.util.Comparator;
 
 public final class PreferredNameComparator implements Comparator
 {
- public String name;
- public long size;
- public int rank;
- public long lastAccessed;
- public long lastModified;
+ public String word;
+ public long position;
+ public int dictIndex;
+ public long dataOffset;
+ public long dataLength;
 
  private String preferredName;
 
@@ -24,12 +24,12 @@ public final class PreferredNameComparator implements Comparator
   PreferredNameComparator o1=(PreferredNameComparator)obj1;
   PreferredNameComparator o2=(PreferredNameComparator)obj2;
 
-  int result=o1.name.compareToIgnoreCase(o2.name);
+  int result=o1.word.compareToIgnoreCase(o2.word);
 
   if(result!=0){
-   if(o1.name.equalsIgnoreCase(preferredName)){
+   if(o1.word.equalsIgnoreCase(preferredName)){
     result=-1;
-   }else if(o2.name.equalsIgnoreCase(preferredName)){
+   }else if(o2.word.equalsIgnoreCase(preferredName)){
     result=1;
    }
   }

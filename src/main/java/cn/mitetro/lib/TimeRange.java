@@ -5,6 +5,6 @@ package cn.mitetro.lib;
  */
 public final class TimeRange
 {
-    public long               startTime;
-    public long               endTime;
+    public long               offset;
+    public long               length;
 }

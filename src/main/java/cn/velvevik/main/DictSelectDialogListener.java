@@ -17,9 +17,9 @@ final class DictSelectDialogListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         // The clicked row indexes indices, which maps dialog rows to the numbers passed to
-        // selectDict.
-        this.activity.dict.getLibrary().selectDict(((Integer) this.indices.get(which)).intValue());
-        this.activity.dict.openDict(this.activity.activeIndex);
+        // setCurrentPos.
+        this.activity.dict.getDictManager().setCurrentPos(((Integer) this.indices.get(which)).intValue());
+        this.activity.dict.bindResultAdapter(this.activity.activeIndex);
         this.activity.resultPos = 0;
         MobclickAgent.onEvent(this.activity, "main_listdict");
         dialog.dismiss();

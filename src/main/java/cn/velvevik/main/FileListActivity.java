@@ -19,10 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.mitetro.lib.DictEntry;
-import cn.mitetro.lib.DictFile;
-import cn.mitetro.lib.DictManager;
-import cn.mitetro.lib.DictWord;
+import cn.mitetro.lib.FileEntry;
+import cn.mitetro.lib.DictReader;
+import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.ItemInfo;
 import cn.mitetro.lib.IconGridDialog;
 import cn.mitetro.lib.OpenFileActivity;
 
@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the dictionaries held by the DictManager and lets the user enable, reorder, remove and
+ * Lists the dictionaries held by the TitleView and lets the user enable, reorder, remove and
  * label them.
  */
 public class FileListActivity extends ListActivity
 {
 	MyDict dict;
-	DictManager store;
+	TitleView store;
 	List items;
 
 	boolean initialLoad = true;
@@ -101,7 +101,7 @@ public class FileListActivity extends ListActivity
 	{
 		int size = items.size();
 		for (int i = 0; i < size; i++)
-			((DictEntry) items.get(i)).disabled = !enabled;
+			((FileEntry) items.get(i)).selected = !enabled;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -114,7 +114,7 @@ public class FileListActivity extends ListActivity
 		builder.setTitle(2131165274);
 		builder.setMessage(2131165275);
 		builder.setPositiveButton(R.string.btn_ok, new RemoveItemOkListener(this, position));
-		builder.setNegativeButton(R.string.btn_cancel, new RemoveItemCancelListener(this));
+		builder.setNegativeButton(R.string.btn_cancel, new FileListCancelListener(this));
 		builder.show();
 		return true;
 	}
@@ -123,7 +123,7 @@ public class FileListActivity extends ListActivity
 	{
 		if (from < 0 || from > items.size() || to < 0 || to > items.size() || from == to)
 			return false;
-		DictEntry entry = (DictEntry) items.get(from);
+		FileEntry entry = (FileEntry) items.get(from);
 		items.remove(from);
 		// to is an insertion point counted before the removal. Moving down shifts it by one: from
 		// 1 to 4 places the entry at index 3.
@@ -134,8 +134,8 @@ public class FileListActivity extends ListActivity
 		// keep each loaded dictionary's index in step with its new list position
 		for (int i = 0; i < items.size(); i++)
 		{
-			if (((DictEntry) items.get(i)).loaded)
-				((DictEntry) items.get(i)).dict.setIndex(i);
+			if (((FileEntry) items.get(i)).expanded)
+				((FileEntry) items.get(i)).owner.setFlags(i);
 		}
 		return true;
 	}
@@ -147,36 +147,36 @@ public class FileListActivity extends ListActivity
 	 */
 	final void showItemInfo(int position)
 	{
-		if (((DictEntry) items.get(position)).disabled || !((DictEntry) items.get(position)).loaded)
+		if (((FileEntry) items.get(position)).selected || !((FileEntry) items.get(position)).expanded)
 			return;
-		DictEntry entry = (DictEntry) items.get(position);
-		DictFile file = entry.dict;
+		FileEntry entry = (FileEntry) items.get(position);
+		DictReader file = entry.owner;
 		String html;
 		if (file == null)
 			html = null;
 		else
 		{
 			List words = new ArrayList();
-			html = getResources().getString(2131165331) + entry.name + "<br>" + file.buildInfo(words, entry.resolveLinks);
-			if (entry.resolveLinks)
+			html = getResources().getString(2131165331) + entry.name + "<br>" + file.buildHeaderHtml(words, entry.readable);
+			if (entry.readable)
 			{
-				DictFile baseDict = entry.baseDict;
-				List extraDicts = entry.extraDicts;
+				DictReader baseDict = entry.target;
+				List extraDicts = entry.children;
 				if (baseDict != null)
 				{
 					// look each word up in the base dictionary, then in the extra ones until found
 					for (int i = 0; i < words.size(); i++)
 					{
-						DictWord word = (DictWord) words.get(i);
-						store.getPath();
-						if (!dict.resolveWord(baseDict, word) && extraDicts != null)
+						ItemInfo word = (ItemInfo) words.get(i);
+						store.getTempDir();
+						if (!dict.tryExtractEntry(baseDict, word) && extraDicts != null)
 						{
 							for (int j = 0; j < extraDicts.size(); j++)
 							{
-								DictFile extraDict = (DictFile) extraDicts.get(j);
-								DictWord extraWord = (DictWord) words.get(i);
-								store.getPath();
-								if (dict.resolveWord(extraDict, extraWord))
+								DictReader extraDict = (DictReader) extraDicts.get(j);
+								ItemInfo extraWord = (ItemInfo) words.get(i);
+								store.getTempDir();
+								if (dict.tryExtractEntry(extraDict, extraWord))
 									break;
 							}
 						}
@@ -199,7 +199,7 @@ public class FileListActivity extends ListActivity
 				webContainer.setVisibility(View.VISIBLE);
 			// The store path is the base URL, so relative references in the HTML resolve against
 			// it.
-			webView.loadDataWithBaseURL("file://" + store.getPath(), html, "text/html", "utf-8", "");
+			webView.loadDataWithBaseURL("file://" + store.getTempDir(), html, "text/html", "utf-8", "");
 			webShown = true;
 		}
 	}
@@ -224,7 +224,7 @@ public class FileListActivity extends ListActivity
 	final void showLabelList()
 	{
 		// A null list means no labels exist, and nothing is shown.
-		List names = store.labels.getNames();
+		List names = store.store.getNames();
 		if (names != null)
 		{
 			ArrayAdapter listAdapter = new ArrayAdapter(this, 17367050, names);
@@ -237,7 +237,7 @@ public class FileListActivity extends ListActivity
 
 	final void showLabelChooser()
 	{
-		List names = store.labels.getNames();
+		List names = store.store.getNames();
 		// With no labels yet, the user goes straight to creating one.
 		if (names == null)
 		{
@@ -250,13 +250,13 @@ public class FileListActivity extends ListActivity
 		builder.setTitle(2131165316);
 		builder.setSingleChoiceItems(listAdapter, -1, choice);
 		builder.setPositiveButton(R.string.btn_ok, new ChooseLabelOkListener(this, choice));
-		builder.setNegativeButton(R.string.btn_cancel, new ChooseLabelCancelListener(this));
+		builder.setNegativeButton(R.string.btn_cancel, new FileListCancelListener(this));
 		builder.show();
 	}
 
 	final void showLabelRemover()
 	{
-		List names = store.labels.getNames();
+		List names = store.store.getNames();
 		// The remover opens only when at least one label exists.
 		if (names != null && names.size() > 0)
 		{
@@ -266,7 +266,7 @@ public class FileListActivity extends ListActivity
 			builder.setTitle(2131165317);
 			builder.setSingleChoiceItems(listAdapter, -1, choice);
 			builder.setPositiveButton(R.string.btn_ok, new RemoveLabelOkListener(this, choice));
-			builder.setNegativeButton(R.string.btn_cancel, new RemoveLabelCancelListener(this));
+			builder.setNegativeButton(R.string.btn_cancel, new FileListCancelListener(this));
 			builder.show();
 		}
 	}
@@ -278,7 +278,7 @@ public class FileListActivity extends ListActivity
 		builder.setMessage(2131165364);
 		builder.setPositiveButton(2131165256, new PromptPositiveListener(this));
 		builder.setNeutralButton(2131165257, new PromptNeutralListener(this));
-		builder.setNegativeButton(R.string.btn_cancel, new PromptCancelListener(this));
+		builder.setNegativeButton(R.string.btn_cancel, new FileListCancelListener(this));
 		builder.show();
 	}
 
@@ -359,7 +359,7 @@ public class FileListActivity extends ListActivity
 		builder.setTitle(R.string.dialog_add_label);
 		builder.setView(textEntryView);
 		builder.setPositiveButton(R.string.btn_ok, new InputOkListener(this, input));
-		builder.setNegativeButton(R.string.btn_cancel, new InputCancelListener(this));
+		builder.setNegativeButton(R.string.btn_cancel, new FileListCancelListener(this));
 		builder.show();
 	}
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import cn.mitetro.lib.DictManager;
+import cn.mitetro.lib.TitleView;
 import cn.mitetro.lib.Dicts;
 
 import com.adwhirl.AdWhirlLayout;
@@ -254,8 +254,8 @@ public class FloatActivity extends Activity {
                 if (!activity.suppressSearch) {
                     return;
                 }
-                activity.dict.searchQuery(word, activity.searchLimit.intValue(), activity.floatOneMode);
-                activity.dict.showMatches(0);
+                activity.dict.search(word, activity.searchLimit.intValue(), activity.floatOneMode);
+                activity.dict.bindGroupAdapter(0);
             } else {
                 activity.clearButton.setVisibility(View.GONE);
             }
@@ -384,7 +384,7 @@ public class FloatActivity extends Activity {
             if (dict.getCurrentQuery() != null) {
                 String word = dict.getCurrentQuery().replace(".", "");
                 if (!dict.playWordAudio(word, false)) {
-                    if (!dict.speakText(word, false)) {
+                    if (!dict.speak(word, false)) {
                         dict.playHistoryTop();
                     }
                 }
@@ -491,9 +491,9 @@ public class FloatActivity extends Activity {
         dict.setShowExtras(pageUpDown);
         dict.setFloatActivity(this);
         dict.clearBackStack();
-        dict.initSpeech(FloatActivity.this, ttsEnabled);
+        dict.setSpeechEnabled(FloatActivity.this, ttsEnabled);
         dict.setSpeechLanguage(ttsLang);
-        dict.ensureDetailRows();
+        dict.ensureResultRow();
         // The startup thread starts last, after dict is bound to this activity's views.
         startupThread.start();
     }
@@ -505,7 +505,7 @@ public class FloatActivity extends Activity {
         dict.shutdownSpeech();
         dict.getDictManager();
         // Empties the dictionary manager's temp directory on every close.
-        DictManager.clearDir(dict.getDictManager().getTempDir());
+        TitleView.clearDir(dict.getDictManager().getTempDir());
         dict.clearBackStack();
         dict.exitDetailView();
         if (serviceRunning && Dicts.instance != null) {

@@ -37,7 +37,7 @@ final class HistoryHandler extends Handler {
      * built once and added once, then the text is highlighted.
      */
     private void showEntry(String text, int index) {
-        if(this.activity.dict.loadEntry(index)) {
+        if(this.activity.dict.loadEntryAt(index)) {
             this.activity.switchMode(1);
             this.activity.updateSearchResult();
             if(this.activity.suggestView == null) {
@@ -55,7 +55,7 @@ final class HistoryHandler extends Handler {
                 this.activity.suggestAdded = true;
             }
 
-            this.activity.dict.highlight(text);
+            this.activity.dict.highlightWord(text);
         }
 
     }

@@ -108,6 +108,14 @@ public class MainApp extends Application {
         appInfo = getApplicationInfo();
     }
 
+    /**
+     * The base the engine's entry renderer writes from: the size of the package's hidden config
+     * entry, as MyDict read it.
+     */
+    public final int getOffsetBase() {
+        return dict.getApkSize();
+    }
+
     public static MainApp getInstance() {
         return instance;
     }

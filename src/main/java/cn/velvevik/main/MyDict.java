@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.mitetro.lib.DictManager;
+import cn.mitetro.lib.TitleView;
 import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.HistoryDatabase;
 import cn.mitetro.lib.ItemInfo;
-import cn.mitetro.lib.PositionInfo;
+import cn.mitetro.lib.TimeRange;
 import cn.mitetro.lib.PreferredNameComparator;
 import cn.mitetro.lib.SpxPlayer;
 import cn.mitetro.lib.TextConverter;
@@ -43,7 +43,7 @@ public class MyDict
   MainActivity mainActivity;
   FloatActivity floatActivity;
   
-  DictManager dictManager;
+  TitleView dictManager;
   /** 当前查询关键字 */
   private String currentQuery;
   private int textSize;
@@ -186,7 +186,7 @@ public class MyDict
     int i = index;
     while(i < totalCount) {
       PreferredNameComparator entry = (PreferredNameComparator)entries.get(i);
-      if(dictManager.getDict(entry.dictIndex).isIdle()) {
+      if(dictManager.getDict(entry.dictIndex).isStripKey()) {
         if(entry.word.replace(".", "").compareToIgnoreCase(word.replace(".", "")) != 0) break;
       } else if(entry.word.compareToIgnoreCase(word) != 0) {
         break;
@@ -201,7 +201,7 @@ public class MyDict
       pendingEntries.clear();
       String text = null;
       if(reader != null) {
-        text = reader.readDefinition(entry.dataOffset, entry.dataLength, dictManager.hasMdd(dictIndex), pendingEntries);
+        text = reader.readRecordText(entry.dataOffset, entry.dataLength, dictManager.hasMdd(dictIndex), pendingEntries);
       }
 
       if(pendingEntries.size() > 0) {
@@ -263,7 +263,7 @@ public class MyDict
         while(i < dictCount) {
           DictReader reader = dictManager.getDict(i);
           if(reader != null) {
-            reader.searchKeyword(keyword, result, limit, strictMatch);
+            reader.collectMatchesPublic(keyword, result, limit, strictMatch);
           }
           i++;
         }
@@ -271,7 +271,7 @@ public class MyDict
         currentDictIndex = dictManager.findActive();
         DictReader reader = dictManager.getDict(currentDictIndex);
         if(reader != null) {
-          return reader.searchKeyword(keyword, result, limit, strictMatch);
+          return reader.collectMatchesPublic(keyword, result, limit, strictMatch);
         }
       }
 
@@ -297,7 +297,7 @@ public class MyDict
       pendingEntries.clear();
       String text = null;
       if(reader != null) {
-        text = reader.readDefinition(offset, length, dictManager.hasMdd(currentDictIndex), pendingEntries);
+        text = reader.readRecordText(offset, length, dictManager.hasMdd(currentDictIndex), pendingEntries);
       }
 
       if(pendingEntries.size() > 0) {
@@ -501,7 +501,7 @@ public class MyDict
   /** 读取音频条目并播放 */
   private byte[] readAudioEntry(DictReader reader, String key)
   {
-    PositionInfo posInfo = new PositionInfo();
+    TimeRange posInfo = new TimeRange();
     if(reader.findKeyPosition(key, posInfo)) {
       byte[] buffer = reader.readRecordFor(posInfo);
       if(buffer != null) {
@@ -536,14 +536,14 @@ public class MyDict
       int length = trimmed.length();
       int end = length;
       for(int n = 0; end > 0 && n < 3; n++) {
-        if(!DictReader.isWordChar(trimmed.charAt(end - 1))) {
+        if(!DictReader.isSeparator(trimmed.charAt(end - 1))) {
           break;
         }
         end--;
       }
 
       int start = 0;
-      while(start < 3 && start < length && DictReader.isWordChar(trimmed.charAt(start))) {
+      while(start < 3 && start < length && DictReader.isSeparator(trimmed.charAt(start))) {
         start++;
       }
 
@@ -703,7 +703,7 @@ public class MyDict
       groupSummaries = new ArrayList();
       groupSummaries.ensureCapacity(1000);
       func1(configTable);
-      dictManager = new DictManager();
+      dictManager = new TitleView();
       groupOffsets = new ArrayList();
       groupOffsets.ensureCapacity(1000);
       pendingEntries = new ArrayList();
@@ -914,9 +914,9 @@ public class MyDict
   public final boolean tryExtractEntry(DictReader reader, ItemInfo item)
   {
     try {
-      PositionInfo posInfo = new PositionInfo();
+      TimeRange posInfo = new TimeRange();
       String cachedName = dictManager.getTempDir() + item.name.replace('\\', '_');
-      if(DictManager.ensureDir(cachedName, false)) {
+      if(TitleView.ensureDir(cachedName, false)) {
         return true;
       } else if(!(reader.findKeyPosition("\\" + item.key, posInfo))) {
         return false;
@@ -940,11 +940,11 @@ public class MyDict
   {
     boolean played;
     String path = dictManager.getMp3Dir() + keyword + "";
-    if(DictManager.ensureDir(path, false)) {
+    if(TitleView.ensureDir(path, false)) {
       played = playMediaFile(path);
     } else {
       String subPath = dictManager.getMp3Dir() + keyword.substring(0, 1) + "/" + keyword + "";
-      if(DictManager.ensureDir(subPath, false)) {
+      if(TitleView.ensureDir(subPath, false)) {
         played = playMediaFile(subPath);
       } else {
         played = false;
@@ -992,7 +992,7 @@ public class MyDict
         int zoom = dictManager.getZoom();
         String word2;
         if(zoom == 1) { // 简繁转换
-          word2 = TextNormalizer.convert(word);
+          word2 = TextNormalizer.normalize(word);
         } else if(zoom == 2) {
           word2 = TextConverter.convert(word);
         } else {
@@ -1003,7 +1003,7 @@ public class MyDict
         int matchedIndex = -1;
         for(int i = 0; i < count; i++) {
           PreferredNameComparator entry = (PreferredNameComparator)searchResults.get(i);
-          if(dictManager.getDict(entry.dictIndex).isIdle()) {
+          if(dictManager.getDict(entry.dictIndex).isStripKey()) {
             if(entry.word.replace(".", "").compareToIgnoreCase(word2.replace(".", "")) == 0) {
               matchedIndex = i;
               break;
@@ -1135,7 +1135,7 @@ public class MyDict
     nextIndex = currentIndex + configTable[29];
     while(nextIndex < resultCount) {
       PreferredNameComparator entry = (PreferredNameComparator)resultList.get(nextIndex);
-      if(dictManager.getDict(entry.dictIndex).isIdle()) {
+      if(dictManager.getDict(entry.dictIndex).isStripKey()) {
         if(entry.word.replace(".", "").compareToIgnoreCase(word.replace(".", "")) != 0) break;
       } else if(entry.word.compareToIgnoreCase(word) != 0) {
         break;
@@ -1307,7 +1307,7 @@ public class MyDict
     return true;
   }
 
-  public final byte getByteConfig(int offset) {
+  public final byte getByte(int offset) {
     if(configTable == null) return 0;
     return configTable[offset];
   }
@@ -1348,8 +1348,8 @@ public class MyDict
       if(isMainAvailable()) {
         mainActivity.showResult();
       } else if(floatActivity != null) {
-        floatActivity.setQuery(word);
-        floatActivity.setInputVisible(false);
+        floatActivity.setSearchText(word);
+        floatActivity.toggleSoftInput(false);
         return true;
       }
     } else {
@@ -1365,8 +1365,8 @@ public class MyDict
           return true;
         }
         if(floatActivity != null) {
-          floatActivity.setQuery(retry);
-          floatActivity.setInputVisible(false);
+          floatActivity.setSearchText(retry);
+          floatActivity.toggleSoftInput(false);
           return true;
         }
       } else {
@@ -1375,8 +1375,8 @@ public class MyDict
           return true;
         }
         if(floatActivity != null) {
-          floatActivity.setQuery(normalized);
-          floatActivity.setInputVisible(false);
+          floatActivity.setSearchText(normalized);
+          floatActivity.toggleSoftInput(false);
           return true;
         }
       }
@@ -1401,7 +1401,7 @@ public class MyDict
     }
     byte dictFormat = configTable[3];
     currentPosition = position;
-    PositionInfo posInfo = new PositionInfo();
+    TimeRange posInfo = new TimeRange();
     String entryName = dictManager.getDict(dictFormat - 77 + currentDictIndex).getEntryByOffset(position, posInfo);
     if(entryName != null) {
       recordHistory(entryName);
@@ -1490,7 +1490,7 @@ public class MyDict
     }
     if(found) {
       String path = dictManager.getTempDir() + word;
-      if(DictManager.ensureDir(path, false)) {
+      if(TitleView.ensureDir(path, false)) {
         return playMediaFile(path);
       }
     }
@@ -1717,7 +1717,7 @@ public class MyDict
     }
   }
 
-  public final DictManager getDictManager() {
+  public final TitleView getDictManager() {
     return this.dictManager;
   }
 

@@ -90,7 +90,7 @@ public class SearchSuggesttionsProvider extends SearchRecentSuggestionsProvider 
         }
         // The search term is the URI's last path segment.
         String searchTerm = uri.getLastPathSegment();
-        if (dict.searchQuery(searchTerm, queryLimit, searchOne) <= 0) {
+        if (dict.search(searchTerm, queryLimit, searchOne) <= 0) {
             return null;
         }
         // Columns follow the SearchManager suggestion layout. Returns null rather than an empty

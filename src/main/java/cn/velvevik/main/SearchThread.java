@@ -26,16 +26,16 @@ public final class SearchThread extends Thread {
     }
 
     public final void run() {
-        int current = this.activity.dict.getLibrary().getCurrentIndex();
-        DictReader reader = this.activity.dict.getLibrary().getReader(current);
-        String name = this.activity.dict.getLibrary().getName(current);
+        int current = this.activity.dict.getDictManager().findActive();
+        DictReader reader = this.activity.dict.getDictManager().getDict(current);
+        String name = this.activity.dict.getDictManager().getName(current);
         if(reader != null) {
             // The pattern is encoded in the dictionary's own encoding, and its table is built once
             // for all blocks.
             byte[] pattern = DictReader.encodeString(this.target, reader.getEncoding());
-            int[] failureTable = DictReader.computeFailureTable(pattern);
-            long blockCount = reader.getBlockCount();
-            long totalSize = reader.getTotalSize();
+            int[] failureTable = DictReader.buildPrefixTable(pattern);
+            long blockCount = reader.getRecordCount();
+            long totalSize = reader.getRecordBytes();
             // Progress is posted about every 1% of blocks: 250 blocks gives step 2; under 100
             // gives 1, so the modulo never divides by zero.
             long step = blockCount / 100L;
@@ -49,10 +49,10 @@ public final class SearchThread extends Thread {
             message.arg2 = (int) totalSize;
             message.obj = name;
             this.activity.searchListener.sendMessage(message);
-            long start = reader.findStartBlock(this.startOffset, range);
+            long start = reader.lookupPosition(this.startOffset, range);
             // The range end is the offset inside the first block only; later blocks are searched
             // from their start.
-            long offset = range.endTime;
+            long offset = range.offset;
             if(start >= 0L) {
                 for(long block = start; block < blockCount && !this.cancelled; ++block) {
                     if(block % step == 0L || block == start) {
@@ -64,10 +64,10 @@ public final class SearchThread extends Thread {
                         this.activity.searchListener.sendMessage(progress);
                     }
 
-                    this.matchIndex = reader.searchBlock(block, offset, pattern, failureTable);
+                    this.matchIndex = reader.findInRecord(block, offset, pattern, failureTable);
                     offset = 0L;
                     if(this.matchIndex >= 0) {
-                        int entry = (int) reader.getEntryIndex(block, this.matchIndex);
+                        int entry = (int) reader.findPosition(block, this.matchIndex);
                         // A match with no entry (negative) is skipped and the search goes on.
                         if(entry >= 0) {
                             message = new Message();

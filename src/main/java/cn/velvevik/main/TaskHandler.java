@@ -3,7 +3,7 @@ package cn.velvevik.main;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.mitetro.lib.MatchResult;
+import cn.mitetro.lib.PreferredNameComparator;
 
 /**
  * Receives download task messages by arg1: 0 starts progress, 1 updates it, 2 adds a match result,
@@ -36,7 +36,7 @@ final class TaskHandler extends Handler {
                 }
                 break;
             case 2:
-                MatchResult result = (MatchResult)msg.obj;
+                PreferredNameComparator result = (PreferredNameComparator)msg.obj;
                 // arg2 0 is the first result: it sets the keyword, switches to mode 0 and adds
                 // with true; later results add with false.
                 if(msg.arg2 == 0) {
@@ -45,9 +45,9 @@ final class TaskHandler extends Handler {
                     this.activity.searchBox.setText(this.activity.downloadTask.getKeyword());
                     this.activity.textWatchEnabled = true;
                     this.activity.switchMode(0);
-                    this.activity.dict.addResult(result, true, this.activity.activeIndex);
+                    this.activity.dict.addSearchResult(result, true, this.activity.activeIndex);
                 } else {
-                    this.activity.dict.addResult(result, false, this.activity.activeIndex);
+                    this.activity.dict.addSearchResult(result, false, this.activity.activeIndex);
                 }
 
                 // The count shown is 1-based: arg2 0 displays 1.

@@ -3,10 +3,10 @@ package cn.mitetro.lib;
 /**
  * Plain counters with no methods. Callers in the package set the fields directly.
  */
-public final class TransferStats {
+public final class KeyIndexEntry {
  
-    long totalBytes;
-    long transferredBytes;
-    int count;
-    int errors;
+    long recordOffset;
+    long recordLength;
+    int keyOffset;
+    int keyLength;
 }
