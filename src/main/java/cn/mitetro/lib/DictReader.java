@@ -543,9 +543,9 @@ public final class DictReader
       }
       lo = mid + 1;
     }
-    if (this.recordBlocks.size() - 1 > 0)
-      ++mid;
-    if ((mid < this.recordBlocks.size() - 1) || (mid == 0)) {
+    // no block holds the key: prefix matches start in the first block after it
+    mid = lo;
+    if (mid < this.recordBlocks.size()) {
       if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), true) == 0)
       {
         return mid;
@@ -994,7 +994,8 @@ public final class DictReader
       }
       end = mid - 1L;
     }
-    return -1L;
+    // end is the last entry starting at or before the match (a key block's last entry has length 0)
+    return end;
   }
 
   public final long lookupPosition(long recordOffset, TimeRange out) {

@@ -55,7 +55,7 @@ public class Dictf {
 
 	/** 读取二进制 */
 	public final int read(byte[] buff, int len) {
-		if (len < this.buffer.remaining()) {
+		if (len <= this.buffer.remaining()) {
 			buffer.get(buff, 0, len);
 			return len;
 		} else {

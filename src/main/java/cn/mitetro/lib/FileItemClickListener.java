@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import java.io.File;
 
 /**
- * Types 0 and 1 change directory; any other type returns its full path as the "filename" extra
+ * Types 0 and 1 change directory; any other type returns its full path as a one-item "file" list
  * with RESULT_OK and finishes.
  */
 final class FileItemClickListener implements AdapterView.OnItemClickListener
@@ -54,7 +54,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
             Bundle bundle = new Bundle();
             String filename = activity.currentDir.getPath() + "/"
                     + activity.adapter.getEntry((int) id).name;
-            bundle.putString("filename", filename);
+            bundle.putStringArrayList("file", new java.util.ArrayList<String>(java.util.Arrays.asList(filename)));
             Intent mIntent = new Intent();
             mIntent.putExtras(bundle);
             activity.setResult(Activity.RESULT_OK, mIntent);

@@ -48,7 +48,7 @@ public class OpenFileActivity extends Activity {
 	 * set currentDir first. Returns false and leaves the list unchanged when the folder cannot be
 	 * listed.
 	 */
-	private boolean populateList(File file) {
+	boolean populateList(File file) {
 		List<ListItem> items = new ArrayList<ListItem>();
 		try {
 			// 添加返回上一级项目“..”

@@ -448,6 +448,7 @@ public final class TitleView {
 				fe.owner.setUseBlueStyle(fontLoaded);
 				fe.owner.setUserCss(fontCss);
 				fe.owner.setHeadHtml(headerEnd);
+				fe.owner.setStyle(zoom, style);
 				fe.owner.setCustomCss(fe.hidden, getCssPath(i));
 				if (fe.readable) {
 					fe.target = new DictReader();

@@ -333,6 +333,22 @@ public class FloatActivity extends Activity {
         }
     }
 
+    /** Closes the action box and shows view there instead; null only closes it. */
+    public final void setActionView(View view) {
+        setPopupVisible(false);
+        if (view != null) {
+            popupView = view;
+            popupContainer.addView(view);
+        }
+    }
+
+    /** Lock mode: the input and its buttons stop taking edits, so the shown result stays. */
+    public final void setLocked(boolean locked) {
+        searchInput.setEnabled(!locked);
+        clearButton.setEnabled(!locked);
+        toggleButton.setEnabled(!locked);
+    }
+
     /**
      * Returns false when not ready, when the trimmed text is empty or has no entry, or when the
      * lookup throws.
@@ -523,8 +539,8 @@ public class FloatActivity extends Activity {
             }
             BackStackEntry entry = dict.popHistory();
             if (entry != null) {
-                String query = entry.word;
-                boolean resultIsExplain = entry.isExplain;
+                String query = entry.query;
+                boolean resultIsExplain = entry.detailView;
                 setSearchText(query);
                 // An entry saved from the explanation pane is recorded again and the detail view
                 // is closed, instead of rerunning the lookup.

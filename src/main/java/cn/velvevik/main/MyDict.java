@@ -1285,7 +1285,7 @@ public class MyDict
         floatActivity.setLocked(false);
       }
     }
-    scrollView.setLocked(enabled);
+    scrollView.setInterceptDisabled(enabled);
     fullscreenEnabled = enabled;
   }
 

@@ -122,6 +122,19 @@ public class DomobActivity extends Activity {
 		return false;
 	}
 	
+	// Camera button of the upload dialog.
+	void action()
+	{
+		startCamera();
+	}
+	
+	// After a successful upload: the temporary picture goes and the activity closes.
+	void closeActTask()
+	{
+		deleteUploadFiles();
+		finish();
+	}
+	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,Intent data) 
 	{

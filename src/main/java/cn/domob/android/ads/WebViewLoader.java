@@ -57,4 +57,21 @@ class WebViewLoader
 		}
 	}
 	
+	// A timeout counts as an error, so a late onPageFinished takes the failure path.
+	final void markTimedOut()
+	{
+		errorOccurred = true;
+	}
+	
+	// Reports the failure through the callback, at most once.
+	final void notifyAdLoadFailed()
+	{
+		if (callback != null && !callbackNotified) 
+		{
+			callbackNotified = true;
+			logger.info(this, "Callback error");
+			callback.onFailure(webView);
+		}
+	}
+	
 }

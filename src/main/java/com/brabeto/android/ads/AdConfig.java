@@ -13,6 +13,9 @@ final class AdConfig {
 	 */
 	static boolean enabled = false;
 
+	// Test mode of ad requests; off unless set.
+	static boolean testMode = false;
+
 	private AdConfig() {
 	}
 

@@ -48,7 +48,7 @@ final class AdFetcher {
 			return null;
 		}
 		extraParam = extra;
-		NetworkInfo networkInfo = NetworkHelper.getNetworkInfo(context);
+		AdData networkInfo = NetworkHelper.resolveConnection(context);
 		// Code 0 means no usable network, so no request is attempted.
 		if (networkInfo.code == 0) {
 			AdConfig.logError(StringTable.get(845));
@@ -103,22 +103,22 @@ final class AdFetcher {
 			loadState = -1;
 			return null;
 		}
-		primaryId = AdUtil.getPrimaryId(context);
+		primaryId = AdUtil.getDeviceId2(context);
 		if (primaryId != null) {
 			// The id sent is primaryId, or primaryId and secondaryId joined by the 955 separator.
 			// The checksum is the first 8 characters of the md5 of that id plus the 961 suffix.
 			StringBuffer requestBuffer = new StringBuffer();
 			requestBuffer.append(registerUrl);
-			String secondaryId = AdUtil.getSecondaryId(context);
+			String secondaryId = AdUtil.getSystemSetting(context);
 			if (secondaryId != null) {
 				StringBuffer idBuffer = new StringBuffer();
 				idBuffer.append(primaryId).append(StringTable.get(955)).append(secondaryId);
 				appendParam(requestBuffer, StringTable.get(957), idBuffer.toString(), true);
-				String hash = AdUtil.md5(idBuffer.toString() + StringTable.get(961));
+				String hash = AdUtil.hashHex(idBuffer.toString() + StringTable.get(961));
 				appendParam(requestBuffer, StringTable.get(970), hash.substring(0, 8), false);
 			} else {
 				appendParam(requestBuffer, StringTable.get(957), primaryId, true);
-				String hash = AdUtil.md5(primaryId + StringTable.get(961));
+				String hash = AdUtil.hashHex(primaryId + StringTable.get(961));
 				appendParam(requestBuffer, StringTable.get(970), hash.substring(0, 8), false);
 			}
 			appendParam(requestBuffer, StringTable.get(973), deviceInfo, false);
@@ -181,7 +181,7 @@ final class AdFetcher {
 			appendParam(urlBuffer, StringTable.get(1545), StringTable.get(593), false);
 		}
 		StringBuffer idBuffer = new StringBuffer();
-		List<String> cachedIds = AdImageCache.getCachedIds(context);
+		List<String> cachedIds = AdImageCache.listKeys(context);
 		if (cachedIds != null) {
 			for (int i = 0;;i++) {
 				if (i >= cachedIds.size()) {
@@ -203,11 +203,11 @@ final class AdFetcher {
 		} else {
 			appendParam(urlBuffer, StringTable.get(1553), "", false);
 		}
-		if (AdManager.getTargetingInfo() != null) {
-			appendParam(urlBuffer, StringTable.get(1559), AdManager.getTargetingInfo(), false);
+		if (AdManager.getUserAge() != null) {
+			appendParam(urlBuffer, StringTable.get(1559), AdManager.getUserAge(), false);
 		}
-		if (AdManager.getTargetingOption() != null) {
-			String option = AdManager.getTargetingOption();
+		if (AdManager.getUserGender() != null) {
+			String option = AdManager.getUserGender();
 			if ((option.equals(StringTable.get(1563))) || (option.equals(StringTable.get(1568)))) {
 				// Only the two accepted option values are sent, and only as their first character.
 				appendParam(urlBuffer, StringTable.get(1575), option.substring(0, 1), false);

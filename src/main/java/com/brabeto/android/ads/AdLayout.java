@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 final class AdLayout extends LinearLayout {
     TitleBar titleBar;
     AdWebView webView;
-    ZoomPanel zoomControls;
+    NavigationBar2 zoomControls;
     NavigationBar navBar;
     private int titleHeight;
     private int navHeight;
@@ -63,16 +63,16 @@ final class AdLayout extends LinearLayout {
         rl.addView(webView, new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-        webView.setDownloadListener(new AdDownloadListener(context));
+        webView.setDownloadListener(new DownloadStartListener(context));
 
         /* Zoom panel */
-        zoomControls = new ZoomPanel(context);
+        zoomControls = new NavigationBar2(context);
         RelativeLayout.LayoutParams zoomParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         zoomParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         zoomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        zoomControls.zoomInButton.setOnClickListener(new ZoomInClickListener(this));
-        zoomControls.zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
+        zoomControls.firstButton.setOnClickListener(new ZoomInClickListener(this));
+        zoomControls.secondButton.setOnClickListener(new ZoomOutClickListener(this));
         // Starts hidden; the menu button fades it in.
         zoomControls.setVisibility(INVISIBLE);
         rl.addView(zoomControls, zoomParams);

@@ -186,7 +186,7 @@ final class AdLoader extends Thread {
 						}
 
 						// Bundle up the info to send to the main UI thread
-						AdView.getHandler().post(
+						adView.getHandler().post(
 								new AddViewTask(this, ad, visibility,
 										firstLoad, adWidth, adHeight));
 					} else {
@@ -226,7 +226,7 @@ final class AdLoader extends Thread {
 					}
 
 					// Bundle up the info to send to the main UI thread
-					AdView.getHandler().post(
+					adView.getHandler().post(
 							new AddButtonTask(this, ad, visibility));
 				}
 					break;

@@ -22,6 +22,7 @@ import android.webkit.URLUtil;
 import android.widget.RelativeLayout;
 
 import java.math.BigInteger;
+import java.net.URISyntaxException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -214,9 +215,9 @@ final class AdUtil {
 	 * URLs open in an AdLayout added over the activity content, which requires context to be an
 	 * Activity.
 	 */
-	protected static final void openUrl(final Context context, final String url) {
+	protected static final void openUrl(final Context context, final String url) throws URISyntaxException {
 		if (url != null) {
-			if (URLUtil.isHttpsUrl(url) || !AdManager.useInAppBrowser()) {
+			if (URLUtil.isHttpsUrl(url) || !AdManager.isEmbedBrowserEnable()) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(StringTable.get(298), uri);
 				// Needed so the intent can also be started from a non-Activity context.
@@ -282,7 +283,7 @@ final class AdUtil {
 	 * result. If no activity handles it, the unchanged URL goes to openUrl.
 	 */
 	protected static final void openLink(final Context context,
-			final String url) {
+			final String url) throws URISyntaxException {
 		if (url != null) {
 			String target = null;
 			if (url != null) {

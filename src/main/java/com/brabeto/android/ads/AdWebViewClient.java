@@ -37,10 +37,10 @@ final class AdWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		try {
-			// Https links go to openUrl; other links go to openLink when isWebUrl accepts them,
+			// Https links go to openUrl; other links go to openLink when hasLinkPrefix accepts them,
 			// and otherwise load in this view.
 			if (!URLUtil.isHttpsUrl(url)) {
-				if (!AdUtil.isWebUrl(url)) {
+				if (!AdUtil.hasLinkPrefix(url)) {
 					view.loadUrl(url);
 				} else {
 					AdUtil.openLink(webView.context, url);

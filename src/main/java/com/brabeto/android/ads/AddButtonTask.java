@@ -63,7 +63,7 @@ final class AddButtonTask implements Runnable {
 				AdView.setCurrentAd(loader.adView, view);
 			}
 		} catch (Exception e) {
-			AdConfig.logMessage(StringTable.get(1793));
+			AdConfig.logError(StringTable.get(1793));
 		} finally {
 			AdView.finishLoad(loader.adView);
 		}

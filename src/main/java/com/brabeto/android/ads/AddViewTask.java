@@ -101,7 +101,7 @@ final class AddViewTask implements Runnable {
 				AdView.setCurrentAd(loader.adView, view);
 			}
 		} catch (Exception e) {
-			AdConfig.logMessage(StringTable.get(1793));
+			AdConfig.logError(StringTable.get(1793));
 		} finally {
 			AdView.finishLoad(loader.adView);
 		}

@@ -98,10 +98,10 @@ final class ClickableAdView extends View {
         //
         if (ad.cacheEnabled) {
             // On a cache miss the image is downloaded and stored under the ad id.
-            this.imageBytes = AdImageCache.load(this.context, adId);
+            this.imageBytes = AdImageCache.get(this.context, adId);
             if (this.imageBytes == null) {
                 this.imageBytes = AdFetcher.downloadBytes(imageUrl);
-                AdImageCache.store(this.context, adId, this.imageBytes);
+                AdImageCache.put(this.context, adId, this.imageBytes);
             }
         }
         else {

@@ -20,7 +20,7 @@ import java.net.URISyntaxException;
 /**
  * The view showing an ad image
  */
-final class AdView extends View {
+final class ClosableAdView extends View {
     /**
      * The ad image, in the form of a bitmap
      */
@@ -55,7 +55,7 @@ final class AdView extends View {
      */
     private byte[] imageData;
 
-    private AdView(AdInfo ad, Context context, byte unused) {
+    private ClosableAdView(AdInfo ad, Context context, byte unused) {
         super(context, null, 0);
         this.context = context;
         adWidth = AdUtil.parseIntSafe(ad.widthSpec);
@@ -84,10 +84,10 @@ final class AdView extends View {
         // The image is downloaded only on a cache miss, and the result is then stored under the ad
         // id.
         if (ad.cacheEnabled) {
-            imageData = AdImageCache.getCachedImage(context, adId);
+            imageData = AdImageCache.get(context, adId);
             if (imageData == null) {
                 imageData = AdFetcher.downloadBytes(imageUrl);
-                AdImageCache.cacheImage(context, adId, imageData);
+                AdImageCache.put(context, adId, imageData);
             }
         } else {
             imageData = AdFetcher.downloadBytes(imageUrl);
@@ -285,7 +285,7 @@ final class AdView extends View {
     /**
      * The constructor with parameters.
      */
-    protected AdView(AdInfo ad, Context context) {
+    protected ClosableAdView(AdInfo ad, Context context) {
         // The trailing byte only selects the private constructor, and its value is never read.
         this(ad, context, (byte) 0);
     }

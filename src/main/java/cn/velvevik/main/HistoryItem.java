@@ -1,0 +1,9 @@
+package cn.velvevik.main;
+
+import cn.mitetro.lib.ItemInfo;
+
+/** A sound resource of the shown entry, with the dictionary it came from. */
+final class HistoryItem {
+    int dictIndex;
+    ItemInfo item;
+}

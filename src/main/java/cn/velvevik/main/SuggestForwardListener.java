@@ -1,0 +1,22 @@
+package cn.velvevik.main;
+
+import android.view.View;
+
+/**
+ * The full-text search bar's forward button: the next entry already found, else a new search from
+ * the entry after the shown one.
+ */
+final class SuggestForwardListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    SuggestForwardListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        HistoryHandler handler = this.activity.searchListener;
+        if (handler.forward() < 0) {
+            MainActivity.access$3200(this.activity, handler.getText(), handler.getIndex() + 1);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK's ad size.
+package com.google.ads;
+
+public final class AdSize {
+}
