@@ -12,8 +12,9 @@ import java.util.zip.Deflater;
 
 /**
  * Test helper: writes small version 2 dictionaries in the layout DictReader reads, with zlib key
- * block info, key blocks and record blocks. Keys are written in the order given, so callers give
- * them sorted (lowercase ASCII words are). Record block i holds the records of key block i.
+ * block info, key blocks and record blocks (other versions, blocks and encryption through the
+ * longest write). Keys are written in the order given, so callers give them sorted (lowercase
+ * ASCII words are). Record block i holds the records of key block i.
  */
 public final class MdxWriter {
 
@@ -51,10 +52,9 @@ public final class MdxWriter {
     }
 
     /**
-     * A format variant: version 1 or 2; blockType 0 raw, 1 LZO (literal-only stream), 2 zlib, used
-     * for key blocks and record blocks, and for the version 2 key block info, which is raw for LZO
-     * (version 1 keeps it raw);
-     * encrypt adds Encrypted="2" and encrypts the version 2 key block info.
+     * A format variant: version 1 or 2; blockType 0 raw, 1 LZO (literal-only stream) or 2 zlib for
+     * the key and record blocks, and for the version 2 key block info (raw when LZO; version 1 keeps
+     * it raw); encrypt adds Encrypted="2" and encrypts the version 2 key block info.
      */
     public static void write(File file, String attributes, String keyCharset, int keysPerBlock,
             List<String> keys, List<byte[]> values, int version, int blockType, boolean encrypt) throws IOException {

@@ -150,11 +150,13 @@ public class MyDictResultsTest {
         shadowOf(first.getWebView()).getWebViewClient().onPageFinished(first.getWebView(), "");
         assertEquals("<b>a tree</b>", shadowOf(second.getWebView()).getLastLoadDataWithBaseURL().data);
 
-        // An anchor link asks the page for the anchor's position; other links are left alone.
+        // An anchor link asks the page for the anchor's position; other links load as usual.
         WebView web = first.getWebView();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "entry://%23top"));
         assertEquals("javascript:getPosY('top')", shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://x/"));
+        // A sound the shown entries never referred to is neither extracted nor played.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sound://a.spx"));
 
         dict.setContext(app);
         first.getHeaderView().performLongClick();
