@@ -76,7 +76,7 @@ public final class GroupStore
         NameComparator group = new NameComparator();
         group.name = name;
         group.items = new ArrayList();
-        for (int i = 0; i < groups.size(); i++)
+        for (int i = groups.size() - 1; i >= 0; i--)
         {
             if (((NameComparator) groups.get(i)).name.equals(name))
                 groups.remove(i);

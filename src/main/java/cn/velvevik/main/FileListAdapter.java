@@ -1,6 +1,7 @@
 package cn.velvevik.main;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -47,7 +48,7 @@ final class FileListAdapter extends BaseAdapter implements View.OnClickListener,
     {
         FileEntry entry = (FileEntry) activity.items.get(pos);
         LinearLayout row = new LinearLayout(context);
-        row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         // selected means disabled
         CheckBox box = new CheckBox(context);
         box.setChecked(!entry.selected);

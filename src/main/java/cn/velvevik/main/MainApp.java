@@ -106,6 +106,7 @@ public class MainApp extends Application {
         // dict exists only after onCreate, so getDict returns null before then.
         dict = new MyDict();
         appInfo = getApplicationInfo();
+        CrashReporter.getInstance().init(this);
     }
 
     /**

@@ -36,7 +36,7 @@ public class EngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File dicts, data;
 
-    static byte[] resource(String name) throws Exception {
+    private static byte[] resource(String name) throws Exception {
         InputStream in = EngineTest.class.getResourceAsStream(name);
         byte[] b = in.readAllBytes();
         in.close();
@@ -144,6 +144,7 @@ public class EngineTest {
         }
     }
 
+    /** tone.spx and tone-stereo.spx: 0.25 s of 440 Hz by Debian's speexenc (8 kHz mono; -w --stereo at 16 kHz). */
     @Test
     public void speexPronunciation() throws Exception {
         DictReader mdd = openAll().getMdd(0);
@@ -157,24 +158,30 @@ public class EngineTest {
         // MyDict passes configTable[33]; 115 is the value that makes loc 0 with getByte(118) = 0.
         player.play("\\apple.spx", audio, 115, audio.length);
         assertTrue(player.isIdle());
-        assertEquals(8000, player.audioData.length);
+        assertEquals(4000, player.audioData.length);
         assertEquals(8000, player.audioTrack.getSampleRate());
         assertEquals(1, player.audioTrack.getChannelCount());
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, player.audioTrack.getPlayState());
-        // 0.5 s of 440 Hz: about 440 sign changes (the high byte of each little-endian sample).
+        // 0.25 s of 440 Hz: about 220 sign changes (the high byte of each little-endian sample).
         int changes = 0;
         for (int i = 3; i < player.audioData.length; i += 2) {
             if ((player.audioData[i] < 0) != (player.audioData[i - 2] < 0)) {
                 changes++;
             }
         }
-        assertTrue(String.valueOf(changes), changes > 400 && changes < 480);
+        assertTrue(String.valueOf(changes), changes > 200 && changes < 240);
 
         player.play("stereo", resource("tone-stereo.spx"), 115, resource("tone-stereo.spx").length);
-        assertEquals(32000, player.audioData.length);
+        assertEquals(16000, player.audioData.length);
         assertEquals(16000, player.audioTrack.getSampleRate());
         assertEquals(2, player.audioTrack.getChannelCount());
+        // The same key plays the kept clip; data that is not Ogg Speex decodes to nothing.
+        player.play("stereo", new byte[0], 115, 0);
+        assertEquals(16000, player.audioData.length);
         player.release();
+        assertNull(player.audioTrack);
+        player.play("noise", new byte[300], 115, 300);
+        assertNull(player.audioData);
         assertNull(player.audioTrack);
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -53,8 +54,10 @@ public class OpenFileActivityTest {
     private void tap(String name) {
         ListView list = (ListView) a.findViewById(R.id.list);
         for (int i = 0; i < a.adapter.getCount(); i++)
-            if (a.adapter.getEntry(i).name.equals(name))
+            if (a.adapter.getEntry(i).name.equals(name)) {
                 list.performItemClick(null, i, i);
+                return;
+            }
     }
 
     private void menu(int id) {
@@ -62,8 +65,13 @@ public class OpenFileActivityTest {
     }
 
     @Test
-    public void listsParentFoldersAndMdxFilesSorted() {
+    public void listsParentFoldersAndMdxFilesSortedAndKeepsAnUnlistableFolder() {
         assertEquals(root.getPath(), a.getTitle().toString());
+        new File(root, "empty").delete();
+        tap("empty");
+        assertEquals(root.getPath(), a.currentDir.getPath());
+        assertTrue(rows().contains("1empty"));
+        assertEquals("This folder cannot be opened", ShadowToast.getTextOfLatestToast());
         tap("d");
         assertEquals(dir.getPath(), a.adapter.getBasePath());
         assertEquals(Arrays.asList("0..", "1sub", "2A.MDX", "2b.mdx"), rows());
@@ -74,15 +82,6 @@ public class OpenFileActivityTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(dir.getPath(), a.currentDir.getPath());
         assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void unlistableFolderKeepsTheListAndToasts() {
-        new File(root, "empty").delete();
-        tap("empty");
-        assertEquals(root.getPath(), a.currentDir.getPath());
-        assertTrue(rows().contains("1empty"));
-        assertEquals("This folder cannot be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -101,14 +100,13 @@ public class OpenFileActivityTest {
         assertTrue(a.adapter.getSelectedPaths().isEmpty());
 
         ListView list = (ListView) a.findViewById(R.id.list);
-        CheckBox box = (CheckBox) ((android.view.ViewGroup) a.adapter.getView(3, null, list)).getChildAt(0);
-        box.performClick();
+        ((CheckBox) ((ViewGroup) a.adapter.getView(3, null, list)).getChildAt(0)).performClick();
         assertEquals(View.VISIBLE, a.panel.getVisibility());
         a.findViewById(R.id.cancel).performClick();
         assertEquals(View.GONE, a.panel.getVisibility());
         assertTrue(a.adapter.getSelectedPaths().isEmpty());
 
-        ((CheckBox) ((android.view.ViewGroup) a.adapter.getView(3, null, list)).getChildAt(0)).performClick();
+        ((CheckBox) ((ViewGroup) a.adapter.getView(3, null, list)).getChildAt(0)).performClick();
         a.findViewById(R.id.select).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

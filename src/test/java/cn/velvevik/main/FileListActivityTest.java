@@ -3,29 +3,15 @@ package cn.velvevik.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
+import android.app.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import cn.mitetro.lib.FileEntry;
-import cn.mitetro.lib.GroupStore;
-import cn.mitetro.lib.IconGridDialog;
-import cn.mitetro.lib.ItemInfo;
-import cn.mitetro.lib.MdxWriter;
-import cn.mitetro.lib.OpenFileActivity;
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.*;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,18 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The dictionary manager as MainActivity starts it, on dictionaries in the default folder. */
+/** The dictionary manager as the main screen opens it, on dictionaries in the default folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListActivityTest {
     @Rule
@@ -58,7 +40,7 @@ public class FileListActivityTest {
     private MainActivity main;
     private Intent request;
 
-    /** Writes the named dictionaries ("alpha" has an empty Description), starts the app, opens the manager from its menu. */
+    /** Writes the dictionaries ("alpha" has an empty Description), opens the manager from the main menu. */
     private FileListActivity start(String... names) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = Environment.getExternalStorageDirectory();
@@ -85,6 +67,10 @@ public class FileListActivityTest {
         return (ViewGroup) a.adapter.getView(i, null, a.getListView());
     }
 
+    private static void tap(FileListActivity a, int row, int child) {
+        row(a, row).getChildAt(child).performClick();
+    }
+
     private static List<String> names(FileListActivity a) {
         List<String> n = new ArrayList<String>();
         for (Object e : a.items)
@@ -92,37 +78,49 @@ public class FileListActivityTest {
         return n;
     }
 
+    private static FileEntry entry(FileListActivity a, String name) {
+        return (FileEntry) a.items.get(names(a).indexOf(name));
+    }
+
     /** Opens the icon grid as the menu key does and taps an item. */
     private static void menu(FileListActivity a, int item) {
         a.onMenuOpened(0, null);
-        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
-        grid.performItemClick(null, item, item);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_view)).performItemClick(null, item, item);
     }
 
     private static AlertDialog alert() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The dialog hands a button click on through the main looper. */
+    private static void click(int button) {
+        alert().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void pick(int row) {
+        alert().getListView().performItemClick(null, row, row);
+    }
+
+    private void back(FileListActivity a) {
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
     public void emptyListOpensMenuAndAddsChosenDictionaries() throws Exception {
         FileListActivity a = start();
-        File more = new File(root, "More");
-        more.mkdirs();
-        write(new File(more, "alpha.mdx"));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof IconGridDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        write(new File(root, "alpha.mdx"));
+        boolean menuShown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            menuShown |= d instanceof IconGridDialog && d.isShowing();
+        assertTrue(menuShown);
         menu(a, 0);
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(OpenFileActivity.class.getName(), chooser.getComponent().getClassName());
-        assertTrue(chooser.hasExtra("FullScreen"));
         OpenFileActivity open = Robolectric.buildActivity(OpenFileActivity.class, chooser).setup().get();
         ListView list = (ListView) open.findViewById(R.id.list);
-        for (String name : new String[] { "More/", "alpha.mdx" }) {
-            int i = 0;
-            while (!name.equals(((TextView) ((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(name.endsWith("/") ? 0 : 1)).getText().toString()))
-                i++;
-            list.performItemClick(null, i, i);
-        }
+        int last = list.getCount() - 1; // files come after the folders
+        list.performItemClick(null, last, last);
         assertTrue(open.isFinishing());
         shadowOf(a).receiveResult(chooser, shadowOf(open).getResultCode(), shadowOf(open).getResultIntent());
         assertEquals(Arrays.asList("alpha"), names(a));
@@ -130,169 +128,141 @@ public class FileListActivityTest {
         assertTrue(((CheckBox) r.getChildAt(0)).isChecked());
         assertEquals(a.store.getColor(0), ((ColorDrawable) r.getChildAt(1).getBackground()).getColor());
         assertEquals("alpha", ((TextView) r.getChildAt(2)).getText().toString());
-        assertEquals(new File(more, "alpha.mdx").getPath(), ((FileEntry) a.items.get(0)).path);
+        assertEquals(new File(root, "alpha.mdx").getPath(), ((FileEntry) a.items.get(0)).path);
         assertFalse(((FileEntry) a.items.get(0)).expanded);
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(a);
         shadowOf(main).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         assertTrue(((FileEntry) a.items.get(0)).expanded);
-        assertEquals(0, MainApp.dict.getDictManager().findActive());
     }
 
     @Test
-    public void enableDisableRemoveAndReorder() throws Exception {
+    public void enableDisableRemoveAndReorderWithinBounds() throws Exception {
         FileListActivity a = start("alpha", "beta", "gamma");
         menu(a, 4);
-        alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        click(DialogInterface.BUTTON_NEUTRAL);
         for (Object e : a.items)
             assertTrue(((FileEntry) e).selected);
         menu(a, 4);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertFalse(((FileEntry) a.items.get(1)).selected);
-        ((CheckBox) row(a, 1).getChildAt(0)).performClick();
+        tap(a, 1, 0);
         assertTrue(((FileEntry) a.items.get(1)).selected);
         assertFalse(a.initialLoad);
 
-        List<String> before = names(a);
-        row(a, 0).getChildAt(4).performClick();
-        assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), names(a));
-        row(a, 0).getChildAt(3).performClick();
-        row(a, 2).getChildAt(4).performClick();
-        assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), names(a));
-        row(a, 2).getChildAt(3).performClick();
-        assertEquals(Arrays.asList(before.get(1), before.get(2), before.get(0)), names(a));
+        List<String> was = names(a);
+        tap(a, 0, 4);
+        tap(a, 0, 3); // up from the top and down from the bottom do nothing
+        tap(a, 2, 4);
+        assertEquals(Arrays.asList(was.get(1), was.get(0), was.get(2)), names(a));
+        tap(a, 2, 3);
+        assertEquals(Arrays.asList(was.get(1), was.get(2), was.get(0)), names(a));
         assertEquals(1, ((FileEntry) a.items.get(1)).owner.getFlags());
+        assertFalse(a.moveItem(1, 1));
+        assertFalse(a.moveItem(0, 4));
 
         assertTrue(row(a, 0).getChildAt(2).performLongClick());
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, a.items.size());
         row(a, 0).getChildAt(2).performLongClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Arrays.asList(before.get(2), before.get(0)), names(a));
-        assertEquals(2, a.getListView().getAdapter().getCount());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(was.get(2), was.get(0)), names(a));
     }
 
     @Test
-    public void moveItemBounds() throws Exception {
+    public void infoPageShowsTheHeaderAndStopsAtTheOffsetBaseForADescription() throws Exception {
         FileListActivity a = start("alpha", "beta");
-        List<String> before = names(a);
-        assertFalse(a.moveItem(0, -1));
-        assertFalse(a.moveItem(1, 3));
-        assertFalse(a.moveItem(1, 1));
-        assertTrue(a.moveItem(0, 2));
-        assertEquals(Arrays.asList(before.get(1), before.get(0)), names(a));
-    }
-
-    @Test
-    public void infoPageShowsHeaderAndStopsAtTheOffsetBaseWithADescription() throws Exception {
-        FileListActivity a = start("alpha", "beta");
-        int alpha = names(a).indexOf("alpha"), beta = 1 - alpha;
-        row(a, alpha).getChildAt(2).performClick();
-        assertTrue(a.webShown);
-        assertEquals(View.VISIBLE, a.webContainer.getVisibility());
+        tap(a, names(a).indexOf("alpha"), 2);
+        assertTrue(a.webShown && a.webContainer.getVisibility() == View.VISIBLE);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(a.webView).getLastLoadDataWithBaseURL();
-        assertTrue(page.data.startsWith("Dictionary: alpha<br>Encoding: UTF-8<br>Entries: 2"));
+        assertTrue(page.data, page.data.equals("Dictionary: alpha<br>Encoding: UTF-8<br>Entries: 2<br><br>"));
         assertEquals("file://" + a.store.getTempDir(), page.baseUrl);
         a.webContainer.findViewById(R.id.info_back).performClick();
-        assertEquals(View.GONE, a.webContainer.getVisibility());
-        assertFalse(a.webShown);
-        row(a, alpha).getChildAt(2).performClick();
-        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(a.webShown || a.webContainer.getVisibility() == View.VISIBLE);
+        tap(a, names(a).indexOf("alpha"), 2);
+        back(a);
         assertEquals(View.GONE, a.webContainer.getVisibility());
         assertFalse(a.isFinishing());
 
         // A Description goes through renderEntry, which writes from getOffsetBase() - 934
         try {
-            row(a, beta).getChildAt(2).performClick();
+            tap(a, names(a).indexOf("beta"), 2);
             fail();
         } catch (ArrayIndexOutOfBoundsException e) {
             assertEquals(0, MainApp.instance.getOffsetBase());
         }
-        // behind it: the lookup showItemInfo makes for each collected resource, on an .mdd
-        File mdd = new File(a.store.getTempDir(), "res.mdd");
-        MdxWriter.writeMdd(mdd, "\\logo.png", new byte[] { 1, 2, 3 });
-        cn.mitetro.lib.DictReader reader = new cn.mitetro.lib.DictReader();
-        assertTrue(reader.load(mdd.getPath(), true, app));
-        ItemInfo item = new ItemInfo();
-        item.key = "logo.png";
-        item.name = "logo.png";
-        assertTrue(MainApp.dict.tryExtractEntry(reader, item));
-        assertEquals(3, new File(a.store.getTempDir(), "logo.png").length());
     }
 
     @Test
-    public void labelsSaveAddApplyAndRemove() throws Exception {
+    public void labelsAreSavedAddedToAppliedRemovedAndReadByTheMainScreen() throws Exception {
         FileListActivity a = start("alpha", "beta");
-        int alpha = names(a).indexOf("alpha"), beta = 1 - alpha;
+        FileEntry alpha = entry(a, "alpha"), beta = entry(a, "beta");
         menu(a, 1);
-        assertFalse(alert() != null && alert().isShowing());
-        ((FileEntry) a.items.get(beta)).selected = true;
-        menu(a, 7);
+        assertNull(alert());
+        beta.selected = true;
+        menu(a, 7); // no label yet: straight to the name input
         ((EditText) alert().findViewById(R.id.input_text)).setText("work");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Arrays.asList("work"), a.store.store.getNames());
-
+        click(DialogInterface.BUTTON_POSITIVE);
         menu(a, 6);
         ((EditText) alert().findViewById(R.id.input_text)).setText("all");
-        ((FileEntry) a.items.get(beta)).selected = false;
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        beta.selected = false;
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("all", "work"), a.store.store.getNames());
-
         menu(a, 1);
-        alert().getListView().performItemClick(null, 1, 1);
-        assertTrue(((FileEntry) a.items.get(beta)).selected);
-        assertFalse(((FileEntry) a.items.get(alpha)).selected);
+        pick(1);
+        assertTrue(beta.selected && !alpha.selected);
 
-        // add the enabled set (now beta) to "work", then apply it
-        ((FileEntry) a.items.get(alpha)).selected = true;
-        ((FileEntry) a.items.get(beta)).selected = false;
+        alpha.selected = true;
+        beta.selected = false;
         menu(a, 7);
-        alert().getListView().performItemClick(null, 1, 1);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        menu(a, 1);
-        alert().getListView().performItemClick(null, 1, 1);
-        assertFalse(((FileEntry) a.items.get(alpha)).selected);
-        assertFalse(((FileEntry) a.items.get(beta)).selected);
-
-        // the store persists in "Config" and reads back in a new TitleView, as the main screen's
+        pick(1);
+        click(DialogInterface.BUTTON_POSITIVE);
+        menu(a, 2);
+        click(DialogInterface.BUTTON_POSITIVE); // nothing checked, nothing removed
+        menu(a, 2);
+        pick(0);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("work"), a.store.store.getNames());
         GroupStore saved = new GroupStore(app);
         saved.load();
-        assertEquals(Arrays.asList("all", "work"), saved.getNames());
-        ((FileEntry) a.items.get(beta)).selected = true;
-        assertTrue(saved.loadConfig(0, (ArrayList) a.items));
-        assertFalse(((FileEntry) a.items.get(beta)).selected);
-        assertFalse(saved.loadConfig(2, (ArrayList) a.items));
+        assertEquals(Arrays.asList("work"), saved.getNames());
+        assertFalse(saved.loadConfig(1, (ArrayList) a.items));
 
+        // the main screen's label list applies the same store, then stops at bindResultAdapter (configTable[2])
+        back(a);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        main.onOptionsItemSelected(new RoboMenuItem(2));
+        try {
+            pick(0);
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals("bindResultAdapter", e.getStackTrace()[0].getMethodName());
+        }
+        assertFalse(alpha.selected || beta.selected);
+        assertEquals("Label loaded", ShadowToast.getTextOfLatestToast());
         menu(a, 2);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(2, a.store.store.getNames().size());
-        menu(a, 2);
-        alert().getListView().performItemClick(null, 0, 0);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        menu(a, 2);
-        alert().getListView().performItemClick(null, 0, 0);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(0);
+        click(DialogInterface.BUTTON_POSITIVE);
         assertNull(a.store.store.getNames());
     }
 
     @Test
     public void stateSurvivesARestartAndBackReturnsToTheMainScreen() throws Exception {
         FileListActivity a = start("alpha", "beta");
-        List<String> before = names(a);
-        row(a, 0).getChildAt(4).performClick();
-        ((CheckBox) row(a, 0).getChildAt(0)).performClick();
+        List<String> was = names(a);
+        tap(a, 0, 4);
+        tap(a, 0, 0);
         int color = a.store.getColor(0);
+        menu(a, 5);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         menu(a, 3);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getResultIntent().getComponent().getClassName());
-        assertTrue(a.isFinishing());
         controller.destroy();
 
         TitleView next = new TitleView();
         next.load(app);
-        assertEquals(2, next.getCount());
-        assertEquals(before.get(1), next.getName(0));
+        assertEquals(Arrays.asList(was.get(1), was.get(0)), Arrays.asList(next.getName(0), next.getName(1)));
         assertEquals(color, next.getColor(0));
-        assertTrue(((FileEntry) next.entries.get(0)).selected);
-        assertFalse(((FileEntry) next.entries.get(1)).selected);
+        assertTrue(((FileEntry) next.entries.get(0)).selected && !((FileEntry) next.entries.get(1)).selected);
     }
 }

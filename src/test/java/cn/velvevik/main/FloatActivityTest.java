@@ -168,7 +168,7 @@ public class FloatActivityTest {
     }
 
     @Test
-    public void typeAheadShowsGroupsAndTapEnterToggleClearWork() throws Exception {
+    public void typeAheadShowsGroupsAndTapEnterToggleClearPasteWork() throws Exception {
         start(new Intent());
         assertNull(stop);
         a.searchInput.setText("app");
@@ -187,6 +187,9 @@ public class FloatActivityTest {
         a.clearButton.performClick();
         assertEquals("", text());
         assertEquals(View.GONE, a.clearButton.getVisibility());
+        clip("banana");
+        assertTrue(a.searchInput.performLongClick());
+        assertEquals(1, groups().getAdapter().getCount());
     }
 
     @Test

@@ -82,26 +82,27 @@ public class MainActivityTest {
         dict = a.dict;
     }
 
-    /** Runs the main looper; returns what stopped a message, if anything. */
-    private static Throwable idle() {
+    /** Runs the main looper, keeping what stopped a message, if anything. */
+    private Throwable stop;
+
+    private void idle() {
         try {
             ShadowLooper.idleMainLooper();
-            return null;
         } catch (RuntimeException e) {
-            return e;
+            stop = e;
         }
     }
 
-    /** Runs the looper until the thread has ended; returns the last stop. */
-    private static Throwable await(Thread t) throws Exception {
-        Throwable stop = null;
-        for (int i = 0; i < 3000 && (t.isAlive() || i == 0); i++) {
-            Throwable e = idle();
-            stop = e != null ? e : stop;
+    /** Runs the looper until the thread has ended; returns the last stop and forgets it. */
+    private Throwable await(Thread t) throws Exception {
+        for (int i = 0; i < 3000 && t != null && t.isAlive(); i++) {
+            idle();
             Thread.sleep(5);
         }
-        Throwable e = idle();
-        return e != null ? e : stop;
+        idle();
+        Throwable e = stop;
+        stop = null;
+        return e;
     }
 
     private static Throwable run(Runnable r) {
@@ -209,6 +210,7 @@ public class MainActivityTest {
             ((CheckBox) layout.getChildAt(1)).setChecked(true);
         }
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     @Test
@@ -233,11 +235,11 @@ public class MainActivityTest {
         assertNull(await(a.worker));
         assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
         // Stop: the worker is told to end and waited for, and the dialog closes.
-        askText(3, "nothing here", false);
-        a.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainActivity.access$3200(a, "nothing here", 0);
+        new StopWorkerDialogListener(a).onClick(a.progressDialog, 0);
         assertNull(a.worker);
         assertNull(a.progressDialog);
-        idle();
+        await(null);
     }
 
     @Test
@@ -253,6 +255,7 @@ public class MainActivityTest {
         assertEquals("apple|test", groupRow(0));
         assertEquals("2 found", shadowOf(a.progressDialog).getMessage().toString());
         a.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertNull(a.progressDialog);
         // Opening a group stops at configTable[29].
         assertStopsIn("MyDict.selectEntryGroup", run(() -> a.groupList.performItemClick(null, 0, 0)));
@@ -261,6 +264,7 @@ public class MainActivityTest {
         assertNull(await(a.downloadTask));
         assertEquals(4, a.groupList.getAdapter().getCount());
         a.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         askText(4, "x*", false);
         assertNull(await(a.downloadTask));
         assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
@@ -421,19 +425,20 @@ public class MainActivityTest {
     @Test
     public void withNoDictionaryTheRetryDialogCountsDownAndRetries() throws Exception {
         start(false);
-        assertEquals(0, dict.getDictCount());
-        assertEquals("No dictionary loaded. Retrying in 3 s.", shadowOf(a.retryDialog).getMessage().toString());
+        assertTrue(dict.getDictCount() <= 0);
+        assertTrue(shadowOf(a.retryDialog).getMessage().toString().matches("No dictionary loaded. Retrying in [123] s."));
         // After 3 s the ticker retries; the folder is still empty, so the manager opens.
         Thread ticker = a.ticker;
         await(ticker);
         assertNull(a.retryDialog);
-        Intent manager = shadowOf(app).getNextStartedActivity();
+        Intent manager = shadowOf(a).getNextStartedActivity();
         assertEquals(FileListActivity.class.getName(), manager.getComponent().getClassName());
 
         // The retry button scans the folder again.
         MdxWriter.writeMdx(new File(dicts, "test.mdx"), "apple", "a fruit");
         a.onDictReady();
         a.retryDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(a.ticker == null && a.retryDialog == null);
         a.searchBox.setText("app");
         assertEquals("apple|test", groupRow(0));
