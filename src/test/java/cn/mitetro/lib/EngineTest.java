@@ -62,7 +62,6 @@ public class EngineTest {
         app.getSharedPreferences("BlueDict", 0).edit().putInt("sum", 1)
                 .putString("pathName0", new File(dicts, "sub/b.mdx").getPath()).putString("fileName0", "b")
                 .putBoolean("disable0", true).commit();
-        app.getApplicationInfo().sourceDir = new File("target/resources.ap_").getAbsolutePath();
     }
 
     private TitleView openAll() {

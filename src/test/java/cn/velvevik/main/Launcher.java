@@ -30,10 +30,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
-    /**
-     * Does the host's part: the dictionary, data and temp folders in the settings, and the installed
-     * package's path, which Robolectric leaves empty, pointed at the built package.
-     */
+    /** Does the host's part: the dictionary, data and temp folders in the settings. */
     static void useDictionaryFolder(Application app, File dicts, File data) {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("Mdx_Dir", dicts.getAbsolutePath() + "/")
@@ -41,7 +38,6 @@ public class Launcher {
                 .putString("Font_Dir", new File(data, "Fonts").getAbsolutePath() + "/")
                 .putString("Temp_Dir", new File(data, "tmp").getAbsolutePath() + "/")
                 .commit();
-        app.getApplicationInfo().sourceDir = new File("target/resources.ap_").getAbsolutePath();
     }
 
     /** Waits for MainApp's load thread, running the main looper meanwhile. */

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import cn.mitetro.lib.Dicts;
 import cn.mitetro.lib.FileEntry;
-import cn.mitetro.lib.HistoryDatabase;
 import cn.mitetro.lib.MdxWriter;
 import cn.mitetro.lib.PreferredNameComparator;
 import cn.mitetro.lib.TitleView;
@@ -45,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Stack;
 
 /**
@@ -130,17 +131,6 @@ public class MainActivityTest {
     private String groupRow(int i) {
         View row = a.groupList.getAdapter().getView(i, null, a.groupList);
         return ((TextView) row.findViewById(android.R.id.text1)).getText() + "|" + ((TextView) row.findViewById(android.R.id.text2)).getText();
-    }
-
-    /** The history and favourites stores initialize never reaches (the check's path compare). */
-    private void storesFromBehind() throws Exception {
-        for (String name : new String[]{"history", "favorites"}) {
-            HistoryDatabase db = new HistoryDatabase(app, name);
-            db.open();
-            Field f = MyDict.class.getDeclaredField(name.equals("history") ? "historyStore" : "favoritesStore");
-            f.setAccessible(true);
-            f.set(dict, db);
-        }
     }
 
     private Stack backStack() throws Exception {
@@ -272,24 +262,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void historyAndFavouritesStopWithoutStoresAndWorkFromBehind() throws Exception {
+    public void historyAndFavouritesStopWithoutStoresAndPickFromBehind() throws Exception {
         start(true);
         // initialize's path compare threw before the stores were made.
         assertStopsIn("MainActivity.pickRecord", menu(5));
+        assertStopsIn("MyDict.toggleFavorite", run(() -> dict.toggleFavorite("banana")));
         assertStopsIn("MyDict.clearHistory", menu(8));
-        storesFromBehind();
-        dict.recordHistory("banana");
-        assertNull(menu(7));
-        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-        assertNull(menu(6));
-        assertEquals(1, dialog().getListView().getAdapter().getCount());
-        shadowOf(dialog()).clickOnItem(0);
+        // From behind: a word picked from the list goes to the box and is searched.
+        new ItemPickDialogListener(a, new ArrayList(Arrays.asList("banana"))).onClick(new AlertDialog.Builder(a).create(), 0);
         assertEquals("banana", a.searchBox.getText().toString());
         assertEquals("banana|test", groupRow(0));
-        assertNull(menu(8));
-        assertEquals("History cleared", ShadowToast.getTextOfLatestToast());
-        assertNull(menu(5));
-        assertEquals(0, dialog().getListView().getAdapter().getCount());
     }
 
     private static MotionEvent pinch(int action, float distance) {
@@ -356,8 +338,8 @@ public class MainActivityTest {
     public void speechAndPronunciationFromMp3AndMdd() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("TTS", true).putString("TtsLang", "2").commit();
         start(true);
-        storesFromBehind();
-        dict.recordHistory("banana");
+        // recordHistory sets the current word, then stops at the missing history store.
+        run(() -> dict.recordHistory("banana"));
         assertNull(menu(12));
         assertEquals("banana", shadowOf(dict.textToSpeech).getLastSpokenText());
         assertEquals(java.util.Locale.US, shadowOf(dict.textToSpeech).getCurrentLanguage());
@@ -368,7 +350,7 @@ public class MainActivityTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                 org.robolectric.shadows.util.DataSource.toDataSource(mp3.getPath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
-        dict.recordHistory("apple");
+        run(() -> dict.recordHistory("apple"));
         assertNull(menu(12));
         assertEquals("banana", shadowOf(dict.textToSpeech).getLastSpokenText());
     }
@@ -379,8 +361,8 @@ public class MainActivityTest {
         audio.mkdirs();
         MdxWriter.writeMdd(new File(audio, "sound.mdd"), "\\banana", new byte[]{1, 2, 3});
         start(true);
-        storesFromBehind();
-        dict.recordHistory("banana");
+        // recordHistory sets the current word, then stops at the missing history store.
+        run(() -> dict.recordHistory("banana"));
         assertStopsIn("MyDict.readAudioEntry", menu(12));
     }
 

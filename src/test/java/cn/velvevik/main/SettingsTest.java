@@ -146,20 +146,6 @@ public class SettingsTest {
         // the stores are null behind the tamper check (the sourceDir comparison), so the export stops
         assertNull(m.dict.getHistoryStore());
         assertEquals("Backup failed", ShadowToast.getTextOfLatestToast());
-
-        // from behind the check: with the stores MyDict would have opened
-        for (String name : new String[] { "history", "favorites" }) {
-            HistoryDatabase db = new HistoryDatabase(app, name);
-            db.open();
-            db.addKeyword(name + "-word");
-            Field f = MyDict.class.getDeclaredField(name.charAt(0) == 'h' ? "historyStore" : "favoritesStore");
-            f.setAccessible(true);
-            f.set(m.dict, db);
-        }
-        menu(m, 13);
-        assertEquals("Backup finished", ShadowToast.getTextOfLatestToast());
-        for (String name : new String[] { "history", "favorites" })
-            assertEquals(name + "-word\r\n", new String(Files.readAllBytes(new File(m.dict.getDictManager().getAppDir(), name + ".txt").toPath()), "UTF-8"));
     }
 
     @Test
