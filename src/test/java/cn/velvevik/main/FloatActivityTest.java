@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.mitetro.lib.Dicts;
 import cn.mitetro.lib.MdxWriter;
@@ -173,6 +175,14 @@ public class FloatActivityTest {
         assertNull(stop);
         a.searchInput.setText("app");
         assertEquals(2, groups().getAdapter().getCount());
+        // The rows' words and dictionary names stand out from the window's background.
+        View row = groups().getAdapter().getView(0, null, groups());
+        int back = ((ColorDrawable) a.findViewById(R.id.float_root).getBackground()).getColor();
+        for (int id : new int[]{android.R.id.text1, android.R.id.text2}) {
+            float text = Color.luminance(((TextView) row.findViewById(id)).getCurrentTextColor());
+            float contrast = (Math.max(text, Color.luminance(back)) + 0.05F) / (Math.min(text, Color.luminance(back)) + 0.05F);
+            assertTrue("contrast " + contrast, contrast >= 4.5F);
+        }
         assertEquals(View.VISIBLE, a.clearButton.getVisibility());
         try {
             groups().performItemClick(null, 0, 0);

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -446,10 +447,18 @@ public class MainActivityTest {
         assertEquals(2, a.groupList.getAdapter().getCount());
 
         assertNull(menu(16));
-        assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        // Back from the settings: a new script mode reaches the dictionaries, the service starts.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LangTrans", "1").commit();
+        shadowOf(a).receiveResult(settings, MainActivity.RESULT_OK, new Intent());
+        assertEquals(1, dict.getDictManager().getZoom());
+        assertEquals(Dicts.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
         assertNull(menu(17));
         assertTrue(a.isFinishing());
         assertNull(dict.getDictManager().getDict(0));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
