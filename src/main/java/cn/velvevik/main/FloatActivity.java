@@ -333,13 +333,9 @@ public class FloatActivity extends Activity {
         }
     }
 
-    /** Closes the action box and shows view there instead; null only closes it. */
+    /** Closes the action box; the lock mode passes no view to show instead. */
     public final void setActionView(View view) {
         setPopupVisible(false);
-        if (view != null) {
-            popupView = view;
-            popupContainer.addView(view);
-        }
     }
 
     /** Lock mode: the input and its buttons stop taking edits, so the shown result stays. */
