@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -108,7 +109,10 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		this.webView.setLayoutParams(webViewLayoutParams);
 		this.webView.setWebViewClient(new PageLoadClient(this));
 		this.webView.setWebChromeClient(new ChromeClient(this));
-		this.webView.addJavascriptInterface(new JsBridge(), "interface");
+		// Below API 17 a page's scripts reach every method of the bridge, getClass() included
+		if (Build.VERSION.SDK_INT >= 17) {
+			this.webView.addJavascriptInterface(new JsBridge(), "interface");
+		}
 		this.webView.requestFocusFromTouch();
 		this.webView.requestFocusFromTouch();
 		this.gestureDetector = new GestureDetector(this);
@@ -120,7 +124,8 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setBuiltInZoomControls(true);
-		webSettings.setAllowFileAccess(true);
+		// Older platforms let a file: page read any file, so file access takes the same limit
+		webSettings.setAllowFileAccess(Build.VERSION.SDK_INT >= 17);
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setPluginsEnabled(true);
@@ -149,6 +154,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			Drawable doneButtonBgDrawable = Drawable.createFromStream(
 					doneButtonBgIs, "adwo_done.png");
 			doneButton.setBackgroundDrawable(doneButtonBgDrawable);
+			doneButtonBgIs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			doneButton.setBackgroundResource(17301533);
@@ -158,6 +164,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			Drawable bottomLayoutBgDrawable = Drawable.createFromStream(
 					bottomLayoutBgIs, "adwo_bg.png");
 			bottomLayout.setBackgroundDrawable(bottomLayoutBgDrawable);
+			bottomLayoutBgIs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			bottomLayout.setBackgroundColor(Color.LTGRAY);
@@ -171,6 +178,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			InputStream rightButtonBgIs = assetManager.open("adwo_right_arrow.png");
 			rightArrowDrawable = Drawable.createFromStream(
 					rightButtonBgIs, "adwo_right_arrow.png");
+			rightButtonBgIs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -182,6 +190,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			recDrawable = Drawable.createFromStream(recButtonBgIs,
 					"adwo_rec.png");
 			recButton.setBackgroundDrawable(recDrawable);
+			recButtonBgIs.close();
 		} catch (IOException e) {
 			recButton
 					.setBackgroundResource(17301620);
@@ -193,6 +202,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			InputStream leftButtonBgIs = assetManager.open("adwo_left_arrow.png");
 			leftArrowDrawable = Drawable.createFromStream(
 					leftButtonBgIs, "adwo_left_arrow.png");
+			leftButtonBgIs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -374,10 +384,12 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 
 			activity.runOnUiThread(new DownloadStartToast(activity, apkName));
 
-			if (downloading) {
-				return;
+			synchronized (this) {
+				if (downloading) {
+					return;
+				}
+				downloading = true;
 			}
-			downloading = true;
 
 			try {
 
@@ -391,24 +403,27 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 					InputStream inStream = httpResponse.getEntity()
 							.getContent();
 
-					File file = new File(Environment
-							.getExternalStorageDirectory() + "/adwo/");
+					File file = new File(activity
+							.getExternalFilesDir(null) + "/adwo/");
 					if (!file.exists()) {
 						file.mkdir();
 					}
 
-					file = new File(Environment.getExternalStorageDirectory()
+					file = new File(activity.getExternalFilesDir(null)
 							+ "/adwo/", apkName);
 
 					if (file.exists() || file.createNewFile()) {
 
 						FileOutputStream out = new FileOutputStream(file);
-						int count = 0;
-						while ((count = inStream.read()) != -1) {
-							out.write(count);
+						try {
+							int count = 0;
+							while ((count = inStream.read()) != -1) {
+								out.write(count);
+							}
+						} finally {
+							inStream.close();
+							out.close();
 						}
-						inStream.close();
-						out.close();
 						Uri uri = Uri.fromFile(file);
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -453,10 +468,12 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 
 			activity.runOnUiThread(new DownloadStartNotice(activity, imageName));
 
-			if (downloading) {
-				return;
+			synchronized (this) {
+				if (downloading) {
+					return;
+				}
+				downloading = true;
 			}
-			downloading = true;
 
 			try {
 
@@ -482,18 +499,25 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 					if (file.exists() || file.createNewFile()) {
 
 						FileOutputStream out = new FileOutputStream(file);
-						int count = 0;
-						while ((count = inStream.read()) != -1) {
-							out.write(count);
+						try {
+							int count = 0;
+							while ((count = inStream.read()) != -1) {
+								out.write(count);
+							}
+						} finally {
+							inStream.close();
+							out.close();
 						}
-						inStream.close();
-						out.close();
 						Uri uri = Uri.fromFile(file);
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setDataAndType(uri, "image/bmp");
-						intent.setDataAndType(uri, "image/gif");
-						intent.setDataAndType(uri, "image/jpeg");
+						if (imageName.toLowerCase().endsWith(".bmp")) {
+							intent.setDataAndType(uri, "image/bmp");
+						} else if (imageName.toLowerCase().endsWith(".gif")) {
+							intent.setDataAndType(uri, "image/gif");
+						} else {
+							intent.setDataAndType(uri, "image/jpeg");
+						}
 						PendingIntent pendingIntent = PendingIntent
 								.getActivity(activity, 0, intent,
 										PendingIntent.FLAG_CANCEL_CURRENT);

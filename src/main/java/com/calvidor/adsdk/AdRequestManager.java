@@ -721,7 +721,8 @@ public final class AdRequestManager
   }
 
   /**
-   * A wrong length is only logged. The ID is still stored and sent.
+   * A wrong length is only logged. The ID is still stored and sent; a missing one is stored as
+   * null.
    */
   protected static void setPublisherId(String pid)
   {
@@ -730,7 +731,7 @@ public final class AdRequestManager
     Log.d("Adwo SDK", "Your Adwo PID is " + pid);
     try
     {
-      publisherId = pid.getBytes("UTF-8");
+      publisherId = pid == null ? null : pid.getBytes("UTF-8");
     }
     catch (UnsupportedEncodingException exception)
     {

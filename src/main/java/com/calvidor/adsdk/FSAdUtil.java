@@ -206,8 +206,7 @@ public final class FSAdUtil {
                     "Cannot request an ad without READ_PHONE_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.READ_PHONE_STATE\" />");
         }
         String telephonyId = null;
-        if (deviceId == null
-                && TelephonyMgr != null) {
+        if (TelephonyMgr != null) {
             telephonyId = TelephonyMgr.getDeviceId();
         }
         String androidId = Settings.System.getString(
@@ -626,7 +625,7 @@ public final class FSAdUtil {
                         } else if (s17.equals("028") || s17.startsWith("81") || s17.startsWith("82") || s17.startsWith("83")) {
                             byte0 = 24;
                         } else if (s17.startsWith("85")) {
-                            // no code assigned for this prefix here
+                            byte0 = 25;
                         } else if (s17.startsWith("87") || s17.startsWith("88") || s17.startsWith("69")) {
                             byte0 = 26;
                         } else if (s17.startsWith("89")) {
@@ -739,23 +738,23 @@ public final class FSAdUtil {
             carrierCode = code[0];
             carrierSubCode = code[1];
         }
-        // A pid of the wrong length is only logged, and loading continues with it. The call to
-        // getBytes below requires pid to be non-null.
+        // A pid of the wrong length is only logged, and loading continues with it. A missing pid
+        // leaves publisherId null.
         if (pid == null || pid.length() != 32) {
             Log.e(
                     "Adwo SDK",
                     (new StringBuilder(
-                            "CONFIGURATION ERROR:  Incorrect Adwo publisher ID.  Should 32 [a-z,0-9] characters:  ")).append(publisherId).toString());
+                            "CONFIGURATION ERROR:  Incorrect Adwo publisher ID.  Should 32 [a-z,0-9] characters:  ")).append(pid).toString());
         }
         Log.d("Adwo SDK",
                 (new StringBuilder("Your Adwo PID is ")).append(pid).toString());
         try {
-            publisherId = pid.getBytes("UTF-8");
+            publisherId = pid == null ? null : pid.getBytes("UTF-8");
         } catch (UnsupportedEncodingException unsupportedencodingexception1) {
             Log.e(
                     "Adwo SDK",
                     (new StringBuilder(
-                            "CONFIGURATION ERROR:  Incorrect Adwo PID.  Should 32 [a-z,0-9] characters:  ")).append(publisherId).toString());
+                            "CONFIGURATION ERROR:  Incorrect Adwo PID.  Should 32 [a-z,0-9] characters:  ")).append(pid).toString());
         }
         sdkState = 0;
         DisplayMetrics dm = new DisplayMetrics();
