@@ -154,6 +154,7 @@ final class SplashAdCacheDao {
 		// No rows means nothing is cached yet for this creative.
 		if (cached == null || cached.getCount() == 0) {
 			logger.info("There is no resource in DB with creativeID = " + creativeId);
+			if (cached != null) cached.close();
 			return false;
 		}
 		int number = cached.getCount();
@@ -168,12 +169,14 @@ final class SplashAdCacheDao {
 			// cached.
 			if (location == null) {
 				logger.error("Local location of resource " + alias + " is null.");
+				cached.close();
 				return false;
 			} else {
 				logger.info("Local location of resource " + alias + " is " + location);
 			}
 		}
 		// True only when every row for the creative has a location.
+		cached.close();
 		return true;
 	}
 
@@ -194,6 +197,7 @@ final class SplashAdCacheDao {
 				"alias" + "= " + DatabaseUtils.sqlEscapeString(creativeAlias));
 		// Null is returned both when no row matches and when the query returns no cursor.
 		if (cached == null || cached.getCount() <= 0) { // not found, return null
+			if (cached != null) cached.close();
 			return null;
 		} else {
 			// Only the first matching row's location is used.

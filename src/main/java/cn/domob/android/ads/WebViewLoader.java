@@ -33,8 +33,8 @@ class WebViewLoader
 	}
 	protected final void load( AdWebView webView, String baseUrl, String data)
 	{
-		// Only load clears loadPending; calling doLoad directly leaves it unchanged.
-		this.loadPending = false;
+		// load marks a load pending, so a timeout stops it; calling doLoad directly leaves the flag unchanged.
+		this.loadPending = true;
 		doLoad(webView,baseUrl,data);
 	}
 	protected final void doLoad( AdWebView webView, String baseUrl, String data)
