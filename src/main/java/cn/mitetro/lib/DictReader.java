@@ -134,6 +134,7 @@ public final class DictReader
       }
       int headerSize = this.fileAccess.readInt();
       if (headerSize > 1000000 || headerSize < 0) {
+        this.fileAccess.close();
         return false;
       }
 
@@ -249,6 +250,7 @@ public final class DictReader
     }
     catch (Exception e) {
       e.printStackTrace();
+      this.fileAccess.close();
     }
     if (this.loaded) {
       PoolFiller poolFillThread = new PoolFiller(this);
@@ -864,7 +866,7 @@ public final class DictReader
           requestedSize = nullTerminatedLength(this.cachedRecord, this.cachedRecordLen, (int)unpackedSize[0]);
         }
       }
-      for (; (this.cachedRecord[((int)(unpackedSize[0] + requestedSize - 1L))] == 0) && (requestedSize > 0L); --requestedSize);
+      for (; (requestedSize > 0L) && (this.cachedRecord[((int)(unpackedSize[0] + requestedSize - 1L))] == 0); --requestedSize);
       if ((type == 2) && (requestedSize % 2L != 0L)) {
         ++requestedSize;
       }
@@ -913,7 +915,7 @@ public final class DictReader
               linkSize = nullTerminatedLength(this.cachedRecord, this.cachedRecordLen, (int)unpackedSize[0]);
             }
           }
-          for (; (this.cachedRecord[((int)(unpackedSize[0] + linkSize - 1L))] == 0) && (linkSize > 0L); --linkSize);
+          for (; (linkSize > 0L) && (this.cachedRecord[((int)(unpackedSize[0] + linkSize - 1L))] == 0); --linkSize);
           if ((type == 2) && (linkSize % 2L != 0L)) {
             ++linkSize;
           }
@@ -1237,7 +1239,7 @@ public final class DictReader
       if ((this.cachedRecord == null) || (this.cachedRecord.length < this.cachedRecordLen)) {
         this.cachedRecord = new byte[this.cachedRecordLen];
       }
-      inflateData(buffer, (int)dataOffset, this.cachedRecord);
+      this.cachedRecordLen = inflateData(buffer, (int)dataOffset, this.cachedRecord);
     }
     else if (entryBlockType == 16777216)
     {
@@ -1246,7 +1248,7 @@ public final class DictReader
       }
       this.valueHolder.setValue(this.cachedRecordLen);
       Decompressor.decompress(buffer, (int)dataOffset, this.cachedRecord, this.valueHolder);
-      this.valueHolder.longValue();
+      this.cachedRecordLen = (int)this.valueHolder.longValue();
     }
     else {
       if ((this.cachedRecord == null) || (this.cachedRecord.length < this.cachedRecordLen)) {
@@ -1311,7 +1313,7 @@ public final class DictReader
       if ((this.cachedRecord == null) || (this.cachedRecord.length < this.cachedRecordLen)) {
         this.cachedRecord = new byte[this.cachedRecordLen];
       }
-      inflateData(buffer, (int)dataOffset, this.cachedRecord);
+      this.cachedRecordLen = inflateData(buffer, (int)dataOffset, this.cachedRecord);
     }
     else if (entryBlockType == 16777216)
     {
@@ -1320,7 +1322,7 @@ public final class DictReader
       }
       this.valueHolder.setValue(this.cachedRecordLen);
       Decompressor.decompress(buffer, (int)dataOffset, this.cachedRecord, this.valueHolder);
-      this.valueHolder.longValue();
+      this.cachedRecordLen = (int)this.valueHolder.longValue();
     }
     else {
       if ((this.cachedRecord == null) || (this.cachedRecord.length < this.cachedRecordLen)) {
@@ -2027,7 +2029,7 @@ public final class DictReader
         boolean wrap;
         int wordLen = 0;
         if (enc == 2) {
-          if (chHigh == 0 && ch >= 97 && ch <= 122 || ch >= 65 && ch <= 90) {
+          if (chHigh == 0 && (ch >= 97 && ch <= 122 || ch >= 65 && ch <= 90)) {
             boolean wordStart = isSeparator(prev) && prevHigh == 0;
             byte low = 0;
             byte high = 0;
@@ -2251,10 +2253,10 @@ public final class DictReader
   public static String urlDecode(String text) {
     try {
       String decoded = URLDecoder.decode(text, "UTF-8");
-      if (decoded.indexOf(37) <= 0) {
+      if (decoded.indexOf(37) < 0) {
         return decoded;
       }
-      return URLDecoder.decode(text, "UTF-8");
+      return URLDecoder.decode(decoded, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
       return text;

@@ -65,6 +65,9 @@ public class Dictf {
 			buffer.limit(0);
 			int readlen = func4(this.handle, buff, size, len - size + (MainApp.dict.getByte(130) & 0xff));
 			buff[size] ^= MainApp.dict.getByte(144);
+			// A failed read delivers no bytes, as in readNextByte.
+			if (readlen < 0)
+				readlen = 0;
 			this.streamOffset += readlen;
 			return size + readlen;
 		}

@@ -18,8 +18,8 @@ public final class FileDownloader
   downloadUrl=null;
  }
  /**
-  * Copies the stream to path in 4096-byte chunks. Returns the File even if copying fails partway,
-  * so null comes only when building the File throws.
+  * Copies the stream to path in 4096-byte chunks. Returns the File, or null when creating the
+  * file or copying fails.
   */
  private static File writeToFile(String path,InputStream is){
   File file=null;
@@ -36,6 +36,7 @@ public final class FileDownloader
    out.flush();
   }catch(Exception ex){
    ex.printStackTrace();
+   file=null;
   }finally{
   try{
    out.close();

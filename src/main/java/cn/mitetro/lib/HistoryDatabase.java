@@ -49,7 +49,7 @@ public final class HistoryDatabase
             values.put("keyword", keyword);
             values.put("time", lTime);
             values.put("sum", 1);
-            writeDb.insert("table1", null, values);
+            isOk = writeDb.insert("table1", null, values) != -1;
         }
         catch (Exception ex)
         {
@@ -186,6 +186,7 @@ public final class HistoryDatabase
                         + " set sum =" + nSum + ", time =" + nTime 
                         + " WHERE  _id=" + nId;
                 writeDb.execSQL(sql);
+                c.close();
                 return true;
             }
             catch(Exception ex)
@@ -194,6 +195,10 @@ public final class HistoryDatabase
             }      
         }
         
+        if(c != null)
+        {
+            c.close();
+        }
         return false;
     }
     
@@ -241,12 +246,12 @@ public final class HistoryDatabase
         int nCount = cursor.getCount();
         if(nCount <= 0)
         {
+            cursor.close();
             return false;
         }
-        try
+        try (FileOutputStream out = new FileOutputStream(filePathName, false);
+                OutputStreamWriter outw = new OutputStreamWriter(out,"utf-8"))
         {
-            FileOutputStream out = new FileOutputStream(filePathName, false);
-            OutputStreamWriter outw = new OutputStreamWriter(out,"utf-8");
             String keyword;
             // stop at the first row that cannot be reached
             for(int i=0; i< nCount && cursor.moveToPosition(i); i++)
@@ -256,13 +261,15 @@ public final class HistoryDatabase
                 outw.write("\r\n");
             }
             outw.flush();
-            outw.close();
-            out.close();
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
             return false;
+        }
+        finally
+        {
+            cursor.close();
         }
         return true;
     }

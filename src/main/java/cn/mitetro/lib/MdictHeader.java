@@ -134,6 +134,7 @@ public final class MdictHeader {
 			bt.first = encode(new StringBuilder("`").append(styles.size() + 1).append("`").toString(), encodingType);
 			bt.second = new byte[0];
 			bt.third = new byte[0];
+			styles.add(bt);
 		}
 	}
 	

@@ -16,6 +16,7 @@ public class SpxPlayer {
 	
 	byte[] audioData = null;	// 音频数据
 	String currentFile = null;	// 当前文件
+	byte[] currentData = null;	// 当前音频的源数据
 	AudioTrack audioTrack = null;
 	
 	public SpxPlayer() { }	// 构造函数
@@ -27,6 +28,7 @@ public class SpxPlayer {
 			audioTrack = null;
 			audioData = null;
 			currentFile = null;
+			currentData = null;
 		}
 	}
 	
@@ -37,9 +39,9 @@ public class SpxPlayer {
 		if (this.busy) return;
 		this.busy = true;
 		try {
-			// Decoded audio is kept per mdxFile. A later call with the same file reuses it and
-			// ignores data, offset and length.
-			if (!mdxFile.equals(this.currentFile) || this.audioData == null) {
+			// Decoded audio is kept per mdxFile and data. A later call with the same name and the
+			// same data array replays it; other data is decoded anew.
+			if (!mdxFile.equals(this.currentFile) || data != this.currentData || this.audioData == null) {
 				this.audioData = this.func6(data, offset + MainApp.dict.getByte(118) - 115, length);
 				this.sampleRate = this.func7();
 				this.channels = this.func8();
@@ -57,6 +59,7 @@ public class SpxPlayer {
 			audioTrack.play(); // 播放
 			// Set only after playback has started.
 			this.currentFile = mdxFile;
+			this.currentData = data;
 		} catch (Exception e) {
 		}
 		this.busy = false;

@@ -83,17 +83,16 @@ public final class TitleView {
 	private static boolean copyFile(File source, String dest) {
         try {
             if (source.exists()) {
-                InputStream stream = new FileInputStream(source);
-                FileOutputStream out = new FileOutputStream(dest);
-                byte[] buf = new byte[1444];
-                while (true) {
-                	int count = stream.read(buf);
-                	if (count == -1) {
-                		break;
-                	}
-                	out.write(buf, 0, count);
+                try (InputStream stream = new FileInputStream(source); FileOutputStream out = new FileOutputStream(dest)) {
+                    byte[] buf = new byte[1444];
+                    while (true) {
+                    	int count = stream.read(buf);
+                    	if (count == -1) {
+                    		break;
+                    	}
+                    	out.write(buf, 0, count);
+                    }
                 }
-                stream.close();
             }
             return true;
         } catch (Exception e) {
@@ -614,6 +613,7 @@ public final class TitleView {
 			int flag = newPath.lastIndexOf('/');
 			dirName = newPath.substring(flag + 1, newPath.length());
 			addEntry(dirName, newPath);
+			r = true;
 		}
 		return r;
 	}
@@ -729,6 +729,9 @@ public final class TitleView {
 		if (entry.readable && entry.target != null) {
 			entry.target.close();
 		}
+		for (int i = 0; entry.children != null && i < entry.children.size(); i++) {
+			((DictReader) entry.children.get(i)).close();
+		}
 		entries.remove(index);
 		reloadAll();
 	}
@@ -809,7 +812,7 @@ public final class TitleView {
 				// after removeEntry. loaded counts only open, enabled entries.
 				if (fe.owner != null) {
 					fe.owner.setFlags(i);
-					if (!fe.selected && fe.expanded && (++loaded) >= 10) {
+					if (!fe.selected && fe.expanded && (++loaded) > 10) {
 						fe.selected = true;
 					}
 				}
@@ -837,6 +840,9 @@ public final class TitleView {
 				fe.owner.close();
 				if (fe.readable && fe.target != null) {
 					fe.target.close();
+				}
+				for (int j = 0; fe.children != null && j < fe.children.size(); j++) {
+					((DictReader) fe.children.get(j)).close();
 				}
 				fe.expanded = false;
 			}

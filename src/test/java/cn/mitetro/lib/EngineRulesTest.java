@@ -166,6 +166,12 @@ public class EngineRulesTest {
         assertEquals(9, in.readInt());
         in.close();
         assertEquals(-1, new Dictf().open(new File(tmp.getRoot(), "none").getPath()));
+        // A read the system fails (the handle is a folder) delivers nothing and keeps the position.
+        in = new Dictf();
+        assertTrue(in.open(tmp.getRoot().getPath()) >= 0);
+        assertEquals(0, in.read(new byte[4]));
+        assertEquals(0, in.getPosition());
+        in.close();
 
         // A header whose 4-byte salt read ends at byte 1024, where the first buffer fill ends.
         MdxWriter.writeMdx(f, "", 2, "apple", "a");

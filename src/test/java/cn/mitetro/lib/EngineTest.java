@@ -19,7 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +97,53 @@ public class EngineTest {
         assertEquals(1, dm.getMddCount());
         assertEquals(data.getPath() + "/tmp/", dm.getTempDir());
         assertTrue(new File(data, "tmp/.nomedia").exists());
+    }
+
+    /** reloadAll keeps ten enabled dictionaries open; copyFile (backupPrefs, restorePrefs) leaves no file open. */
+    @Test
+    public void dictionaryListJobs() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            MdxWriter.writeMdx(new File(dicts, "d" + i + ".mdx"), "w", "t");
+        }
+        TitleView dm = new TitleView();
+        assertEquals(10, dm.load(app));
+        dm.reloadAll();
+        int open = 0;
+        for (int i = 0; i < dm.getCount(); i++) {
+            open += dm.getDict(i) != null ? 1 : 0;
+        }
+        assertEquals(10, open);
+
+        File src = new File(dicts, "a.css"), dest = new File(data, "copy.css");
+        Method copy = TitleView.class.getDeclaredMethod("copyFile", File.class, String.class);
+        copy.setAccessible(true);
+        assertEquals(true, copy.invoke(null, src, dest.getPath()));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(dest.getCanonicalPath(), Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (IOException gone) {
+            }
+        }
+    }
+
+    /** A body cut off by the server is a failed download. */
+    @Test
+    public void downloadCutOff() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread() {
+            public void run() {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\nonly part".getBytes());
+                    out.flush();
+                } catch (IOException e) {
+                }
+            }
+        }.start();
+        File f = new File(data, "dl.mdx");
+        assertEquals(-1, new FileDownloader().download("http://127.0.0.1:" + server.getLocalPort() + "/dl.mdx", f.getPath()));
+        server.close();
     }
 
     @Test
@@ -170,13 +223,18 @@ public class EngineTest {
         }
         assertTrue(String.valueOf(changes), changes > 200 && changes < 240);
 
-        player.play("stereo", resource("tone-stereo.spx"), 115, resource("tone-stereo.spx").length);
+        byte[] stereo = resource("tone-stereo.spx");
+        player.play("stereo", stereo, 115, stereo.length);
         assertEquals(16000, player.audioData.length);
         assertEquals(16000, player.audioTrack.getSampleRate());
         assertEquals(2, player.audioTrack.getChannelCount());
-        // The same key plays the kept clip; data that is not Ogg Speex decodes to nothing.
-        player.play("stereo", new byte[0], 115, 0);
+        // The same key and data replay the kept clip; another clip under the same key (another
+        // dictionary's entry) plays that clip. Data that is not Ogg Speex decodes to nothing.
+        player.play("stereo", stereo, 115, stereo.length);
         assertEquals(16000, player.audioData.length);
+        player.play("stereo", audio, 115, audio.length);
+        assertEquals(4000, player.audioData.length);
+        assertEquals(1, player.audioTrack.getChannelCount());
         player.release();
         assertNull(player.audioTrack);
         player.play("noise", new byte[300], 115, 300);
