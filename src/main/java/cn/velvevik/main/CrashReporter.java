@@ -41,8 +41,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             String message = "Error\nFile：" + stackTrace[0].getFileName() + "\nLine：" + stackTrace[0].getLineNumber() + "\n\nError messages have been dumped into sdcard/bd_error.txt";
             String path = TitleView.getSdcardRoot() + "/bd_error.txt";
 
-            try {
-                FileWriter writer = new FileWriter(path);
+            try (FileWriter writer = new FileWriter(path)) {
                 String dump = "";
 
                 // One line per frame, e.g. "Class:a.B -> File:B.java -> Line:12".
@@ -51,7 +50,6 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                 }
 
                 writer.write(dump);
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -460,8 +460,9 @@ public class FloatActivity extends Activity {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             MobclickAgent.onEvent(FloatActivity.this, "float_fullscreen");
+        } else {
+            MobclickAgent.onEvent(FloatActivity.this, "float_normalscreen");
         }
-        MobclickAgent.onEvent(FloatActivity.this, "float_normalscreen");
         if (launchMode > 0) {
             rootParams.height = launchMode;
             rootParams.gravity = getIntent().getIntExtra("EXTRA_GRAVITY", Gravity.BOTTOM);

@@ -132,8 +132,8 @@ final class HistoryHandler extends Handler {
                     this.activity.progressDialog = null;
                 }
 
-                ++this.historyPos;
                 this.history.add(Integer.valueOf(this.currentIndex));
+                this.historyPos = this.history.size() - 1;
                 this.showEntry(this.currentText, this.currentIndex);
                 MainActivity.access$7500(this.activity);
                 break;

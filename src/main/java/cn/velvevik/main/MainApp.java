@@ -43,7 +43,7 @@ public class MainApp extends Application {
     public static Float getPointerX(MotionEvent event, int pointer) {
         if (reflectionReady) {
             try {
-                return (Float) pointerXMethod.invoke(event, event.getPointerId(pointer));
+                return (Float) pointerXMethod.invoke(event, pointer);
             } catch (IllegalArgumentException e) {
                 return 0.0F;
             } catch (Exception e) {
@@ -56,7 +56,7 @@ public class MainApp extends Application {
     public static Float getPointerY(MotionEvent event, int pointer) {
         if (reflectionReady) {
             try {
-                return (Float) pointerYMethod.invoke(event, event.getPointerId(pointer));
+                return (Float) pointerYMethod.invoke(event, pointer);
             } catch (IllegalArgumentException e) {
                 return 0.0F;
             } catch (Exception e) {

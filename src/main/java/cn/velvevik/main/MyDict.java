@@ -475,8 +475,11 @@ public class MyDict
         return false;
       }
       stream = new FileOutputStream(target);
-      stream.write(data, offset, length);
-      stream.close();
+      try {
+        stream.write(data, offset, length);
+      } finally {
+        stream.close();
+      }
     }
     catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -589,6 +592,9 @@ public class MyDict
   }
   
   private boolean playMediaFile(String path) {
+    if(mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     mediaPlayer = new MediaPlayer();
     try {
       mediaPlayer.setDataSource(path);
@@ -1038,6 +1044,9 @@ public class MyDict
               runLength = 0;
               runStart = i;
             }
+          }
+          if(runLength > bestLength) {
+            bestStart = runStart;
           }
           startIndex = bestStart;
         }

@@ -219,6 +219,12 @@ public class MainActivityTest {
         assertEquals(2, a.searchListener.getIndex());
         assertStopsIn("MyDict.loadEntryAt", run(() -> a.historyBackListener.onClick(null)));
         assertEquals(0, a.searchListener.getIndex());
+        // A new hit (apply, 1) found while stepped back goes last, and back steps from it.
+        askText(3, "ask", false);
+        assertStopsIn("MyDict.loadEntryAt", await(a.worker));
+        assertEquals(1, a.searchListener.getIndex());
+        assertStopsIn("MyDict.loadEntryAt", run(() -> a.historyBackListener.onClick(null)));
+        assertEquals(2, a.searchListener.getIndex());
         a.suggestCloseListener.onClick(null);
         assertNull(a.searchListener.getText());
 
