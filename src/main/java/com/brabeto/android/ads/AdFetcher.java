@@ -189,7 +189,7 @@ final class AdFetcher {
 					break;
 				}
 				idBuffer.append(cachedIds.get(i));
-				if (i != cachedIds.size()) {
+				if (i != cachedIds.size() - 1) {
 					idBuffer.append(StringTable.get(955));
 				}
 			}
@@ -272,7 +272,11 @@ final class AdFetcher {
 			String marker = StringTable.get(595);
 			int flagIndex = response.indexOf(flagMarker);
 			if (flagIndex != -1) {
-				int lineEnd = response.indexOf(StringTable.get(1272));
+				// The flag line ends at the first delimiter after the marker, or at the end.
+				int lineEnd = response.indexOf(StringTable.get(1272), flagIndex);
+				if (lineEnd == -1) {
+					lineEnd = response.length();
+				}
 				if (response.substring(flagIndex, lineEnd).indexOf(StringTable.get(1274)) != -1) {
 					// flagged is static and outlives this call. parseAdResponse copies the value
 					// from the most recent mode-2 lookup into every AdInfo it builds.
@@ -377,7 +381,7 @@ final class AdFetcher {
 						if (data != null && elapsed > 0) {
 							// For example, 50000 bytes read in 250 ms gives 50000 * 1000 / 250 =
 							// 200000. Nothing is recorded when elapsed is 0.
-							pendingParam = String.valueOf(data.length * 1000 / (int) elapsed);
+							pendingParam = String.valueOf(data.length * 1000L / elapsed);
 						}
 					} catch (IOException e) {
 					}
@@ -463,8 +467,8 @@ final class AdFetcher {
 	}
 
 	/**
-	 * Returns the content after the 595 marker, or null after logging when the URL is null or the
-	 * read fails.
+	 * Returns the content after the 595 marker, or null when the marker is missing, the URL is null
+	 * or the read fails (logged).
 	 */
 	protected static final String fetchUrlText(String url) {
 		InputStream inputStream;
@@ -481,6 +485,9 @@ final class AdFetcher {
 				byte[] data = IoUtil.readAll(inputStream);
 				String content = new String(data);
 				int index = content.indexOf(StringTable.get(595));
+				if (index == -1) {
+					return null;
+				}
 				text = content.substring(index + StringTable.get(595).length());
 				return text;
 			} catch (IOException e) {

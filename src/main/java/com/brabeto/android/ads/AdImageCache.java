@@ -86,6 +86,13 @@ final class AdImageCache {
 
 		loadIndex(context);
 
+		// A key put again replaces its old entry, so each file is listed and counted once.
+		for (final Iterator i = entries.iterator(); i.hasNext();) {
+			if (((CacheEntry) i.next()).name.equals(I_2.I(1696) + key)) {
+				i.remove();
+			}
+		}
+
 		// Caps the index at ten entries. The oldest entries and their files go first.
 		while (entries.size() >= 10) {
 			context.deleteFile(((CacheEntry) entries.remove(0)).name);
@@ -106,6 +113,10 @@ final class AdImageCache {
 	private static byte[] serializeIndex() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int numEntries = entries.size();
+		// An empty index, e.g. after trimToLimit dropped one entry over 1 MB, is saved empty.
+		if (numEntries == 0) {
+			return bytes.toByteArray();
+		}
 		try {
 			// The separator goes between entries only, never after the last one.
 			String entry = entries.get(0).toString();

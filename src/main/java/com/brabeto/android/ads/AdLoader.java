@@ -148,6 +148,7 @@ final class AdLoader extends Thread {
 				AdView.finishLoad(adView);
 				return;
 			default:
+				AdView.finishLoad(adView);
 				return;
 			}
 
@@ -231,6 +232,8 @@ final class AdLoader extends Thread {
 				}
 					break;
 				default:
+					// No ad kind to show, so no UI task will finish the load.
+					AdView.finishLoad(adView);
 					break;
 				} /* switch */
 			}

@@ -80,7 +80,7 @@ final class AdUtil {
 			final Matrix matrix = new Matrix();
 			matrix.postRotate(degrees);
 			matrix.postScale(scale, scale);
-			final Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getHeight(), bmp.getWidth(), matrix, true);
+			final Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 			if (bmp != bitmap) {
 				bmp.recycle();
 				bmp = bitmap;

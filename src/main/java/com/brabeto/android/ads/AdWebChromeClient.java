@@ -15,6 +15,7 @@ import java.util.Timer;
 
 final class AdWebChromeClient extends WebChromeClient {
 	private AdWebView webView;
+	private Timer timer;
 
 	AdWebChromeClient(AdWebView webView) {
 		this.webView = webView;
@@ -59,8 +60,9 @@ final class AdWebChromeClient extends WebChromeClient {
 		dialogBuilder.setView(input);
 		dialogBuilder.setPositiveButton(android.R.string.ok, new JsPromptOkListener(result, input));
 		dialogBuilder.setNeutralButton(android.R.string.cancel, new JsPromptCancelListener(result));
-
-		return super.onJsPrompt(view, url, message, defaultValue, result);
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
+		return true;
 	}
 
 	@Override
@@ -88,8 +90,12 @@ final class AdWebChromeClient extends WebChromeClient {
 			titleTextView.textY = titleTextView.getTextSize()
 					+ (titleTextView.targetHeight - titleTextView.getTextSize()) / 4;
 			titleTextView.scrollOffset = 0;
-			// A new Timer per title starts scrolling 3000 ms after the title arrives.
-			Timer timer = new Timer();
+			// A new Timer per title starts scrolling 3000 ms after the title arrives; it replaces
+			// the previous title's Timer, whose thread ends.
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer = new Timer();
 			timer.schedule(new ScrollTimerTask(titleTextView), 3000);
 		}
 		super.onReceivedTitle(view, title);

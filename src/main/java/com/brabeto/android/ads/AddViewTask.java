@@ -65,7 +65,7 @@ final class AddViewTask implements Runnable {
 					
 					// Configure a new animation type
 					if (AdView.getAnimationType(loader.adView) == -1
-							&& AdView.getAnimationType(loader.adView) == 1) {
+							|| AdView.getAnimationType(loader.adView) == 1) {
 						final Random rGen = new Random();
 						AdView.setAnimationType(loader.adView, Math.abs(rGen.nextInt(100) % 9));
 					}

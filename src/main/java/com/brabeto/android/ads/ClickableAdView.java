@@ -42,10 +42,10 @@ final class ClickableAdView extends View {
         this.ad = ad;
         this.context = context;
         
-        // The ad's sizes are used only when both are positive; otherwise the size comes from the
-        // screen.
-        int width = AdUtil.parseIntSafe(ad.widthSpec);
-        int height = AdUtil.parseIntSafe(ad.heightSpec);
+        // The ad's sizes are used only when both are positive; otherwise, and without an ad, the
+        // size comes from the screen.
+        int width = ad == null ? 0 : AdUtil.parseIntSafe(ad.widthSpec);
+        int height = ad == null ? 0 : AdUtil.parseIntSafe(ad.heightSpec);
         if (width > 0 && height > 0) {
             this.width = width;
             this.height = height;
@@ -180,10 +180,10 @@ final class ClickableAdView extends View {
     }
     
     /**
-     * Frees the decoded bitmap's memory.
+     * Frees the decoded bitmap's memory; an ad without an image has none.
      */
     protected final void recycleBitmap() {
-        if (!bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
         }

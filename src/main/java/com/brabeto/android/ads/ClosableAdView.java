@@ -58,8 +58,8 @@ final class ClosableAdView extends View {
     private ClosableAdView(AdInfo ad, Context context, byte unused) {
         super(context, null, 0);
         this.context = context;
-        adWidth = AdUtil.parseIntSafe(ad.widthSpec);
-        adHeight = AdUtil.parseIntSafe(ad.heightSpec);
+        adWidth = ad == null ? 0 : AdUtil.parseIntSafe(ad.widthSpec);
+        adHeight = ad == null ? 0 : AdUtil.parseIntSafe(ad.heightSpec);
         DisplayMetrics metrics = new DisplayMetrics();
         metrics = context.getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -101,19 +101,23 @@ final class ClosableAdView extends View {
             if (image != null && !image.isRecycled()) {
                 image.recycle();
             }
+            // decodeStream returns null for undecodable bytes; then onDraw draws no image.
             image = BitmapFactory.decodeStream(in);
-            imageWidth = image.getWidth();
-            imageHeight = image.getHeight();
-            matrix = new Matrix();
+            if (image != null) {
+                imageWidth = image.getWidth();
+                imageHeight = image.getHeight();
+                matrix = new Matrix();
 
-            // Portrait scales the image width to adWidth; landscape scales the height to the full
-            // screen height. For example, adWidth 480 and imageWidth 320 give a scale of 1.5.
-            if (screenWidth <= screenHeight) {
-                float fullScale = (float) adWidth / (float) imageWidth;
-                matrix.postScale(fullScale, fullScale);
-            } else {
-                float fullScale = (float) screenHeight / (float) imageHeight;
-                matrix.postScale(fullScale, fullScale);
+                // Portrait scales the image width to adWidth; landscape scales the height to the
+                // full screen height. For example, adWidth 480 and imageWidth 320 give a scale of
+                // 1.5.
+                if (screenWidth <= screenHeight) {
+                    float fullScale = (float) adWidth / (float) imageWidth;
+                    matrix.postScale(fullScale, fullScale);
+                } else {
+                    float fullScale = (float) screenHeight / (float) imageHeight;
+                    matrix.postScale(fullScale, fullScale);
+                }
             }
             try {
                 in.close();
@@ -173,8 +177,8 @@ final class ClosableAdView extends View {
         } else if (action == MotionEvent.ACTION_MOVE) {
             float x = event.getX(), y = event.getY();
             int top = getTop(), left = getLeft(), right = getRight(), bottom = getBottom();
-            // The motion is moving off the image
-            if (x < left || x > right || y < top || y > bottom) {
+            // The motion is moving off the image; event coordinates are relative to this view.
+            if (x < 0 || x > right - left || y < 0 || y > bottom - top) {
                 setPressed(false); // will cause image update if need be
             } else {
                 setPressed(true); // will cause image update if need be

@@ -19,14 +19,16 @@ final class FlipEndListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * Only the state-1 flip replaces the current ad: it recycles and removes the outgoing view,
-	 * then makes the incoming one current. Other states change nothing.
+	 * Only the state-1 flip replaces the current ad: it recycles and removes the outgoing view, if
+	 * there is one, then makes the incoming one current. Other states change nothing.
 	 */
 	@Override
 	public final void onAnimationEnd(final Animation animation) {
 		if (parent.state == 1) {
-			AdView.getCurrentAd(parent.adView).recycleBitmap();
-			parent.adView.removeView(AdView.getCurrentAd(parent.adView));
+			if (AdView.getCurrentAd(parent.adView) != null) {
+				AdView.getCurrentAd(parent.adView).recycleBitmap();
+				parent.adView.removeView(AdView.getCurrentAd(parent.adView));
+			}
 			AdView.setCurrentAd(parent.adView, parent.view);
 		}
 	}

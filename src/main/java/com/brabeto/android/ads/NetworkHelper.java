@@ -31,8 +31,9 @@ final class NetworkHelper {
 
         // Any exception while querying or reading the row yields an AdData that carries only the
         // code.
+        Cursor c = null;
         try {
-            Cursor c = context.getContentResolver().query(
+            c = context.getContentResolver().query(
                 Uri.parse(StringPool.get(1591)), null, null, null, null);
             c.moveToFirst();
             // If any of these four columns exists, the row is not read and only the code is
@@ -72,6 +73,9 @@ final class NetworkHelper {
                 return adData;
             }
         } catch (Exception e) {
+            if (c != null) {
+                c.close();
+            }
             adData.code = networkType;
             return adData;
         }

@@ -3,7 +3,7 @@ package com.brabeto.android.ads;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and only raises the flag; movement starts at the next onDraw.
+ * Runs on the Timer thread: raises the flag and asks for a redraw, where movement starts.
  */
 final class ScrollTimerTask
             extends
@@ -17,5 +17,6 @@ final class ScrollTimerTask
         @Override
         public final void run() {
             target.scrolling = true;
+            target.postInvalidate();
         }
     }
