@@ -33,8 +33,10 @@ final class SwapViewListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(final Animation animation) {
 		view.setClickable(true);
-		AdView.getCurrentAd(listener.adView).recycleBitmap();
-		listener.adView.removeView(AdView.getCurrentAd(listener.adView));
+		if (AdView.getCurrentAd(listener.adView) != null) {
+			AdView.getCurrentAd(listener.adView).recycleBitmap();
+			listener.adView.removeView(AdView.getCurrentAd(listener.adView));
+		}
 		AdView.setCurrentAd(listener.adView, view);
 	}
 

@@ -32,8 +32,10 @@ final class ViewSwapListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(final Animation animation) {
 		view.setClickable(true);
-		AdView.getCurrentAd(adView).recycleBitmap();
-		adView.removeView(AdView.getCurrentAd(adView));
+		if (AdView.getCurrentAd(adView) != null) {
+			AdView.getCurrentAd(adView).recycleBitmap();
+			adView.removeView(AdView.getCurrentAd(adView));
+		}
 		AdView.setCurrentAd(adView, view);
 	}
 

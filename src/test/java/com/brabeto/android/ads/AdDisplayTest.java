@@ -71,7 +71,7 @@ public class AdDisplayTest {
     }
 
     @Test
-    public void flipMakesIncomingAdCurrent() {
+    public void swapsMakeIncomingAdCurrent() {
         AdView adView = new AdView(context);
         ClickableAdView first = new ClickableAdView(new AdInfo(), context);
         new FlipEndListener(new FlipRunnable(adView, first, 320, 50)).onAnimationEnd(null);
@@ -83,6 +83,14 @@ public class AdDisplayTest {
         new FlipEndListener(new FlipRunnable(adView, second, 320, 50)).onAnimationEnd(null);
         assertSame(second, AdView.getCurrentAd(adView));
         assertNull(first.getParent());
+
+        // the slide and dismiss swaps, with no ad shown yet
+        AdView sliding = new AdView(context);
+        new SwapViewListener(new FadeInListener(sliding, first), first).onAnimationEnd(null);
+        assertSame(first, AdView.getCurrentAd(sliding));
+        AdView dismissing = new AdView(context);
+        new ViewSwapListener(dismissing, second).onAnimationEnd(null);
+        assertSame(second, AdView.getCurrentAd(dismissing));
     }
 
     @Test
