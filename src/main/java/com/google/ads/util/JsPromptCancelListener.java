@@ -6,11 +6,11 @@ import android.webkit.JsPromptResult;
 /**
  * A listener that cancels the result.
  */
-final class n implements DialogInterface.OnCancelListener {
-  final JsPromptResult a;
+final class JsPromptCancelListener implements DialogInterface.OnCancelListener {
+  final JsPromptResult result;
 
-  n(JsPromptResult result) {
-    this.a = result;
+  JsPromptCancelListener(JsPromptResult result) {
+    this.result = result;
   }
 
   /**
@@ -18,6 +18,6 @@ final class n implements DialogInterface.OnCancelListener {
    */
   public final void onCancel(DialogInterface dialog) {
     // Dismissing without a button press reports a cancel, so the prompt yields no text.
-    a.cancel();
+    result.cancel();
   }
 }

@@ -6,11 +6,11 @@ import android.webkit.JsPromptResult;
 /**
  * A listener that cancels the result.
  */
-final class o implements DialogInterface.OnClickListener {
-  final JsPromptResult a;
+final class JsPromptCancelClickListener implements DialogInterface.OnClickListener {
+  final JsPromptResult result;
 
-  o(JsPromptResult result) {
-    this.a = result;
+  JsPromptCancelClickListener(JsPromptResult result) {
+    this.result = result;
   }
 
   /**
@@ -18,6 +18,6 @@ final class o implements DialogInterface.OnClickListener {
    */
   public final void onClick(DialogInterface dialog, int which) {
     // Any click cancels the prompt, and the text field's content is not sent.
-    a.cancel();
+    result.cancel();
   }
 }

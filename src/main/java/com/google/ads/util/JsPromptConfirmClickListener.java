@@ -7,13 +7,13 @@ import android.widget.EditText;
 /**
  * A listener that confirms the result.
  */
-final class p implements DialogInterface.OnClickListener {
-  final JsPromptResult a;
-  final EditText b;
+final class JsPromptConfirmClickListener implements DialogInterface.OnClickListener {
+  final JsPromptResult result;
+  final EditText editText;
 
-  p(JsPromptResult result, EditText editText) {
-    this.a = result;
-    this.b = editText;
+  JsPromptConfirmClickListener(JsPromptResult result, EditText editText) {
+    this.result = result;
+    this.editText = editText;
   }
 
   /**
@@ -21,6 +21,6 @@ final class p implements DialogInterface.OnClickListener {
    */
   public final void onClick(DialogInterface dialog, int which) {
     // The field is read at click time, so edits made while the dialog is open are returned.
-    a.confirm(b.getText().toString());
+    result.confirm(editText.getText().toString());
   }
 }

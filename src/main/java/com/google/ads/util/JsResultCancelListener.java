@@ -6,11 +6,11 @@ import android.webkit.JsResult;
 /**
  * A listener that cancels the result.
  */
-final class k implements DialogInterface.OnCancelListener {
-  final JsResult a;
+final class JsResultCancelListener implements DialogInterface.OnCancelListener {
+  final JsResult result;
 
-  k(JsResult result) {
-    this.a = result;
+  JsResultCancelListener(JsResult result) {
+    this.result = result;
   }
 
   /**
@@ -18,6 +18,6 @@ final class k implements DialogInterface.OnCancelListener {
    */
   public final void onCancel(DialogInterface dialog) {
     // A dismissed dialog is reported to the page the same way as pressing cancel.
-    a.cancel();
+    result.cancel();
   }
 }

@@ -6,11 +6,11 @@ import android.webkit.JsResult;
 /**
  * A listener that confirms the result.
  */
-final class m implements DialogInterface.OnClickListener {
-  final JsResult a;
+final class JsResultConfirmClickListener implements DialogInterface.OnClickListener {
+  final JsResult result;
 
-  m(JsResult result) {
-    this.a = result;
+  JsResultConfirmClickListener(JsResult result) {
+    this.result = result;
   }
 
   /**
@@ -18,6 +18,6 @@ final class m implements DialogInterface.OnClickListener {
    */
   public final void onClick(DialogInterface dialog, int which) {
     // The pressed button index is ignored. Every click confirms the page's dialog.
-    a.confirm();
+    result.confirm();
   }
 }

@@ -6,11 +6,11 @@ import android.webkit.JsResult;
 /**
  * A listener that cancels the result.
  */
-final class l implements DialogInterface.OnClickListener {
-  final JsResult a;
+final class JsResultCancelClickListener implements DialogInterface.OnClickListener {
+  final JsResult result;
 
-  l(JsResult result) {
-    this.a = result;
+  JsResultCancelClickListener(JsResult result) {
+    this.result = result;
   }
 
   /**
@@ -18,6 +18,6 @@ final class l implements DialogInterface.OnClickListener {
    */
   public final void onClick(DialogInterface dialog, int which) {
     // The pressed button index is ignored. Every click reports cancel to the page.
-    a.cancel();
+    result.cancel();
   }
 }
