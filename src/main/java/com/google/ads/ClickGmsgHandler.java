@@ -9,7 +9,7 @@ import java.util.HashMap;
  * together with the application context, to an {@link aa} run on a new
  * thread.
  */
-public class s
+public class ClickGmsgHandler
         implements n {
     @Override
     public void a(com.google.ads.internal.d webView, HashMap paramsMap, WebView sender) {

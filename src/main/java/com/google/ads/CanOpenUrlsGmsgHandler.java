@@ -13,10 +13,10 @@ import java.util.HashMap;
  * intent action (VIEW by default). For every entry it reports whether an
  * activity can handle such an intent.
  */
-public class o
+public class CanOpenUrlsGmsgHandler
         implements n {
 
-    private static final com.google.ads.internal.a a_3 = (com.google.ads.internal.a) com.google.ads.internal.a.a.b();
+    private static final com.google.ads.internal.a resultSender = (com.google.ads.internal.a) com.google.ads.internal.a.a.b();
 
     @Override
     public void a(final com.google.ads.internal.d webView, HashMap paramsMap,
@@ -45,6 +45,6 @@ public class o
             result.put(urlString, couldOpen);
         }
 
-        a_3.a(sender, result);
+        resultSender.a(sender, result);
     }
 }

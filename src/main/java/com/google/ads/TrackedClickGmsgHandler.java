@@ -7,13 +7,13 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * A {@link s} that, before the usual click handling, passes part of the path
+ * A {@link ClickGmsgHandler} that, before the usual click handling, passes part of the path
  * of click URLs on admob.com hosts to the ad's
  * {@link com.google.ads.internal.g}: the second and third path segments joined
  * by '/', or null when the path is shorter.
  */
-public class p
-        extends s {
+public class TrackedClickGmsgHandler
+        extends ClickGmsgHandler {
     @Override
     public void a(com.google.ads.internal.d webView, HashMap paramsMap, WebView sender) {
         String urlString = (String) paramsMap.get("u");
