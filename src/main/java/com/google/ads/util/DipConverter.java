@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
  * Converts screen pixel sizes to density independent pixels when the
  * application supports screen densities.
  */
-public final class e {
+public final class DipConverter {
 
-  private static int a(Context context, float density, int dimension) {
+  private static int toDip(Context context, float density, int dimension) {
     int newDimension = dimension;
     ApplicationInfo applicationInfo = context.getApplicationInfo();
     // The raw pixel count is returned unless the app declares support for screen densities.
@@ -21,11 +21,11 @@ public final class e {
     return newDimension;
   }
 
-  public static int b(Context context, DisplayMetrics metrics) {
-    return a(context, metrics.density, metrics.widthPixels);
+  public static int widthInDip(Context context, DisplayMetrics metrics) {
+    return toDip(context, metrics.density, metrics.widthPixels);
   }
 
-  public static int a(Context context, DisplayMetrics metrics) {
-    return a(context, metrics.density, metrics.heightPixels);
+  public static int heightInDip(Context context, DisplayMetrics metrics) {
+    return toDip(context, metrics.density, metrics.heightPixels);
   }
 }

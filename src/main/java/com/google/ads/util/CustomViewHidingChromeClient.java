@@ -8,9 +8,9 @@ import com.google.ads.m;
 /**
  * Immediately hides any custom view the page asks to show.
  */
-public class h$a extends g.a {
+public class CustomViewHidingChromeClient extends g.a {
 
-  public h$a(m adContext) {
+  public CustomViewHidingChromeClient(m adContext) {
     super(adContext);
   }
 
