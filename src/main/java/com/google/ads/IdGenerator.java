@@ -5,28 +5,28 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
-public class b {
+public class IdGenerator {
 
-    private static b c = null;
+    private static IdGenerator instance = null;
 
-    private final BigInteger a;
+    private final BigInteger randomId;
 
-    private BigInteger b = BigInteger.ONE;
+    private BigInteger counter = BigInteger.ONE;
 
-    private b() {
-        this.a = d();
+    private IdGenerator() {
+        this.randomId = newRandomId();
     }
 
-    public static b a() {
-        synchronized (b.class) {
-            if (c == null) {
-                c = new b();
+    public static IdGenerator getInstance() {
+        synchronized (IdGenerator.class) {
+            if (instance == null) {
+                instance = new IdGenerator();
             }
-            return c;
+            return instance;
         }
     }
 
-    private static BigInteger d() {
+    private static BigInteger newRandomId() {
         try {
             MessageDigest md5Digest = MessageDigest.getInstance("MD5");
 
@@ -50,19 +50,19 @@ public class b {
     /**
      * Returns the random value computed when this instance was created.
      */
-    public BigInteger b() {
+    public BigInteger getRandomId() {
         synchronized (this) {
-            return this.a;
+            return this.randomId;
         }
     }
 
     /**
      * Returns the current counter value, starting at 1, and increments it.
      */
-    public BigInteger c() {
+    public BigInteger nextCount() {
         synchronized (this) {
-            BigInteger nextId = b;
-            b = b.add(BigInteger.ONE);
+            BigInteger nextId = counter;
+            counter = counter.add(BigInteger.ONE);
             return nextId;
         }
     }

@@ -5,12 +5,12 @@ import android.webkit.WebView;
 /**
  * Calls {@link ae#a} with the given WebView and flag when run.
  */
-final class k
+final class WebViewFlagRunnable
         implements Runnable {
     private final WebView b;
     private final boolean a;
 
-    public k(WebView webView, boolean enabled) {
+    public WebViewFlagRunnable(WebView webView, boolean enabled) {
         this.b = webView;
         this.a = enabled;
     }
