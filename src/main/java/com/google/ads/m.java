@@ -12,38 +12,38 @@ import com.google.ads.util.i;
  */
 public class m extends i {
 
-    public final i.b a;
+    public final i.b appState;
 
-    public final i.b f;
+    public final i.b ad;
 
-    public final i.b g;
+    public final i.b adView;
 
-    public final i.b h_2;
+    public final i.b interstitialAd;
 
-    public final i.b b;
+    public final i.b adUnitId;
 
-    public final i.d c;
+    public final i.d activity;
 
-    public final i.b e;
+    public final i.b bannerContainer;
 
-    public final i.b d;
+    public final i.b applicationContext;
 
-    public final i.c j = new i.c(this, "adListener");
+    public final i.c adListener = new i.c(this, "adListener");
 
-    public final i.b i;
+    public final i.b adType;
 
     public m(l appState, Ad ad, AdView adView, InterstitialAd interstitialAd,
              String adUnitId, Activity activity, Context applicationContext,
              ViewGroup bannerContainer, com.google.ads.internal.h adType) {
-        this.a = new i.b(this, "appState", appState);
-        this.f = new i.b(this, "ad", ad);
-        this.g = new i.b(this, "adView", adView);
-        this.i = new i.b(this, "adType", adType);
-        this.b = new i.b(this, "adUnitId", adUnitId);
-        this.c = new i.d(this, "activity", activity);
-        this.h_2 = new i.b(this, "interstitialAd", interstitialAd);
-        this.e = new i.b(this, "bannerContainer", bannerContainer);
-        this.d = new i.b(this, "applicationContext", applicationContext);
+        this.appState = new i.b(this, "appState", appState);
+        this.ad = new i.b(this, "ad", ad);
+        this.adView = new i.b(this, "adView", adView);
+        this.adType = new i.b(this, "adType", adType);
+        this.adUnitId = new i.b(this, "adUnitId", adUnitId);
+        this.activity = new i.d(this, "activity", activity);
+        this.interstitialAd = new i.b(this, "interstitialAd", interstitialAd);
+        this.bannerContainer = new i.b(this, "bannerContainer", bannerContainer);
+        this.applicationContext = new i.b(this, "applicationContext", applicationContext);
     }
 
     /**
@@ -75,9 +75,9 @@ public class m extends i {
     }
 
     /**
-     * Returns the result of {@code a()} on the ad type stored in {@link #i}.
+     * Returns the result of {@code a()} on the ad type stored in {@link #adType}.
      */
     public boolean b() {
-        return ((com.google.ads.internal.h) i.a()).a();
+        return ((com.google.ads.internal.h) adType.a()).a();
     }
 }
