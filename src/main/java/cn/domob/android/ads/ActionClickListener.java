@@ -7,19 +7,19 @@ import android.view.View;
  */
 final class ActionClickListener implements View.OnClickListener {
 
-    final AdDialog2 owner;
+    final LandingPageDialog owner;
 
-    ActionClickListener(AdDialog2 owner) {
+    ActionClickListener(LandingPageDialog owner) {
 
         this.owner = owner;
     }
 
     /**
-     * Forwards to access$1400. Exceptions are not caught here.
+     * Forwards to performAction. Exceptions are not caught here.
      */
     @Override
     public final void onClick(View arg0) {
 
-        AdDialog2.access$1400(owner);
+        LandingPageDialog.performAction(owner);
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class CloseClickListener implements View.OnClickListener {
 
-    final AdDialog2 owner;
+    final LandingPageDialog owner;
 
-    CloseClickListener(AdDialog2 owner) {
+    CloseClickListener(LandingPageDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View v) {
 
-        AdDialog2.access$900(owner);
+        LandingPageDialog.close(owner);
     }
 }

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  */
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
-	final AdDialog2 dialog;
+	final LandingPageDialog dialog;
 
 	/** Constructor. In this method, its member variable, dialog, is set. 
 	 * @param adDialog
 	 */
-	DialogDismissListener(	AdDialog2 adDialog) {
+	DialogDismissListener(	LandingPageDialog adDialog) {
 		this.dialog = adDialog;
 	}
 	@Override

@@ -5,9 +5,9 @@ package cn.domob.android.ads;
  */
 final class DismissRunnable implements Runnable {
 
-    final AdDialog2 landingPage;
+    final LandingPageDialog landingPage;
 
-    DismissRunnable(AdDialog2 landingPage) {
+    DismissRunnable(LandingPageDialog landingPage) {
         this.landingPage = landingPage;
     }
 

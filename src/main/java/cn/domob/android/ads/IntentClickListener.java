@@ -7,23 +7,23 @@ import android.view.View;
  */
 final class IntentClickListener implements View.OnClickListener {
 
-    final AdDialog2 owner;
+    final LandingPageDialog owner;
 
-    IntentClickListener(AdDialog2 owner) {
+    IntentClickListener(LandingPageDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
 
-        // Any exception from access$1600 is logged with the intent URL and swallowed, so the click
+        // Any exception from startIntent is logged with the intent URL and swallowed, so the click
         // never propagates it.
         try {
 
-            AdDialog2.access$1600(owner);
+            LandingPageDialog.startIntent(owner);
         } catch (Exception e) {
 
-            AdDialog2.logger.error(this, "intent " + owner.intentUrl + " error");
+            LandingPageDialog.logger.error(this, "intent " + owner.intentUrl + " error");
         }
     }
 }

@@ -12,23 +12,23 @@ import java.net.URLDecoder;
  */
 final class LandingPageWebViewClient extends UrlOverrideClient {
 
-    final AdDialog2 landingPage;
+    final LandingPageDialog landingPage;
 
-    LandingPageWebViewClient(AdDialog2 landingPage, UrlOverrideListener listener) {
+    LandingPageWebViewClient(LandingPageDialog landingPage, UrlOverrideListener listener) {
         super(listener);
         this.landingPage = landingPage;
     }
 
     /**
-     * access$1000 runs before the listener hears onPageFinished. The loading indicator stops
+     * handlePageFinished runs before the listener hears onPageFinished. The loading indicator stops
      * afterwards.
      */
     @Override
     public final void onPageFinished(WebView view, String url) {
 
         super.onPageFinished(view, url);
-        AdDialog2.logger.info(this.landingPage, "onPageFinished");
-        AdDialog2.access$1000(landingPage);
+        LandingPageDialog.logger.info(this.landingPage, "onPageFinished");
+        LandingPageDialog.handlePageFinished(landingPage);
         if (landingPage.listener != null) {
 
             landingPage.listener.onPageFinished();
@@ -43,7 +43,7 @@ final class LandingPageWebViewClient extends UrlOverrideClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 
         super.onPageStarted(view, url, favicon);
-        AdDialog2.logger.info(this.landingPage, "onPageStarted");
+        LandingPageDialog.logger.info(this.landingPage, "onPageStarted");
         // 0 is View.VISIBLE. The indicator shows and animates again for every new page.
         landingPage.loadingView.setVisibility(0);
         landingPage.loadingView.startAnimation(landingPage.loadingAnimation);
@@ -59,14 +59,14 @@ final class LandingPageWebViewClient extends UrlOverrideClient {
 
             landingPage.listener.onPageError();
         }
-        AdDialog2.logger.error(this.landingPage, String.format(
+        LandingPageDialog.logger.error(this.landingPage, String.format(
                 "WebView ReceivedError, errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl));
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        AdDialog2.logger.info("Override URL loading in landing page.");
+        LandingPageDialog.logger.info("Override URL loading in landing page.");
         if (landingPage.listener != null) {
 
             landingPage.listener.onOverrideUrl(url);
@@ -78,7 +78,7 @@ final class LandingPageWebViewClient extends UrlOverrideClient {
             String host = uri.getHost();
             if (host.equals("close")) {
 
-                AdDialog2.access$900(this.landingPage);
+                LandingPageDialog.close(this.landingPage);
                 return true;
             }
             if (host.equals("inapp")) {
@@ -89,9 +89,9 @@ final class LandingPageWebViewClient extends UrlOverrideClient {
                     landingPageUrl = URLDecoder.decode(landingPageUrl, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
 
-                    AdDialog2.logger.error("Error happened during loading Landing Page.");
+                    LandingPageDialog.logger.error("Error happened during loading Landing Page.");
                 }
-                AdDialog2.logger.info("Open landing page with URL:" + landingPageUrl);
+                LandingPageDialog.logger.info("Open landing page with URL:" + landingPageUrl);
                 return true;
             }
         } else if (url.startsWith("http://")) {

@@ -8,9 +8,9 @@ import android.webkit.WebView;
  */
 final class ProgressWebChromeClient extends WebChromeClient {
 
-    final AdDialog2 landingPage;
+    final LandingPageDialog landingPage;
 
-    ProgressWebChromeClient(AdDialog2 landingPage) {
+    ProgressWebChromeClient(LandingPageDialog landingPage) {
         this.landingPage = landingPage;
     }
 

@@ -7,18 +7,18 @@ import android.view.View;
  */
 final class SecondActionClickListener implements View.OnClickListener {
 
-    final AdDialog2 owner;
+    final LandingPageDialog owner;
 
-    SecondActionClickListener(AdDialog2 owner) {
+    SecondActionClickListener(LandingPageDialog owner) {
         this.owner = owner;
     }
 
     /**
-     * Forwards to access$1500. Unlike the intent listeners, it catches no exceptions.
+     * Forwards to performSecondAction. Unlike the intent listeners, it catches no exceptions.
      */
     @Override
     public final void onClick(View view) {
 
-        AdDialog2.access$1500(owner);
+        LandingPageDialog.performSecondAction(owner);
     }
 }

@@ -18,6 +18,6 @@ final class VideoDismissListener implements DialogInterface.OnDismissListener {
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        AdDialog2.logger.debug(downloadListener.landingPage, "Video dialog dismissed.");
+        LandingPageDialog.logger.debug(downloadListener.landingPage, "Video dialog dismissed.");
     }
 }

@@ -15,9 +15,9 @@ import java.util.Arrays;
  */
 final class VideoDownloadListener implements DownloadListener {
 
-    final AdDialog2 landingPage;
+    final LandingPageDialog landingPage;
 
-    VideoDownloadListener(AdDialog2 landingPage) {
+    VideoDownloadListener(LandingPageDialog landingPage) {
         this.landingPage = landingPage;
     }
 
@@ -32,9 +32,9 @@ final class VideoDownloadListener implements DownloadListener {
         // The suffix keeps the dot and everything after it: "a.mp4" gives ".mp4", but "a.mp4?x=1"
         // gives ".mp4?x=1". It must match a videoSuffixes entry exactly.
         String fileType = url.substring(url.lastIndexOf("."));
-        AdDialog2.logger.info(landingPage, url + "----on Download start:" + fileType);
+        LandingPageDialog.logger.info(landingPage, url + "----on Download start:" + fileType);
 
-        if (Arrays.asList(AdDialog2.videoSuffixes).contains(fileType)) {
+        if (Arrays.asList(LandingPageDialog.videoSuffixes).contains(fileType)) {
             final Dialog dialog = new Dialog(landingPage.context, 16973831);
             dialog.setOnDismissListener(new VideoDismissListener(this));
             VideoView videoView = new VideoView(landingPage.context);

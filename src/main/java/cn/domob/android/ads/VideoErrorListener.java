@@ -19,7 +19,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
      */
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        AdDialog2.logger.error(downloadListener.landingPage, "Video play error.");
+        LandingPageDialog.logger.error(downloadListener.landingPage, "Video play error.");
         return false;
     }
 }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-final class AdDialog2 {
+final class LandingPageDialog {
 
-	static Logger logger = new Logger(AdDialog2.class.getSimpleName());
+	static Logger logger = new Logger(LandingPageDialog.class.getSimpleName());
 	static String[] videoSuffixes = new String[0];
 
 	String intentUrl;
@@ -29,24 +29,24 @@ final class AdDialog2 {
 	void updateProgress() {
 	}
 
-	static void access$900(AdDialog2 page) {
+	static void close(LandingPageDialog page) {
 		page.dialog.dismiss();
 	}
 
-	static void access$1000(AdDialog2 page) {
+	static void handlePageFinished(LandingPageDialog page) {
 	}
 
-	static void access$1400(AdDialog2 page) {
+	static void performAction(LandingPageDialog page) {
 	}
 
-	static void access$1500(AdDialog2 page) {
+	static void performSecondAction(LandingPageDialog page) {
 	}
 
-	static void access$1600(AdDialog2 page) throws Exception {
+	static void startIntent(LandingPageDialog page) throws Exception {
 		page.context.startActivity(Intent.parseUri(page.intentUrl, 0));
 	}
 
-	static void access$1800(AdDialog2 page) {
+	static void startBrowserIntent(LandingPageDialog page) {
 		page.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page.intentUrl)));
 	}
 
