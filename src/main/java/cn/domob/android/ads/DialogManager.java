@@ -38,14 +38,14 @@ class DialogManager {
      * A view that already has a parent is refused with an error log, because a view can belong to
      * only one parent.
      */
-    static void access$100(DialogManager manager, View view, DialogParams params) {
+    static void show(DialogManager manager, View view, DialogParams params) {
         // 只显示尚未加入其他ViewGroup的View
         if (view != null && view.getParent() == null) {
             Context context = params.context;
             int width = params.width;
             int height = params.height;
             manager.dialog = new Dialog(context, 16973840);
-            manager.dialog.setOnDismissListener(new DialogDismissListener2(manager, view, params));
+            manager.dialog.setOnDismissListener(new DialogManagerDismissListener(manager, view, params));
             RelativeLayout rootLayout = new RelativeLayout(context);
             rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             if (params.translucentBackground) {
@@ -90,7 +90,7 @@ class DialogManager {
             }
             // With this flag, cancel is blocked for the first params.delay milliseconds.
             // EnableCancelRunnable then allows it.
-            if (params.cancelable) {
+            if (params.delayCancel) {
                 manager.dialog.setCancelable(false);
                 manager.handler.postDelayed(new EnableCancelRunnable(manager, params), params.delay);
             }

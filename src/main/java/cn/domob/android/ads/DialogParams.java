@@ -25,7 +25,7 @@ final class DialogParams {
     // 是否显示关闭按钮
     boolean showCloseButton = false;
     // 是否在最小显示时间内禁止取消
-    boolean cancelable = false;
+    boolean delayCancel = false;
     // 显示后最小显示时间，此时间内不显示关闭按钮且不可取消
     int delay = 0;
     // 是否在展示一段时间后自动关闭
@@ -42,40 +42,40 @@ final class DialogParams {
     }
 
     /**
-     * Each helper sets one flag and returns the value written. access$1000 to access$1200 clear
-     * their flag, while access$1300 sets alignBottom.
+     * Each helper sets one flag and returns the value written. clearAlignLeft, clearAlignTop and
+     * clearAlignRight clear their flag, while setAlignBottom sets alignBottom.
      */
-    static boolean access$300(DialogParams params) {
-        params.cancelable = true;
+    static boolean setDelayCancel(DialogParams params) {
+        params.delayCancel = true;
         return true;
     }
 
-    static boolean access$600(DialogParams params) {
+    static boolean setAutoClose(DialogParams params) {
         params.autoClose = true;
         return true;
     }
 
-    static boolean access$800(DialogParams params) {
+    static boolean setTranslucentBackground(DialogParams params) {
         params.translucentBackground = true;
         return true;
     }
 
-    static boolean access$1000(DialogParams params) {
+    static boolean clearAlignLeft(DialogParams params) {
         params.alignLeft = false;
         return false;
     }
 
-    static boolean access$1100(DialogParams params) {
+    static boolean clearAlignTop(DialogParams params) {
         params.alignTop = false;
         return false;
     }
 
-    static boolean access$1200(DialogParams params) {
+    static boolean clearAlignRight(DialogParams params) {
         params.alignRight = false;
         return false;
     }
 
-    static boolean access$1300(DialogParams params) {
+    static boolean setAlignBottom(DialogParams params) {
         params.alignBottom = true;
         return true;
     }

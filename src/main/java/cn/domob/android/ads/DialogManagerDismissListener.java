@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 /**
  * 对话框关闭Listener。
  */
-final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class DialogManagerDismissListener implements DialogInterface.OnDismissListener {
 
     final DialogManager manager;
     final View view;
     final DialogParams params;
 
-    DialogDismissListener2(DialogManager manager, View view, DialogParams params) {
+    DialogManagerDismissListener(DialogManager manager, View view, DialogParams params) {
         this.manager = manager;
         this.view = view;
         this.params = params;
     }
 
     /**
-     * Emptying the content layout leaves the view parentless, so access$100 can show it again.
+     * Emptying the content layout leaves the view parentless, so DialogManager.show accepts it again.
      * dismissCallback runs before onDismissed.
      */
     @Override
