@@ -44,10 +44,11 @@ class DialogManager {
             Context context = params.context;
             int width = params.width;
             int height = params.height;
-            manager.dialog = new Dialog(context, 16973840);
+            manager.dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             manager.dialog.setOnDismissListener(new DialogManagerDismissListener(manager, view, params));
             RelativeLayout rootLayout = new RelativeLayout(context);
-            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             if (params.translucentBackground) {
                 // Alpha 150 of 255 dims the screen behind the content.
                 rootLayout.setBackgroundColor(Color.argb(150, 0, 0, 0));
@@ -80,7 +81,7 @@ class DialogManager {
                 int buttonHeight = (int) (DeviceInfo.getDensity(context) * 40.0F);
                 ImageButton closeButton = new ImageButton(context);
                 // Stays hidden until params.delay milliseconds have passed.
-                closeButton.setVisibility(8);
+                closeButton.setVisibility(View.GONE);
                 closeButton.setBackgroundDrawable(AssetUtils.loadDrawable(context, "domob_close.png"));
                 RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

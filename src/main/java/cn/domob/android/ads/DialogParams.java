@@ -1,6 +1,7 @@
 package cn.domob.android.ads;
 
 import android.content.Context;
+import android.widget.RelativeLayout;
 
 /**
  * 广告对话框构造需要的参数类。
@@ -11,8 +12,8 @@ final class DialogParams {
     /**
      * -1 is MATCH_PARENT, so by default the view fills the dialog.
      */
-    int width = -1;
-    int height = -1;
+    int width = RelativeLayout.LayoutParams.MATCH_PARENT;
+    int height = RelativeLayout.LayoutParams.MATCH_PARENT;
     // 窗口显示位置
     boolean alignTop = false;
     boolean alignBottom = false;

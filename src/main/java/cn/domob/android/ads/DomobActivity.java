@@ -209,7 +209,7 @@ public class DomobActivity extends Activity {
 							break;
 						}
 						// Start displaying the Expandable in a dialog.
-						Dialog dlg = new Dialog(context, 16973840);
+						Dialog dlg = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 						dlg.setOnDismissListener(new ClearViewOnDismissListener(this, exWebView));
 						RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 								RelativeLayout.LayoutParams.FILL_PARENT);
@@ -243,7 +243,7 @@ public class DomobActivity extends Activity {
 		case TYPE_INSTALL_RECEIVER:
 			{	
 				// setTheme must come before super.onCreate for the theme to apply.
-				setTheme(16973835);
+				setTheme(android.R.style.Theme_Dialog);
 				super.onCreate(savedInstanceState);				
 				break;
 			}

@@ -2,6 +2,7 @@ package cn.domob.android.ads;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.io.UnsupportedEncodingException;
@@ -34,8 +35,8 @@ final class LandingPageWebViewClient extends UrlOverrideClient {
             landingPage.listener.onPageFinished();
         }
         landingPage.loadingView.clearAnimation();
-        // 8 is View.GONE, so the indicator leaves the layout until the next page starts.
-        landingPage.loadingView.setVisibility(8);
+        // View.GONE takes the indicator out of the layout until the next page starts.
+        landingPage.loadingView.setVisibility(View.GONE);
         landingPage.updateProgress();
     }
 
@@ -44,8 +45,8 @@ final class LandingPageWebViewClient extends UrlOverrideClient {
 
         super.onPageStarted(view, url, favicon);
         LandingPageDialog.logger.info(this.landingPage, "onPageStarted");
-        // 0 is View.VISIBLE. The indicator shows and animates again for every new page.
-        landingPage.loadingView.setVisibility(0);
+        // The indicator shows and animates again for every new page.
+        landingPage.loadingView.setVisibility(View.VISIBLE);
         landingPage.loadingView.startAnimation(landingPage.loadingAnimation);
         landingPage.updateProgress();
     }

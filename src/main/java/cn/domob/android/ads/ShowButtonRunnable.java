@@ -1,5 +1,6 @@
 package cn.domob.android.ads;
 
+import android.view.View;
 import android.widget.ImageButton;
 
 /**
@@ -16,11 +17,11 @@ final class ShowButtonRunnable implements Runnable {
     }
 
     /**
-     * 0 is View.VISIBLE. This runs after params.delay, so the button appears only after the
+     * This runs after params.delay, so the button appears only after the
      * minimum display time.
      */
     @Override
     public final void run() {
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 }

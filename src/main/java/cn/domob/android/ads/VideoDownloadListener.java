@@ -35,7 +35,7 @@ final class VideoDownloadListener implements DownloadListener {
         LandingPageDialog.logger.info(landingPage, url + "----on Download start:" + fileType);
 
         if (Arrays.asList(LandingPageDialog.videoSuffixes).contains(fileType)) {
-            final Dialog dialog = new Dialog(landingPage.context, 16973831);
+            final Dialog dialog = new Dialog(landingPage.context, android.R.style.Theme_NoTitleBar_Fullscreen);
             dialog.setOnDismissListener(new VideoDismissListener(this));
             VideoView videoView = new VideoView(landingPage.context);
             videoView.setVideoURI(Uri.parse(url));
@@ -44,8 +44,10 @@ final class VideoDownloadListener implements DownloadListener {
             videoView.setOnCompletionListener(new VideoCompletionListener(this, dialog));
             RelativeLayout layout = new RelativeLayout(landingPage.context);
             layout.setBackgroundColor(Color.BLACK);
-            layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(
                     RelativeLayout.CENTER_IN_PARENT);
             layout.addView(videoView, layoutParams);
