@@ -18,7 +18,7 @@ final class ActionClickListener implements View.OnClickListener {
      * Forwards to performAction. Exceptions are not caught here.
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
 
         LandingPageDialog.performAction(owner);
     }

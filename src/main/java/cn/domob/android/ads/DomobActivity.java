@@ -156,8 +156,8 @@ public class DomobActivity extends Activity {
 	    		   return;
 	    	   }
 	    	   imageUri = data.getData();
-	    	   AlbumSelectTask talbumtask = new AlbumSelectTask(this);
-	    	   talbumtask.start();
+	    	   AlbumSelectTask albumTask = new AlbumSelectTask(this);
+	    	   albumTask.start();
 	          break;
 
 	    }
@@ -209,18 +209,18 @@ public class DomobActivity extends Activity {
 							break;
 						}
 						// Start displaying the Expandable in a dialog.
-						Dialog dlg = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-						dlg.setOnDismissListener(new ClearViewOnDismissListener(this, exWebView));
-						RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+						Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+						dialog.setOnDismissListener(new ClearViewOnDismissListener(this, exWebView));
+						RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 								RelativeLayout.LayoutParams.FILL_PARENT);
-						RelativeLayout rl = new RelativeLayout(context);
-						rl.setLayoutParams(rllp);
+						RelativeLayout rootLayout = new RelativeLayout(context);
+						rootLayout.setLayoutParams(rootParams);
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-						rl.addView(exWebView, layoutParams);
-						dlg.setContentView(rl);
-						dlg.show();
+						rootLayout.addView(exWebView, layoutParams);
+						dialog.setContentView(rootLayout);
+						dialog.show();
 					}
 					break;	
 			}
@@ -268,11 +268,11 @@ public class DomobActivity extends Activity {
 				super.onCreate(savedInstanceState);		
 				if (getIntent().getExtras() != null) 
 				{
-					Intent i = getIntent();
-					String appName = i.getStringExtra("appName");
+					Intent intent = getIntent();
+					String appName = intent.getStringExtra("appName");
 					// Becomes null if the extras lack "appId".
-					appId = i.getStringExtra("appId");
-					String type = i.getStringExtra("actType");
+					appId = intent.getStringExtra("appId");
+					String type = intent.getStringExtra("actType");
 					// Only "typeCancel" shows a dialog; any other type leaves the activity open
 					// with nothing shown.
 					if(null != type && type.equals("typeCancel"))

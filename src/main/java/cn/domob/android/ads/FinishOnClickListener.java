@@ -15,7 +15,7 @@ final class FinishOnClickListener implements android.content.DialogInterface.OnC
     /**
      * Finishes the activity whichever button was pressed. context must be an Activity.
      */
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         ((Activity) context).finish();
     }

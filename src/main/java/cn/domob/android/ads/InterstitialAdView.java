@@ -25,8 +25,8 @@ class InterstitialAdView extends DomobAdView implements DomobAdListener {
 	 */
 	DomobInterstitialAdListener interstitialListener;
 	
-	InterstitialAdView(Context context, String pID, String iID) {
-		super(context, pID, iID);
+	InterstitialAdView(Context context, String publisherId, String placementId) {
+		super(context, publisherId, placementId);
 		// controller may be null after the superclass constructor. With refresh stopped, ads load
 		// only through refreshAd.
 		if (controller != null) {
@@ -40,16 +40,16 @@ class InterstitialAdView extends DomobAdView implements DomobAdListener {
 	
 	final void requestAd(Context context) {
 		// Assumes controller, its response and its settings are all non-null here.
-		final boolean bRollEnable = controller.getResponse().getSettings().isRollEnabled();
-		final int nIntervalOfFirst = controller.getResponse().getSettings().getFirstInterval();
-		final int nIntervalOfAll = controller.getResponse().getSettings().getAllInterval();
+		final boolean rollEnabled = controller.getResponse().getSettings().isRollEnabled();
+		final int firstInterval = controller.getResponse().getSettings().getFirstInterval();
+		final int allInterval = controller.getResponse().getSettings().getAllInterval();
 
 		// Configure the loader from the ad settings.
 		adLoader = new AdRequestBuilder(context)
 				.setIds(publisherId, placementId)
-				.setRollEnabled(bRollEnable)
-				.setFirstInterval(nIntervalOfFirst != 0, nIntervalOfFirst)
-				.setAllInterval(nIntervalOfAll != 0, nIntervalOfAll).build()
+				.setRollEnabled(rollEnabled)
+				.setFirstInterval(firstInterval != 0, firstInterval)
+				.setAllInterval(allInterval != 0, allInterval).build()
 				.setDialogListener(new InterstitialAdCallback(this));
 		
 		adLoader.setAdView(this);

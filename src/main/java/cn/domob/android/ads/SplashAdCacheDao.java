@@ -161,9 +161,9 @@ final class SplashAdCacheDao {
 		logger.info("There are " + number + " resources in DB with creativeID = " + creativeId);
 		for (int i = 0; i < number; i++) {
 			cached.moveToPosition(i);
-			int lcoalPathColIndex = cached.getColumnIndexOrThrow("location");
+			int locationColIndex = cached.getColumnIndexOrThrow("location");
 			int aliasColIndex = cached.getColumnIndexOrThrow("alias");
-			String location = cached.getString(lcoalPathColIndex);
+			String location = cached.getString(locationColIndex);
 			String alias = cached.getString(aliasColIndex);
 			// One resource without a local location is enough to treat the whole creative as not
 			// cached.
@@ -202,9 +202,9 @@ final class SplashAdCacheDao {
 		} else {
 			// Only the first matching row's location is used.
 			cached.moveToFirst();
-			int local = cached
+			int locationColIndex = cached
 					.getColumnIndexOrThrow("location");
-			String localUrl = cached.getString(local);
+			String localUrl = cached.getString(locationColIndex);
 			cached.close();
 			return localUrl;
 		}

@@ -87,19 +87,17 @@ class SplashAdView extends DomobAdView implements DomobAdListener {
 		boolean supportCutImg = controller.getSettings().getSplashConfig().isCutImageEnabled(); // Indicate app
 														// developer enable
 														// cut image
-		int width = adWidth; // AdView width
-		int height = adHeight; // AdView height
 		int refreshInterval = controller.getSettings().getSplashConfig().getRefreshInterval(); // Configured auto
 													// refresh interval
-		boolean autofresh = refreshInterval != 0; // Enabled when an
+		boolean autoRefresh = refreshInterval != 0; // Enabled when an
 													// interval is configured
 		int dismissInterval = controller.getSettings().getSplashConfig().getDismissInterval(); // Configured dismiss
 														// interval
-		boolean automiss =  dismissInterval != 0; // Enabled when an interval is configured
+		boolean autoDismiss =  dismissInterval != 0; // Enabled when an interval is configured
 
-		adRequest = new AdRequestBuilder(context).setSize(width,
-				height).setCutImageEnabled(supportCutImg).setAutoRefresh(autofresh, refreshInterval)
-				.setAutoDismiss(automiss, dismissInterval).build().setDialogListener(
+		adRequest = new AdRequestBuilder(context).setSize(adWidth,
+				adHeight).setCutImageEnabled(supportCutImg).setAutoRefresh(autoRefresh, refreshInterval)
+				.setAutoDismiss(autoDismiss, dismissInterval).build().setDialogListener(
 						new SplashAdCallback(this));
 
 		adRequest.attachAdView(this);
@@ -119,13 +117,13 @@ class SplashAdView extends DomobAdView implements DomobAdListener {
 	}
 
 	@Override
-	public void onReceivedFreshAd(DomobAdView arg0) {
+	public void onReceivedFreshAd(DomobAdView adView) {
 		// A new ad has been received; only logged here.
 		log.info("Get new splash ad responce.");
 	}
 
 	@Override
-	public void onFailedToReceiveFreshAd(DomobAdView arg0) {
+	public void onFailedToReceiveFreshAd(DomobAdView adView) {
 		// Loading failed; notify the splash listener.
 		log.error("Failed to load ad or get ad responce.");
 		if(splashListener != null)

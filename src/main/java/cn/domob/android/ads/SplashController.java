@@ -13,11 +13,11 @@ class SplashController extends AdController {
     }
 
     @Override
-    public final void onAdResponse(AdResponse adResponse, int errorCorde) {
+    public final void onAdResponse(AdResponse adResponse, int errorCode) {
 
         logger.info("An ad response is received by splash controller.");
         if (adResponse != null) {
-            if (errorCorde == -1) {
+            if (errorCode == -1) {
                 logger.info("There is a cached ad witch is about to be show.");
             } else if (adResponse.getAd() != null) {
                 logger.info("There is a new ad witch is about to be inserted into DB.");
@@ -44,7 +44,7 @@ class SplashController extends AdController {
                 return;
             }
         }
-        super.onAdResponse(adResponse, errorCorde);
+        super.onAdResponse(adResponse, errorCode);
     }
 
     @Override

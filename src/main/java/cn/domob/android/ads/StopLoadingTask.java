@@ -20,6 +20,6 @@ final class StopLoadingTask implements Runnable {
     @Override
     public final void run() {
         // Runs on the UI thread, posted by the timer after a timeout.
-        timer.internal.webView.stopLoading();
+        timer.loader.webView.stopLoading();
     }
 }

@@ -9,19 +9,19 @@ import android.app.Activity;
 final class WebViewTimeoutThread extends Thread {
 
     /** 线程已执行的时间。 */
-    private int mRunTime = 0;
+    private int elapsedSeconds = 0;
     
     /**
      * 持有加载器的引用
      */
-    final WebViewLoader internal;
+    final WebViewLoader loader;
 
     /**
      * 构造方法
      */
     WebViewTimeoutThread(WebViewLoader loader) {
         super();
-        internal = loader;
+        this.loader = loader;
     }
 
     /**
@@ -31,24 +31,24 @@ final class WebViewTimeoutThread extends Thread {
     public final void run() {
         // Each pass sleeps one second before counting, so timeout is in seconds; with timeout 5
         // the page gets about five seconds.
-        while ((mRunTime < internal.timeout) && !internal.pageFinished) {
+        while ((elapsedSeconds < loader.timeout) && !loader.pageFinished) {
             try {
                 sleep(1000L);
-                mRunTime++;
+                elapsedSeconds++;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
 
-        // mRunTime equals timeout only when the count ran out, so a finished page or an error
+        // elapsedSeconds equals timeout only when the count ran out, so a finished page or an error
         // takes no action.
-        if ((mRunTime == internal.timeout) && !internal.pageFinished && !internal.errorOccurred) {
+        if ((elapsedSeconds == loader.timeout) && !loader.pageFinished && !loader.errorOccurred) {
         	WebViewLoader.logger.error("WebView 加载超时");
-        	internal.markTimedOut();
-        	internal.notifyAdLoadFailed();
+        	loader.markTimedOut();
+        	loader.notifyAdLoadFailed();
             // context must be an Activity; stopLoading is posted to its UI thread.
-            if (internal.loadPending) {
-                ((Activity)internal.context).runOnUiThread(new StopLoadingTask(this));
+            if (loader.loadPending) {
+                ((Activity)loader.context).runOnUiThread(new StopLoadingTask(this));
             }
         }
     }
