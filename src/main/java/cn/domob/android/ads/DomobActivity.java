@@ -167,9 +167,9 @@ public class DomobActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		// A missing extra gives TYPE_NONE, which reaches the default branch and finishes at once.
-		int notificationType = getIntent().getIntExtra(ACTIVITY_TYPE, TYPE_NONE);
+		int activityType = getIntent().getIntExtra(ACTIVITY_TYPE, TYPE_NONE);
 		
-		switch (notificationType) 
+		switch (activityType) 
 		{
 		
 		case TYPE_EXPAND:

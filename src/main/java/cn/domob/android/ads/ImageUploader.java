@@ -72,14 +72,14 @@ public class ImageUploader {
 		
 			is.close();
 			dos.write(end.getBytes());
-			byte[] end_data = (twoHyphens + boundary + twoHyphens + end).getBytes();
-			dos.write(end_data);
+			byte[] closingBoundary = (twoHyphens + boundary + twoHyphens + end).getBytes();
+			dos.write(closingBoundary);
 			dos.flush();
 			/*
 			 * 获取响应码 200=成功
 			 */
-			int res = conn.getResponseCode();
-			if (res >= 200 && res <= 300) {
+			int responseCode = conn.getResponseCode();
+			if (responseCode >= 200 && responseCode <= 300) {
 				return true;
 			} else {
 				return false;

@@ -118,11 +118,11 @@ class SecureHttpClient {
                 logger.info("inf",
                         "ResponseCode is -1 retry to connect times="
                                 + this.retryCount);
-                final String retstring = postWithRetry(postData,
+                final String retryResult = postWithRetry(postData,
                         this.retryCount, adController);
                 // A nested result replaces whatever this attempt had read.
-                if (retstring != null) {
-                    buf = new StringBuffer(retstring);
+                if (retryResult != null) {
+                    buf = new StringBuffer(retryResult);
                 }
                 // errorReported limits the error report to once per client instance.
                 if (this.retryCount == 5 && errorReported == false) {
@@ -142,10 +142,10 @@ class SecureHttpClient {
                 ++retryCount;
                 logger.info("inf", "connect get an IOException retry to connect"
                         + "times=" + retryCount);
-                final String retstring = postWithRetry(postData, retryCount,
+                final String retryResult = postWithRetry(postData, retryCount,
                         adController);
-                if (retstring != null) {
-                    buf = new StringBuffer(retstring);
+                if (retryResult != null) {
+                    buf = new StringBuffer(retryResult);
                 }
                 if (this.retryCount == 5 && errorReported == false) {
                     if (adController != null) {

@@ -16,8 +16,8 @@ final class SplashAdCacheDao {
 	 * @param adId
 	 */
 	protected static void deleteSplashAd(Context context, String adId) {
-		ResourceCache handler = ResourceCache.getInstance(context);
-		int deletedRows = handler.delete(
+		ResourceCache cache = ResourceCache.getInstance(context);
+		int deletedRows = cache.delete(
 				"domob_splash_ad_cache_res",
 				"_ad_id" + "=" + DatabaseUtils.sqlEscapeString(adId));
 		if(deletedRows>0){
@@ -36,11 +36,11 @@ final class SplashAdCacheDao {
 	 */
 	protected static void saveImageCacheRecord(Context context,
 			String creativeFlag, String creativeId) {
-		ResourceCache handler = ResourceCache.getInstance(context);
+		ResourceCache cache = ResourceCache.getInstance(context);
 		ContentValues values = new ContentValues();
 		values.put("alias", creativeFlag);
 		values.put("creative_id", creativeId);
-		handler.insert("domob_splash_img_cache_res", values);
+		cache.insert("domob_splash_img_cache_res", values);
 	}
 
 	/**
@@ -57,7 +57,7 @@ final class SplashAdCacheDao {
 			logger.error("SplashAd validate failed, ignoring the insert");
 			return false;
 		}
-		ResourceCache handler = ResourceCache.getInstance(context);
+		ResourceCache cache = ResourceCache.getInstance(context);
 		ContentValues values = new ContentValues();
 		boolean result = false;
 		values.put("_ad_id", ad.getAdId());
@@ -69,10 +69,10 @@ final class SplashAdCacheDao {
 		try {
 			// The query has no condition, so any existing row leads to an update, whatever its ad
 			// id.
-			cursor = handler.query("domob_splash_ad_cache_res", null);
+			cursor = cache.query("domob_splash_ad_cache_res", null);
 			if ((cursor != null) && (cursor.getCount() > 0)) {
 			    logger.debug("one column ad is already in cache, so just update it");
-				int row = handler.update("domob_splash_ad_cache_res", values, null);
+				int row = cache.update("domob_splash_ad_cache_res", values, null);
 				// Any non-negative count counts as success, including zero rows updated.
 				if (row >= 0) {
 					result = true;
@@ -80,7 +80,7 @@ final class SplashAdCacheDao {
 				}
 			} else { // not in the table, then we need to insert
 			    logger.debug("no ad is in the cache, so need to be inserted");
-				if (handler.insert("domob_splash_ad_cache_res", values)) {
+				if (cache.insert("domob_splash_ad_cache_res", values)) {
 					result = true;
 				}
 			}
@@ -105,11 +105,11 @@ final class SplashAdCacheDao {
 
 	protected static SplashAd querySplashCacheAd(Context context) {
 		SplashAd adItem = null;
-		ResourceCache handler = ResourceCache.getInstance(context);
+		ResourceCache cache = ResourceCache.getInstance(context);
 		Cursor availableAd = null;
 		try {
 			// get the available splash ad
-			availableAd = handler.query("domob_splash_ad_cache_res", null);
+			availableAd = cache.query("domob_splash_ad_cache_res", null);
 
 			if (availableAd == null || availableAd.getCount() <= 0) {
 				logger.debug("no such type ad in cache");
@@ -148,8 +148,8 @@ final class SplashAdCacheDao {
 	 */
 	protected static boolean areResourcesCached(Context context, String creativeId) {
 
-		ResourceCache handler = ResourceCache.getInstance(context);
-		Cursor cached = handler.query("domob_splash_img_cache_res",
+		ResourceCache cache = ResourceCache.getInstance(context);
+		Cursor cached = cache.query("domob_splash_img_cache_res",
 				"creative_id" + "=" + DatabaseUtils.sqlEscapeString(creativeId));
 		// No rows means nothing is cached yet for this creative.
 		if (cached == null || cached.getCount() == 0) {
@@ -192,8 +192,8 @@ final class SplashAdCacheDao {
 	protected static String getImageLocation(Context context,
 			String creativeAlias) {
 
-		ResourceCache handler = ResourceCache.getInstance(context);
-		Cursor cached = handler.query("domob_splash_img_cache_res",
+		ResourceCache cache = ResourceCache.getInstance(context);
+		Cursor cached = cache.query("domob_splash_img_cache_res",
 				"alias" + "= " + DatabaseUtils.sqlEscapeString(creativeAlias));
 		// Null is returned both when no row matches and when the query returns no cursor.
 		if (cached == null || cached.getCount() <= 0) { // not found, return null
@@ -218,8 +218,8 @@ final class SplashAdCacheDao {
 	 */
 	protected static boolean hasImageAlias(Context context, String alias) {
 
-		ResourceCache handler = ResourceCache.getInstance(context);
-		Cursor cached = handler.query("domob_splash_img_cache_res",
+		ResourceCache cache = ResourceCache.getInstance(context);
+		Cursor cached = cache.query("domob_splash_img_cache_res",
 				"alias" + "= " + DatabaseUtils.sqlEscapeString(alias));
 		
 		if (cached == null || cached.getCount() <= 0) { // not found, return false

@@ -6,31 +6,31 @@ package cn.domob.android.ads;
  */
 final class SplashAdCallback implements AdDialogListener {
 
-	final SplashAdView splashAd;
+	final SplashAdView splashView;
 
-	SplashAdCallback(SplashAdView splashAd) {
-		this.splashAd = splashAd;
+	SplashAdCallback(SplashAdView splashView) {
+		this.splashView = splashView;
 	}
 
 	@Override
 	public final void onShown() {
-		if(splashAd.splashListener != null) splashAd.splashListener.onSplashPresent();
+		if(splashView.splashListener != null) splashView.splashListener.onSplashPresent();
 	}
 
 	@Override
 	public final void onMinimumTimeReached() {
-		splashAd.controller.reportEvent("m", "s", splashAd.controller
+		splashView.controller.reportEvent("m", "s", splashView.controller
 				.getTrackingInfo());
 	}
 
 	@Override
 	public final void onDismissed() {
-		splashAd.controller.reportEvent("f", "s", splashAd.controller
+		splashView.controller.reportEvent("f", "s", splashView.controller
 				.getTrackingInfo());
-		if(splashAd.splashListener != null) splashAd.splashListener.onSplashDismiss();
+		if(splashView.splashListener != null) splashView.splashListener.onSplashDismiss();
 		// The listener is cleared before the refresh, so the request started here never calls
 		// onSplashLoadFailed.
-		splashAd.setOnAdListener(null);
-		splashAd.requestRefreshAd();
+		splashView.setOnAdListener(null);
+		splashView.requestRefreshAd();
 	}
 }
