@@ -102,9 +102,9 @@ class SecureHttpClient {
                     new InputStreamReader(is));
             // readLine drops line terminators, so a body "a\nb" comes back as "ab".
             do {
-                String s = reader.readLine();
-                if (s != null) {
-                    buf.append(s);
+                String line = reader.readLine();
+                if (line != null) {
+                    buf.append(line);
                 } else {
                     break;
                 }
