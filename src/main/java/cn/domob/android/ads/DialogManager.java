@@ -38,16 +38,17 @@ class DialogManager {
      * A view that already has a parent is refused with an error log, because a view can belong to
      * only one parent.
      */
-    static void access$100(DialogManager manager, View view, DialogParams params) {
+    static void show(DialogManager manager, View view, DialogParams params) {
         // 只显示尚未加入其他ViewGroup的View
         if (view != null && view.getParent() == null) {
             Context context = params.context;
             int width = params.width;
             int height = params.height;
-            manager.dialog = new Dialog(context, 16973840);
-            manager.dialog.setOnDismissListener(new DialogDismissListener2(manager, view, params));
+            manager.dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+            manager.dialog.setOnDismissListener(new DialogManagerDismissListener(manager, view, params));
             RelativeLayout rootLayout = new RelativeLayout(context);
-            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             if (params.translucentBackground) {
                 // Alpha 150 of 255 dims the screen behind the content.
                 rootLayout.setBackgroundColor(Color.argb(150, 0, 0, 0));
@@ -80,7 +81,7 @@ class DialogManager {
                 int buttonHeight = (int) (DeviceInfo.getDensity(context) * 40.0F);
                 ImageButton closeButton = new ImageButton(context);
                 // Stays hidden until params.delay milliseconds have passed.
-                closeButton.setVisibility(8);
+                closeButton.setVisibility(View.GONE);
                 closeButton.setBackgroundDrawable(AssetUtils.loadDrawable(context, "domob_close.png"));
                 RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -90,7 +91,7 @@ class DialogManager {
             }
             // With this flag, cancel is blocked for the first params.delay milliseconds.
             // EnableCancelRunnable then allows it.
-            if (params.cancelable) {
+            if (params.delayCancel) {
                 manager.dialog.setCancelable(false);
                 manager.handler.postDelayed(new EnableCancelRunnable(manager, params), params.delay);
             }

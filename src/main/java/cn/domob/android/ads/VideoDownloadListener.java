@@ -15,9 +15,9 @@ import java.util.Arrays;
  */
 final class VideoDownloadListener implements DownloadListener {
 
-    final AdDialog2 landingPage;
+    final LandingPageDialog landingPage;
 
-    VideoDownloadListener(AdDialog2 landingPage) {
+    VideoDownloadListener(LandingPageDialog landingPage) {
         this.landingPage = landingPage;
     }
 
@@ -32,10 +32,10 @@ final class VideoDownloadListener implements DownloadListener {
         // The suffix keeps the dot and everything after it: "a.mp4" gives ".mp4", but "a.mp4?x=1"
         // gives ".mp4?x=1". It must match a videoSuffixes entry exactly.
         String fileType = url.substring(url.lastIndexOf("."));
-        AdDialog2.logger.info(landingPage, url + "----on Download start:" + fileType);
+        LandingPageDialog.logger.info(landingPage, url + "----on Download start:" + fileType);
 
-        if (Arrays.asList(AdDialog2.videoSuffixes).contains(fileType)) {
-            final Dialog dialog = new Dialog(landingPage.context, 16973831);
+        if (Arrays.asList(LandingPageDialog.videoSuffixes).contains(fileType)) {
+            final Dialog dialog = new Dialog(landingPage.context, android.R.style.Theme_NoTitleBar_Fullscreen);
             dialog.setOnDismissListener(new VideoDismissListener(this));
             VideoView videoView = new VideoView(landingPage.context);
             videoView.setVideoURI(Uri.parse(url));
@@ -44,8 +44,10 @@ final class VideoDownloadListener implements DownloadListener {
             videoView.setOnCompletionListener(new VideoCompletionListener(this, dialog));
             RelativeLayout layout = new RelativeLayout(landingPage.context);
             layout.setBackgroundColor(Color.BLACK);
-            layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(
                     RelativeLayout.CENTER_IN_PARENT);
             layout.addView(videoView, layoutParams);
