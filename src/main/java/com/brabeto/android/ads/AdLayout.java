@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 final class AdLayout extends LinearLayout {
     TitleBar titleBar;
     AdWebView webView;
-    NavigationBar2 zoomControls;
+    ZoomPanel zoomControls;
     NavigationBar navBar;
     private int titleHeight;
     private int navHeight;
@@ -66,13 +66,13 @@ final class AdLayout extends LinearLayout {
         webView.setDownloadListener(new DownloadStartListener(context));
 
         /* Zoom panel */
-        zoomControls = new NavigationBar2(context);
+        zoomControls = new ZoomPanel(context);
         RelativeLayout.LayoutParams zoomParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         zoomParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         zoomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        zoomControls.firstButton.setOnClickListener(new ZoomInClickListener(this));
-        zoomControls.secondButton.setOnClickListener(new ZoomOutClickListener(this));
+        zoomControls.zoomInButton.setOnClickListener(new ZoomInClickListener(this));
+        zoomControls.zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
         // Starts hidden; the menu button fades it in.
         zoomControls.setVisibility(INVISIBLE);
         rl.addView(zoomControls, zoomParams);

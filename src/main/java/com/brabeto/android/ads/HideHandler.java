@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class HideHandler extends Handler {
 
-	private NavigationBar2 owner;
+	private ZoomPanel owner;
 
-	HideHandler(NavigationBar2 owner) {
+	HideHandler(ZoomPanel owner) {
 		this.owner = owner;
 	}
 

@@ -22,12 +22,12 @@ final class RepeatButton extends ImageButton implements
 	 * Milliseconds between repeated clicks after a long press.
 	 */
 	long repeatInterval = 1000;
-	private NavigationBar2 owner;
+	private ZoomPanel owner;
 
 	/**
 	 * Creates a repeat button belonging to the given navigation bar.
 	 */
-	public RepeatButton(final Context context, NavigationBar2 owner) {
+	public RepeatButton(final Context context, ZoomPanel owner) {
 		super(context);
 		handler = new Handler();
 		setOnLongClickListener(this);

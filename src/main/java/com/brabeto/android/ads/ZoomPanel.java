@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 /**
  * 包含两个按钮的导航栏，可淡入淡出显示。
  */
-final class NavigationBar2 extends LinearLayout {
+final class ZoomPanel extends LinearLayout {
 
-	final RepeatButton firstButton;
-	final RepeatButton secondButton;
+	final RepeatButton zoomInButton;
+	final RepeatButton zoomOutButton;
 	/**
 	 * Receives the delayed auto-hide message that RepeatButton.fireClick schedules.
 	 */
 	Handler hideHandler = new HideHandler(this);
 
-	public NavigationBar2(Context context) {
+	public ZoomPanel(Context context) {
 		super(context);
 		setClickable(true);
 		setFocusable(true);
@@ -27,23 +27,23 @@ final class NavigationBar2 extends LinearLayout {
 		setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		firstButton = new RepeatButton(context, this);
-		LinearLayout.LayoutParams firstButtonParams = new LinearLayout.LayoutParams(
+		zoomInButton = new RepeatButton(context, this);
+		LinearLayout.LayoutParams zoomInParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		firstButtonParams.setMargins(3, 3, 3, 3);
-		firstButton.setBackgroundDrawable(context.getResources().getDrawable(
+		zoomInParams.setMargins(3, 3, 3, 3);
+		zoomInButton.setBackgroundDrawable(context.getResources().getDrawable(
 				17301512));
-		addView(firstButton, firstButtonParams);
+		addView(zoomInButton, zoomInParams);
 
-		secondButton = new RepeatButton(context, this);
-		LinearLayout.LayoutParams backButtonParams = new LinearLayout.LayoutParams(
+		zoomOutButton = new RepeatButton(context, this);
+		LinearLayout.LayoutParams zoomOutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		backButtonParams.setMargins(3, 3, 3, 3);
-		secondButton.setBackgroundDrawable(context.getResources().getDrawable(
+		zoomOutParams.setMargins(3, 3, 3, 3);
+		zoomOutButton.setBackgroundDrawable(context.getResources().getDrawable(
 				17301511));
-		addView(secondButton, backButtonParams);
+		addView(zoomOutButton, zoomOutParams);
 
 		setBackgroundColor(-0x78000000);
 		setBackgroundDrawable(context.getResources().getDrawable(
@@ -75,6 +75,6 @@ final class NavigationBar2 extends LinearLayout {
 	@Override
 	public final boolean hasFocus() {
 		// Focus is reported from the two buttons, not from the bar itself.
-		return firstButton.hasFocus() || secondButton.hasFocus();
+		return zoomInButton.hasFocus() || zoomOutButton.hasFocus();
 	}
 }
