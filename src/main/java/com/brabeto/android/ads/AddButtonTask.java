@@ -25,12 +25,12 @@ final class AddButtonTask implements Runnable {
 	 *
 	 * @param loader the loader
 	 * @param view the view
-	 * @param visb the visibility
+	 * @param visibility the visibility
 	 */
-	AddButtonTask(final AdLoader loader, final ClosableAdView view, final int visb) {
+	AddButtonTask(final AdLoader loader, final ClosableAdView view, final int visibility) {
 		this.loader = loader;
 		this.view = view;
-		this.visibility = visb;
+		this.visibility = visibility;
 	}
 
 	/**

@@ -24,29 +24,29 @@ final class AddViewTask implements Runnable {
 	private final boolean firstLoad;
 
 	/** The ad width. */
-	private final int posX;
+	private final int adWidth;
 	
 	/** The ad height. */
-	private final int posY;
+	private final int adHeight;
 
 	/**
 	 * Instantiates a new adds the view task.
 	 *
 	 * @param loader the loader
 	 * @param view the view
-	 * @param visb the visibility
-	 * @param firstInLoad the first load
+	 * @param visibility the visibility
+	 * @param firstLoad the first load
 	 * @param width the width
 	 * @param height the height
 	 */
-	AddViewTask(final AdLoader loader, final ClickableAdView view, final int visb,
-			final boolean firstInLoad, final int width, final int height) {
+	AddViewTask(final AdLoader loader, final ClickableAdView view, final int visibility,
+			final boolean firstLoad, final int width, final int height) {
 		this.loader = loader;
 		this.view = view;
-		this.visibility = visb;
-		this.firstLoad = firstInLoad;
-		this.posX = width;
-		this.posY = height;
+		this.visibility = visibility;
+		this.firstLoad = firstLoad;
+		this.adWidth = width;
+		this.adHeight = height;
 	}
 
 	/**
@@ -66,8 +66,8 @@ final class AddViewTask implements Runnable {
 					// Configure a new animation type
 					if (AdView.getAnimationType(loader.adView) == -1
 							|| AdView.getAnimationType(loader.adView) == 1) {
-						final Random rGen = new Random();
-						AdView.setAnimationType(loader.adView, Math.abs(rGen.nextInt(100) % 9));
+						final Random random = new Random();
+						AdView.setAnimationType(loader.adView, Math.abs(random.nextInt(100) % 9));
 					}
 					return;
 				}
@@ -75,16 +75,16 @@ final class AddViewTask implements Runnable {
 				switch (AdView.getAnimationType(loader.adView)) {
 				case 1:
 					// Pick a random animation type
-					final Random rGen = new Random();
+					final Random random = new Random();
 					// nextInt(100) % 9 gives 0 to 8; for example 57 gives 3.
-					AdView.setAnimationType(loader.adView, Math.abs(rGen.nextInt(100) % 9));
+					AdView.setAnimationType(loader.adView, Math.abs(random.nextInt(100) % 9));
 					break;
 				case 2:
 					AdView.slideAd(loader.adView, view);
 					break;
 				case 3:
 				case 4:
-					AdView.startFlip(loader.adView, view, posX, posY);
+					AdView.startFlip(loader.adView, view, adWidth, adHeight);
 					break;
 				case 5:
 				case 6:

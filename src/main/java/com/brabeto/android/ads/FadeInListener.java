@@ -32,14 +32,14 @@ final class FadeInListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(final Animation animation) {
 		view.setVisibility(View.VISIBLE);
-		AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-		fadeOut.setDuration(350);
-		fadeOut.startNow();
-		fadeOut.setFillAfter(true);
-		fadeOut.setInterpolator(new AccelerateInterpolator());
-		fadeOut.setAnimationListener(new SwapViewListener(this, view));
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setDuration(350);
+		fadeIn.startNow();
+		fadeIn.setFillAfter(true);
+		fadeIn.setInterpolator(new AccelerateInterpolator());
+		fadeIn.setAnimationListener(new SwapViewListener(this, view));
 
-		view.startAnimation(fadeOut);
+		view.startAnimation(fadeIn);
 	}
 
 	@Override

@@ -28,14 +28,14 @@ final class FlipRunnable implements Runnable {
 	 * Instantiates a new flip runnable.
 	 *
 	 * @param adView the ad view
-	 * @param in the ad view
+	 * @param view the incoming ad view
 	 * @param width the width
 	 * @param height the height
 	 */
-	public FlipRunnable(final AdView adView, final ClickableAdView in,
+	public FlipRunnable(final AdView adView, final ClickableAdView view,
 			final int width, final int height) {
 		this.adView = adView;
-		this.view = in;
+		this.view = view;
 		// The state starts at 1. Only in that state does run swap visibilities and FlipEndListener
 		// replace the current ad.
 		this.state = 1;

@@ -15,24 +15,24 @@ final class PostAnimationListener implements Animation.AnimationListener {
 	private final ClickableAdView view;
 	
 	/** The width. */
-	private final int x;
+	private final int width;
 	
 	/** The height. */
-	private final int y;
+	private final int height;
 
 	/**
 	 * Instantiates a new post animation listener.
 	 *
 	 * @param adView the ad view
-	 * @param v the ad view
-	 * @param x the width
-	 * @param y the height
+	 * @param view the ad view
+	 * @param width the width
+	 * @param height the height
 	 */
-	PostAnimationListener(final AdView adView, final ClickableAdView v, final int x, final int y) {
+	PostAnimationListener(final AdView adView, final ClickableAdView view, final int width, final int height) {
 		this.adView = adView;
-		this.view = v;
-		this.x = x;
-		this.y = y;
+		this.view = view;
+		this.width = width;
+		this.height = height;
 	}
 
 	/**
@@ -41,7 +41,7 @@ final class PostAnimationListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public final void onAnimationEnd(final Animation animation) {
-		adView.post(new FlipRunnable(adView, view, x, y));
+		adView.post(new FlipRunnable(adView, view, width, height));
 	}
 
 	@Override

@@ -17,13 +17,13 @@ final class SwapViewListener implements Animation.AnimationListener {
 	/**
 	 * Instantiates a new swap view listener.
 	 *
-	 * @param listen the listener
-	 * @param viewIn the view
+	 * @param listener the listener
+	 * @param view the view
 	 */
-	SwapViewListener(final FadeInListener listen,
-			final ClickableAdView viewIn) {
-		this.listener = listen;
-		this.view = viewIn;
+	SwapViewListener(final FadeInListener listener,
+			final ClickableAdView view) {
+		this.listener = listener;
+		this.view = view;
 	}
 
 	/**

@@ -18,11 +18,11 @@ final class ViewSwapListener implements Animation.AnimationListener {
 	 * Instantiates a new view swap listener.
 	 *
 	 * @param adView the ad view
-	 * @param v the ad view
+	 * @param view the ad view
 	 */
-	ViewSwapListener(final AdView adView, final ClickableAdView v) {
+	ViewSwapListener(final AdView adView, final ClickableAdView view) {
 		this.adView = adView;
-		this.view = v;
+		this.view = view;
 	}
 
 	/**
