@@ -103,7 +103,7 @@ final class AdFetcher {
 			loadState = -1;
 			return null;
 		}
-		primaryId = AdUtil.getDeviceId2(context);
+		primaryId = AdUtil.getDeviceId(context);
 		if (primaryId != null) {
 			// The id sent is primaryId, or primaryId and secondaryId joined by the 955 separator.
 			// The checksum is the first 8 characters of the md5 of that id plus the 961 suffix.

@@ -32,8 +32,8 @@ final class AdImageCache {
 		if (entries.isEmpty()) {
 			List keys = new ArrayList();
 			// 查找带缓存前缀的文件
-			List fileListName = Arrays.asList(context.fileList());
-			for (final Iterator i = fileListName.iterator(); i.hasNext();) {
+			List fileNames = Arrays.asList(context.fileList());
+			for (final Iterator i = fileNames.iterator(); i.hasNext();) {
 				final String name = (String) i.next();
 				if (name.startsWith(I_2.I(1696))) {
 					keys.add(name.substring(I_2
@@ -121,10 +121,10 @@ final class AdImageCache {
 			// The separator goes between entries only, never after the last one.
 			String entry = entries.get(0).toString();
 			bytes.write(entry.getBytes());
-			byte bumpUrlsSeparator = I_2.I(1184)
+			byte entrySeparator = I_2.I(1184)
 					.getBytes()[0];
 			for (int i = 1; i < numEntries; i++) {
-				bytes.write(bumpUrlsSeparator);
+				bytes.write(entrySeparator);
 				entry = entries.get(i).toString();
 				// get string
 				bytes.write(entry.getBytes());

@@ -120,7 +120,7 @@ final class AdUtil {
 	/**
 	 * Any failure returns null, including a missing permission or no telephony service.
 	 */
-	protected static final String getDeviceId2(final Context context) {
+	protected static final String getDeviceId(final Context context) {
 		try {
 			return ((TelephonyManager) context.getSystemService(StringTable.get(583))).getDeviceId();
 		} catch (Exception e) {

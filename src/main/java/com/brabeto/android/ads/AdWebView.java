@@ -18,8 +18,8 @@ final class AdWebView extends WebView {
 		pageHost = host;
 		this.context = context;
 		
-		WebSettings ws = getSettings();
-		ws.setJavaScriptEnabled(true);
+		WebSettings settings = getSettings();
+		settings.setJavaScriptEnabled(true);
 		setFocusable(true);
 		setClickable(true);
 		applyHiddenWebSettings();
@@ -34,10 +34,10 @@ final class AdWebView extends WebView {
 	// Looks up a WebSettings setter by name and enables it through reflection.
 	private void applyHiddenWebSettings() {
 		try {
-			Method[] ms = WebSettings.class.getMethods();
-			for (int i = 0; i < ms.length; i++) {
-				if (StringTable.get(325).equals(ms[i].getName())) {
-					ms[i].invoke(getSettings(), new Boolean(true));
+			Method[] methods = WebSettings.class.getMethods();
+			for (int i = 0; i < methods.length; i++) {
+				if (StringTable.get(325).equals(methods[i].getName())) {
+					methods[i].invoke(getSettings(), new Boolean(true));
 					break;
 				}
 			}

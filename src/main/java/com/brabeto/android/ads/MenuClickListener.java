@@ -16,7 +16,7 @@ final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Any state other than VISIBLE, including INVISIBLE and GONE, counts as hidden.
         if (owner.container.zoomControls.getVisibility() != View.VISIBLE) {
-            owner.container.zoomControls.setVisibilityAnimated(0, 0.0f, 1.0f);
+            owner.container.zoomControls.setVisibilityAnimated(View.VISIBLE, 0.0f, 1.0f);
             // The message goes to the zoom panel's own handler 5 seconds later.
             owner.container.zoomControls.hideHandler.sendEmptyMessageDelayed(
                 8533591, 5000L);

@@ -21,7 +21,7 @@ final class NetworkHelper {
         int networkType;
         AdData adData = new AdData();
 
-        // Codes are 0 for no connection or a failed lookup, 1 for network type 0 and 2 for type 1.
+        // Codes are 0 for no connection or a failed lookup, 1 for a mobile network and 2 for Wi-Fi.
         // Only code 1 goes on to the content query.
         networkType = NetworkHelper.getNetworkType(context);
         if (networkType == 0 || networkType == 2) {
@@ -84,21 +84,21 @@ final class NetworkHelper {
     
     /**
      * Returns 0 when there is no connected active network, when the lookup throws, or for any type
-     * other than 0 and 1.
+     * other than mobile and Wi-Fi.
      */
     private static int getNetworkType(Context context) {
         try {
-            ConnectivityManager mCM = (ConnectivityManager) context.getSystemService(StringPool.get(1683));
-            if (mCM.getActiveNetworkInfo() == null ||
-                mCM.getActiveNetworkInfo().isConnected() == false) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringPool.get(1683));
+            if (connectivityManager.getActiveNetworkInfo() == null ||
+                connectivityManager.getActiveNetworkInfo().isConnected() == false) {
                 return 0;
             }
 
-            if (mCM.getActiveNetworkInfo().getType() == 0) {
+            if (connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
                 return 1;
             }
 
-            if (mCM.getActiveNetworkInfo().getType() == 1) {
+            if (connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
                 return 2;
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.brabeto.android.ads;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.KeyEvent;
@@ -44,11 +45,11 @@ final class ScrollingTextView extends TextView {
 
     private void updateBackground() {
         if (isPressed()) {
-            setBackgroundColor(0xFFFFFF00);
+            setBackgroundColor(Color.YELLOW);
         } else if (hasFocus()) {
-            setBackgroundColor(0xFF0000FF);
+            setBackgroundColor(Color.BLUE);
         } else {
-            setBackgroundColor(0xFF000000);
+            setBackgroundColor(Color.BLACK);
         }
     }
 

@@ -24,10 +24,9 @@ final class TitleBar extends LinearLayout {
         /* Outer container */
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, height);
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         setBackgroundColor(Color.BLACK);
-        // 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setLayoutParams(params);
 
         /* Title Text */
@@ -41,14 +40,14 @@ final class TitleBar extends LinearLayout {
         icon = new ImageView(context);
         // The icon is 80% of the bar height in integer math, e.g. height 38 gives (38 << 3) / 10 =
         // 30.
-        int iconsize = (height << 3) / 10;
-        icon.setLayoutParams(new LinearLayout.LayoutParams(iconsize, iconsize));
+        int iconSize = (height << 3) / 10;
+        icon.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
         icon.setVisibility(View.GONE);
 
         /* Progress Bar */
         progressBar = new ProgressBar(context);
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(height, ViewGroup.LayoutParams.FILL_PARENT));
-        progressBar.setBackgroundColor(0);
+        progressBar.setBackgroundColor(Color.TRANSPARENT);
         progressBar.setVisibility(View.GONE);
 
         addView(progressBar);
