@@ -126,7 +126,7 @@ final class AdFetcher {
 			// The retry only happens when key is set. It requests the bare registration URL
 			// without the id, checksum and device parameters.
 			if ((key != null) && (hasErrorMarker(response))) {
-				response = new String(httpGetBytes(registerUrl.toString(), key, iv));
+				response = new String(httpGetBytes(registerUrl, key, iv));
 			}
 			String marker = StringTable.get(976);
 			int index = response.indexOf(marker);
@@ -228,7 +228,7 @@ final class AdFetcher {
 		// The retry requests baseUrl alone, so every query parameter is dropped on the second
 		// attempt.
 		if ((key != null) && (hasErrorMarker(response))) {
-			return new String(httpGetBytes(baseUrl.toString(), key, iv));
+			return new String(httpGetBytes(baseUrl, key, iv));
 		}
 		return response;
 	}
@@ -472,7 +472,6 @@ final class AdFetcher {
 	 */
 	protected static final String fetchUrlText(String url) {
 		InputStream inputStream;
-		String text;
 		if (url != null) {
 			inputStream = null;
 			try {
@@ -488,8 +487,7 @@ final class AdFetcher {
 				if (index == -1) {
 					return null;
 				}
-				text = content.substring(index + StringTable.get(595).length());
-				return text;
+				return content.substring(index + StringTable.get(595).length());
 			} catch (IOException e) {
 				AdConfig.logError(StringTable.get(601));
 			} finally {

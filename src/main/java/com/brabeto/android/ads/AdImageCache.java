@@ -143,11 +143,10 @@ final class AdImageCache {
 	}
 
 	protected static final byte[] get(Context context, String key) {
-		byte[] result = FileStorage.read(
+		return FileStorage.read(
 				context,
 				new StringBuilder(I_2.I(1696)).append(key)
 						.toString());
-		return result;
 	}
 
 	private static void trimToLimit(Context context) {

@@ -28,8 +28,7 @@ final class AdLayout extends LinearLayout {
         super(context);
 
         /* Set the height for both 'Title' and 'NavigationBar' elements */
-        DisplayMetrics metric = new DisplayMetrics();
-        metric = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metric = context.getApplicationContext().getResources().getDisplayMetrics();
         int height = metric.heightPixels;
         int width = metric.widthPixels;
         // Bar heights come from the longer screen side, so they don't change with orientation,

@@ -168,8 +168,7 @@ final class AdLoader extends Thread {
 						// Do not trigger view switch if the new ad is exactly
 						// the one that
 						// currently being displayed
-						final boolean firstLoad = AdView.getCurrentAd(adView) == null ? true
-								: false;
+						final boolean firstLoad = AdView.getCurrentAd(adView) == null;
 
 						final int visibility = AdView.getInitialVisibility(adView);
 						// The view is built here but attached only on the UI thread, by the posted

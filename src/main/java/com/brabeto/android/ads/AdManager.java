@@ -73,11 +73,9 @@ public class AdManager {
 			// overrides the argument, which is written only when nothing was read.
 			byte[] applicationIdBuffer = FileStorage.read(context, //读取已保存的ID
 					I_2.I(436));
-			String applicationIdValue = null;
 			if (applicationIdBuffer != null) {
 				// Decoded with the default charset, matching the getBytes() call that wrote it.
-				applicationIdValue = new String(applicationIdBuffer);
-				AdManager.applicationId = applicationIdValue;
+				AdManager.applicationId = new String(applicationIdBuffer);
 			} else {
 				FileStorage.write(context, I_2.I(436),
 						applicationId.getBytes());

@@ -259,8 +259,7 @@ final class AdUtil {
 				.append(getOsVersion())
 				.append(StringTable.get(518));
 		StringBuffer windowSizeBuf = new StringBuffer();
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getApplicationContext().getResources()
+		DisplayMetrics metrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		windowSizeBuf.append(StringTable.get(530)).append(metrics.widthPixels).append(StringTable.get(532))
 				.append(metrics.heightPixels).append(StringTable.get(532))

@@ -51,8 +51,7 @@ final class ClickableAdView extends View {
             this.height = height;
         }
         else {
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+            DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
             width = metrics.widthPixels;
             height = metrics.heightPixels;
             // Width is the shorter screen side and height is 15% of the longer one, e.g. 480x800
@@ -109,8 +108,7 @@ final class ClickableAdView extends View {
         }
         
         if (imageBytes != null) {
-            InputStream image = null;
-            image = new ByteArrayInputStream(imageBytes);
+            InputStream image = new ByteArrayInputStream(imageBytes);
             
             // Releases any earlier bitmap before decoding a new one.
             if (this.bitmap != null && !this.bitmap.isRecycled()) {

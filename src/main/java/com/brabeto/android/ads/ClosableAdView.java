@@ -60,8 +60,7 @@ final class ClosableAdView extends View {
         this.context = context;
         adWidth = ad == null ? 0 : AdUtil.parseIntSafe(ad.widthSpec);
         adHeight = ad == null ? 0 : AdUtil.parseIntSafe(ad.heightSpec);
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
