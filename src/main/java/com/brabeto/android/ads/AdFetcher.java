@@ -527,13 +527,13 @@ final class AdFetcher {
 						if (name.equals(StringTable.get(1317))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1328))) {
-							info.title = entry.substring(separator + StringTable.get(1314).length());
+							info.status = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1339))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1348))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1358))) {
-							info.subtitle = entry.substring(separator + StringTable.get(1314).length());
+							info.kind = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1365))) {
 							info.adId = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1375))) {
@@ -551,7 +551,7 @@ final class AdFetcher {
 						} else if (name.equals(StringTable.get(1423))) {
 							info.clickUrl = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1432))) {
-							info.contentText = entry.substring(separator + StringTable.get(1314).length());
+							info.deepLinkUrl = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1439))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1447))) {

@@ -6,13 +6,13 @@ package com.brabeto.android.ads;
 final class AdInfo {
     String adId;
     boolean cacheEnabled;
-    String title;
-    String subtitle;
+    String status;
+    String kind;
     String widthSpec;
     String heightSpec;
     String clickUrl;
     String imageUrl;
-    String contentText;
+    String deepLinkUrl;
     
     protected AdInfo() { }
 }

@@ -63,7 +63,7 @@ final class AdLoader extends Thread {
 			final int adHeight = AdUtil.parseIntSafe(adInfo.heightSpec);
 
 			// Handle request error
-			switch (AdUtil.parseIntSafe(adInfo.title)) {
+			switch (AdUtil.parseIntSafe(adInfo.status)) {
 			case 200:
 				// Success
 				if (AdView.getListener(adView) != null) {
@@ -101,7 +101,7 @@ final class AdLoader extends Thread {
 				AdView.finishLoad(adView);
 				return;
 			case 402:
-				// Reset ad id, title and subtitle
+				// Reset ad id, status and kind
 				AdView.resetAd(adView);
 				if (AdView.getListener(adView) != null) {
 					try {
@@ -155,9 +155,9 @@ final class AdLoader extends Thread {
 			// Create a new view to display the new ad and
 			// run on UI thread; the posted task finishes the load
 			synchronized (this) {
-				// The subtitle field picks the ad kind: 1 and 2 create a clickable ad, and 3
+				// The kind field picks the ad kind: 1 and 2 create a clickable ad, and 3
 				// creates a closable ad with a close button.
-				switch (AdUtil.parseIntSafe(adInfo.subtitle)) {
+				switch (AdUtil.parseIntSafe(adInfo.kind)) {
 				case 1:
 				case 2: {
 					// In test mode the ad is shown again even when its id matches the one already

@@ -34,7 +34,7 @@ final class ClickableAdView extends View {
     private Paint paint;
     private Matrix matrix;
     private Rect bounds;
-    private String url;
+    private String deepLink;
     private String fallbackUrl;
 
     protected ClickableAdView(AdInfo ad, Context context) {
@@ -143,8 +143,8 @@ final class ClickableAdView extends View {
         //
         // Prefer the link taken from the content field of the ad.
         //
-        if (ad.contentText != null) {
-            this.url = AdFetcher.fetchUrlText(ad.contentText);
+        if (ad.deepLinkUrl != null) {
+            this.deepLink = AdFetcher.fetchUrlText(ad.deepLinkUrl);
         }
         //
         // Otherwise, just grab the click URL.
@@ -157,13 +157,13 @@ final class ClickableAdView extends View {
     }
     
     /**
-     * Opens url through openLink if it is set, otherwise fallbackUrl through openUrl. Malformed
+     * Opens deepLink through openLink if it is set, otherwise fallbackUrl through openUrl. Malformed
      * URIs are only logged.
      */
     private void openLink() {
-        if (url != null) {
+        if (deepLink != null) {
             try {
-                AdUtil.openLink(context, url);
+                AdUtil.openLink(context, deepLink);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }

@@ -125,10 +125,10 @@ final class ClosableAdView extends View {
             }
         }
 
-        // A deep link wins over the click URL, and clickUrl is only set when contentText is null,
+        // A deep link wins over the click URL, and clickUrl is only set when deepLinkUrl is null,
         // so a click opens at most one target.
-        if (ad.contentText != null) {
-            deepLink = AdFetcher.fetchUrlText(ad.contentText);
+        if (ad.deepLinkUrl != null) {
+            deepLink = AdFetcher.fetchUrlText(ad.deepLinkUrl);
         } else if (ad.clickUrl != null) {
             clickUrl = ad.clickUrl;
         }
