@@ -29,7 +29,7 @@ final class AdFetcher {
 	private static boolean flagged;
 	private static String token;
 	private static String extraParam;
-	private static String pendingParam;
+	private static String downloadSpeed;
 	private static int loadState = 0;
 
 	private AdFetcher() {}
@@ -218,11 +218,11 @@ final class AdFetcher {
 			// becomes 45. Zero or negative intervals are not sent.
 			appendParam(urlBuffer, StringTable.get(1579), String.valueOf(intervalMillis / 1000), false);
 		}
-		// pendingParam holds the throughput measured by the last downloadBytes call. It is sent
+		// downloadSpeed holds the throughput measured by the last downloadBytes call. It is sent
 		// with exactly one request and then cleared.
-		if (pendingParam != null) {
-			appendParam(urlBuffer, StringTable.get(1585), pendingParam, false);
-			pendingParam = null;
+		if (downloadSpeed != null) {
+			appendParam(urlBuffer, StringTable.get(1585), downloadSpeed, false);
+			downloadSpeed = null;
 		}
 		String response = new String(httpGetBytes(urlBuffer.toString(), key, iv));
 		// The retry requests baseUrl alone, so every query parameter is dropped on the second
@@ -381,7 +381,7 @@ final class AdFetcher {
 						if (data != null && elapsed > 0) {
 							// For example, 50000 bytes read in 250 ms gives 50000 * 1000 / 250 =
 							// 200000. Nothing is recorded when elapsed is 0.
-							pendingParam = String.valueOf(data.length * 1000L / elapsed);
+							downloadSpeed = String.valueOf(data.length * 1000L / elapsed);
 						}
 					} catch (IOException e) {
 					}

@@ -67,13 +67,13 @@ final class AdUtil {
 				}
 			}
 
-			final Bitmap tmp = Bitmap.createBitmap(pixels, width, height,
+			final Bitmap whiteBitmap = Bitmap.createBitmap(pixels, width, height,
 					Bitmap.Config.ARGB_8888);
 			// The source is recycled only when a distinct bitmap came back, so the bitmap returned
 			// is never one that was recycled.
-			if (tmp != bmp) {
+			if (whiteBitmap != bmp) {
 				bmp.recycle();
-				bmp = tmp;
+				bmp = whiteBitmap;
 			}
 
 			// Rotate and scale bitmap

@@ -119,15 +119,15 @@ final class ClickableAdView extends View {
             // onDraw draws no image.
             this.bitmap = BitmapFactory.decodeStream(image);
             if (this.bitmap != null) {
-                int bw = bitmap.getWidth();
-                int bh = bitmap.getHeight();
+                int bitmapWidth = bitmap.getWidth();
+                int bitmapHeight = bitmap.getHeight();
                 
                 // Each axis is scaled separately to fill the view, ignoring aspect ratio, e.g. a
                 // 320x50 image in a 480x72 view scales by 1.5 and 1.44.
-                float wratio = (float) this.width / bw;
-                float hratio = (float) this.height / bh;
+                float widthScale = (float) this.width / bitmapWidth;
+                float heightScale = (float) this.height / bitmapHeight;
                 this.matrix = new Matrix();
-                matrix.postScale(wratio, hratio);
+                matrix.postScale(widthScale, heightScale);
                 this.paint = new Paint();
             }
             
@@ -256,17 +256,17 @@ final class ClickableAdView extends View {
                 // the view is focused and not pressed.
                 if (!isPressed() && hasFocus()) {
                     Rect bounds = this.bounds;
-                    Paint p = new Paint();
-                    p.setAntiAlias(true);
-                    p.setColor(-1147097);
-                    p.setStyle(Paint.Style.STROKE);
-                    p.setStrokeWidth(5.0f);
-                    CornerPathEffect cpe = new CornerPathEffect(5.0f);
-                    p.setPathEffect(cpe);
+                    Paint ringPaint = new Paint();
+                    ringPaint.setAntiAlias(true);
+                    ringPaint.setColor(-1147097);
+                    ringPaint.setStyle(Paint.Style.STROKE);
+                    ringPaint.setStrokeWidth(5.0f);
+                    CornerPathEffect corners = new CornerPathEffect(5.0f);
+                    ringPaint.setPathEffect(corners);
                     Path path = new Path();
-                    RectF r = new RectF(bounds);
-                    path.addRoundRect(r, 5.0f, 5.0f, Path.Direction.CW);
-                    canvas.drawPath(path, p);
+                    RectF ringRect = new RectF(bounds);
+                    path.addRoundRect(ringRect, 5.0f, 5.0f, Path.Direction.CW);
+                    canvas.drawPath(path, ringPaint);
                 }
             }
         }

@@ -111,10 +111,10 @@ final class ClosableAdView extends View {
                 // full screen height. For example, adWidth 480 and imageWidth 320 give a scale of
                 // 1.5.
                 if (screenWidth <= screenHeight) {
-                    float fullScale = (float) adWidth / (float) imageWidth;
+                    float fullScale = (float) adWidth / imageWidth;
                     matrix.postScale(fullScale, fullScale);
                 } else {
-                    float fullScale = (float) screenHeight / (float) imageHeight;
+                    float fullScale = (float) screenHeight / imageHeight;
                     matrix.postScale(fullScale, fullScale);
                 }
             }
@@ -238,24 +238,24 @@ final class ClosableAdView extends View {
      * Handle the event
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
             setPressed(true); // will cause image update if need be
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
      * Handle the event
      */
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent msg) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // A key release clicks on center or enter without checking the pressed state.
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
             handleClick();
         }
         setPressed(false);
-        return super.onKeyUp(keyCode, msg);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

@@ -26,12 +26,12 @@ final class NavButton extends ImageView {
      * Creates a NavButton with the specified icon, rotation and scale.
      */
     protected NavButton(Context context, int drawableId,
-                        int rotation, float scale, boolean state) {
+                        int rotation, float scale, boolean active) {
         super(context);
         this.image = AdUtil.loadBitmap(context, drawableId, rotation, scale);
         // An alpha of 128 out of 255 is about half opacity for inactive buttons.
         this.dimAlpha = 128;
-        setActive(state);
+        setActive(active);
         refreshState();
         setImageBitmap(image);
     }
@@ -72,8 +72,8 @@ final class NavButton extends ImageView {
      * If a NavButton is inactive, then it is 50% transparent and not
      * clickable.
      */
-    protected final void setActive(boolean state) {
-        this.active = state;
+    protected final void setActive(boolean active) {
+        this.active = active;
 
         // Inactive buttons lose focusability, so a focused button that becomes inactive needs
         // focus moved elsewhere.

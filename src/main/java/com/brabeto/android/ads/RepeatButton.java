@@ -101,8 +101,8 @@ final class RepeatButton extends ImageButton implements
 
 	@Override
 	public final void setOnClickListener(
-			final View.OnClickListener newlistener) {
-		this.clickListener = newlistener;
+			final View.OnClickListener listener) {
+		this.clickListener = listener;
 	}
 
 	private void clickIfPressed() {
