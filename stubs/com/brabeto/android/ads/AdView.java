@@ -11,8 +11,8 @@ final class AdView extends RelativeLayout {
 	private ClickableAdView currentAd;
 	private int animationType;
 	private boolean paused;
-	private int adWidth;
-	private int adHeight;
+	private int refreshInterval;
+	private int adSize;
 	private String appId;
 	private String adSlot;
 	private String appKey;
@@ -63,12 +63,12 @@ final class AdView extends RelativeLayout {
 		return view.getVisibility();
 	}
 
-	static int getAdWidth(AdView view) {
-		return view.adWidth;
+	static int getRefreshInterval(AdView view) {
+		return view.refreshInterval;
 	}
 
-	static int getAdHeight(AdView view) {
-		return view.adHeight;
+	static int getAdSize(AdView view) {
+		return view.adSize;
 	}
 
 	static String getAppId(AdView view) {

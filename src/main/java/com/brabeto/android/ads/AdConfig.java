@@ -11,7 +11,7 @@ final class AdConfig {
 	/**
 	 * Off by default. All three log methods write nothing until this is set to true.
 	 */
-	static boolean enabled = false;
+	static boolean loggingEnabled = false;
 
 	// Test mode of ad requests; off unless set.
 	static boolean testMode = false;
@@ -20,19 +20,19 @@ final class AdConfig {
 	}
 
 	protected final static void logInfo(final String message) {
-		if (enabled) {
+		if (loggingEnabled) {
 			Log.i(I_2.I(1733), message);
 		}
 	}
 
 	protected final static void logWarning(final String message) {
-		if (enabled) {
+		if (loggingEnabled) {
 			Log.w(I_2.I(1733), message);
 		}
 	}
 
 	protected final static void logError(final String message) {
-		if (enabled) {
+		if (loggingEnabled) {
 			Log.e(I_2.I(1733), message);
 		}
 	}

@@ -65,7 +65,7 @@ final class AdFetcher {
 			if (adUrl != null) {
 				return parseAdResponse(buildRequestUrl(context, adUrl, token, positionId, intervalMillis, adSize, testMode));
 			}
-			adUrl = extractField(publisherId, 2);
+			adUrl = lookupUrl(publisherId, 2);
 			if (StringTable.get(677).equals(adUrl)) {
 				AdConfig.logError(StringTable.get(681));
 				loadState = -4;
@@ -86,7 +86,7 @@ final class AdFetcher {
 			}
 			return parseAdResponse(buildRequestUrl(context, adUrl, token, positionId, intervalMillis, adSize, testMode));
 		}
-		String registerUrl = extractField(publisherId, 1);
+		String registerUrl = lookupUrl(publisherId, 1);
 		if (StringTable.get(677).equals(registerUrl)) {
 			AdConfig.logError(StringTable.get(681));
 			loadState = -4;
@@ -148,7 +148,7 @@ final class AdFetcher {
 		// The token is stored with status 1 before the ad URL lookup. A later lookup failure may
 		// then overwrite the status with -4.
 		saveStoredStatus(context, token, String.valueOf(1));
-		adUrl = extractField(publisherId, 2);
+		adUrl = lookupUrl(publisherId, 2);
 		if (StringTable.get(677).equals(adUrl)) {
 			AdConfig.logError(StringTable.get(681));
 			loadState = -4;
@@ -238,7 +238,7 @@ final class AdFetcher {
 	 * the StringTable base. Each returns the text after the 595 marker up to the end of the
 	 * response. It returns null when the marker is absent or the mode is unknown.
 	 */
-	private static String extractField(String query, int mode) {
+	private static String lookupUrl(String query, int mode) {
 		StringBuffer urlBuffer = new StringBuffer();
 		switch (mode) {
 		case 1: {

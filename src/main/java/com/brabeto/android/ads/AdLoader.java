@@ -26,7 +26,7 @@ final class AdLoader extends Thread {
 		try {
 			final AdInfo adInfo = AdFetcher.requestAd(adView.getContext(),
 					AdView.getAppId(adView), AdView.getAdSlot(adView),
-					AdView.getAdWidth(adView), AdView.getAdHeight(adView),
+					AdView.getRefreshInterval(adView), AdView.getAdSize(adView),
 					AdView.getAppKey(adView), AdConfig.testMode,
 					AdView.getExtraParams(adView));
 
@@ -207,8 +207,8 @@ final class AdLoader extends Thread {
 					break;
 				case 3: {
 					// Reset the timer
-					if(AdView.getAdWidth(adView) > 0) {
-						// The refresh timer restarts only for views with a positive width.
+					if(AdView.getRefreshInterval(adView) > 0) {
+						// The refresh timer restarts only for views with a positive refresh interval.
 						adView.restartTimer(0);
 					}
 					
