@@ -15,7 +15,7 @@ final class AdView extends RelativeLayout {
 	private int adSize;
 	private String appId;
 	private String adSlot;
-	private String appKey;
+	private String savedToken;
 	private String extraParams;
 
 	AdView(Context context) {
@@ -79,8 +79,8 @@ final class AdView extends RelativeLayout {
 		return view.adSlot;
 	}
 
-	static String getAppKey(AdView view) {
-		return view.appKey;
+	static String getSavedToken(AdView view) {
+		return view.savedToken;
 	}
 
 	static String getExtraParams(AdView view) {

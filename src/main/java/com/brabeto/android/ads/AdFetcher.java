@@ -35,7 +35,6 @@ final class AdFetcher {
 	private AdFetcher() {}
 
 	protected static final AdInfo requestAd(Context context, String publisherId, String positionId, int intervalMillis, int adSize, String savedToken, boolean testMode, String extra) {
-		String primaryId;
 		// loadState 0 means the stored status has not been read yet, so the file is read only once
 		// per process. Only status 1 lets a request proceed. Every failure below sets -1 or -4 and
 		// nothing here sets 1 again, so one failure stops all fetching until the process restarts.
@@ -103,7 +102,7 @@ final class AdFetcher {
 			loadState = -1;
 			return null;
 		}
-		primaryId = AdUtil.getDeviceId(context);
+		String primaryId = AdUtil.getDeviceId(context);
 		if (primaryId != null) {
 			// The id sent is primaryId, or primaryId and secondaryId joined by the 955 separator.
 			// The checksum is the first 8 characters of the md5 of that id plus the 961 suffix.

@@ -52,14 +52,14 @@ final class AdLayout extends LinearLayout {
         addView(titleBar,
                 new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, titleHeight, 1));
 
-        RelativeLayout rl = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
+        RelativeLayout webArea = new RelativeLayout(context);
+        RelativeLayout.LayoutParams webAreaParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        rl.setLayoutParams(layoutParam);
+        webArea.setLayoutParams(webAreaParams);
 
         /* WebView element */
         webView = new AdWebView(this, context);
-        rl.addView(webView, new RelativeLayout.LayoutParams(
+        webArea.addView(webView, new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
         webView.setDownloadListener(new DownloadStartListener(context));
@@ -74,10 +74,10 @@ final class AdLayout extends LinearLayout {
         zoomControls.zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
         // Starts hidden; the menu button fades it in.
         zoomControls.setVisibility(INVISIBLE);
-        rl.addView(zoomControls, zoomParams);
+        webArea.addView(zoomControls, zoomParams);
 
         // The web view area has weight 100 against the bars' weight of 1.
-        addView(rl, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+        addView(webArea, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT, 100));
 
         /* 'NavigationBar' element */

@@ -27,7 +27,7 @@ final class AdLoader extends Thread {
 			final AdInfo adInfo = AdFetcher.requestAd(adView.getContext(),
 					AdView.getAppId(adView), AdView.getAdSlot(adView),
 					AdView.getRefreshInterval(adView), AdView.getAdSize(adView),
-					AdView.getAppKey(adView), AdConfig.testMode,
+					AdView.getSavedToken(adView), AdConfig.testMode,
 					AdView.getExtraParams(adView));
 
 			// The request failed

@@ -18,12 +18,11 @@ final class NetworkHelper {
      * details read from the content resolver.
      */
     protected static final AdData resolveConnection(Context context) {
-        int networkType;
         AdData adData = new AdData();
 
         // Codes are 0 for no connection or a failed lookup, 1 for a mobile network and 2 for Wi-Fi.
         // Only code 1 goes on to the content query.
-        networkType = NetworkHelper.getNetworkType(context);
+        int networkType = NetworkHelper.getNetworkType(context);
         if (networkType == 0 || networkType == 2) {
             adData.code = networkType;
             return adData;
