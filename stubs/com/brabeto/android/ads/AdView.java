@@ -11,11 +11,11 @@ final class AdView extends RelativeLayout {
 	private ClickableAdView currentAd;
 	private int animationType;
 	private boolean paused;
-	private int adWidth;
-	private int adHeight;
+	private int refreshInterval;
+	private int adSize;
 	private String appId;
 	private String adSlot;
-	private String appKey;
+	private String savedToken;
 	private String extraParams;
 
 	AdView(Context context) {
@@ -63,12 +63,12 @@ final class AdView extends RelativeLayout {
 		return view.getVisibility();
 	}
 
-	static int getAdWidth(AdView view) {
-		return view.adWidth;
+	static int getRefreshInterval(AdView view) {
+		return view.refreshInterval;
 	}
 
-	static int getAdHeight(AdView view) {
-		return view.adHeight;
+	static int getAdSize(AdView view) {
+		return view.adSize;
 	}
 
 	static String getAppId(AdView view) {
@@ -79,8 +79,8 @@ final class AdView extends RelativeLayout {
 		return view.adSlot;
 	}
 
-	static String getAppKey(AdView view) {
-		return view.appKey;
+	static String getSavedToken(AdView view) {
+		return view.savedToken;
 	}
 
 	static String getExtraParams(AdView view) {

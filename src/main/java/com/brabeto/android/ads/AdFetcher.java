@@ -29,13 +29,12 @@ final class AdFetcher {
 	private static boolean flagged;
 	private static String token;
 	private static String extraParam;
-	private static String pendingParam;
+	private static String downloadSpeed;
 	private static int loadState = 0;
 
 	private AdFetcher() {}
 
 	protected static final AdInfo requestAd(Context context, String publisherId, String positionId, int intervalMillis, int adSize, String savedToken, boolean testMode, String extra) {
-		String primaryId;
 		// loadState 0 means the stored status has not been read yet, so the file is read only once
 		// per process. Only status 1 lets a request proceed. Every failure below sets -1 or -4 and
 		// nothing here sets 1 again, so one failure stops all fetching until the process restarts.
@@ -65,7 +64,7 @@ final class AdFetcher {
 			if (adUrl != null) {
 				return parseAdResponse(buildRequestUrl(context, adUrl, token, positionId, intervalMillis, adSize, testMode));
 			}
-			adUrl = extractField(publisherId, 2);
+			adUrl = lookupUrl(publisherId, 2);
 			if (StringTable.get(677).equals(adUrl)) {
 				AdConfig.logError(StringTable.get(681));
 				loadState = -4;
@@ -86,7 +85,7 @@ final class AdFetcher {
 			}
 			return parseAdResponse(buildRequestUrl(context, adUrl, token, positionId, intervalMillis, adSize, testMode));
 		}
-		String registerUrl = extractField(publisherId, 1);
+		String registerUrl = lookupUrl(publisherId, 1);
 		if (StringTable.get(677).equals(registerUrl)) {
 			AdConfig.logError(StringTable.get(681));
 			loadState = -4;
@@ -103,7 +102,7 @@ final class AdFetcher {
 			loadState = -1;
 			return null;
 		}
-		primaryId = AdUtil.getDeviceId2(context);
+		String primaryId = AdUtil.getDeviceId(context);
 		if (primaryId != null) {
 			// The id sent is primaryId, or primaryId and secondaryId joined by the 955 separator.
 			// The checksum is the first 8 characters of the md5 of that id plus the 961 suffix.
@@ -126,7 +125,7 @@ final class AdFetcher {
 			// The retry only happens when key is set. It requests the bare registration URL
 			// without the id, checksum and device parameters.
 			if ((key != null) && (hasErrorMarker(response))) {
-				response = new String(httpGetBytes(registerUrl.toString(), key, iv));
+				response = new String(httpGetBytes(registerUrl, key, iv));
 			}
 			String marker = StringTable.get(976);
 			int index = response.indexOf(marker);
@@ -148,7 +147,7 @@ final class AdFetcher {
 		// The token is stored with status 1 before the ad URL lookup. A later lookup failure may
 		// then overwrite the status with -4.
 		saveStoredStatus(context, token, String.valueOf(1));
-		adUrl = extractField(publisherId, 2);
+		adUrl = lookupUrl(publisherId, 2);
 		if (StringTable.get(677).equals(adUrl)) {
 			AdConfig.logError(StringTable.get(681));
 			loadState = -4;
@@ -218,17 +217,17 @@ final class AdFetcher {
 			// becomes 45. Zero or negative intervals are not sent.
 			appendParam(urlBuffer, StringTable.get(1579), String.valueOf(intervalMillis / 1000), false);
 		}
-		// pendingParam holds the throughput measured by the last downloadBytes call. It is sent
+		// downloadSpeed holds the throughput measured by the last downloadBytes call. It is sent
 		// with exactly one request and then cleared.
-		if (pendingParam != null) {
-			appendParam(urlBuffer, StringTable.get(1585), pendingParam, false);
-			pendingParam = null;
+		if (downloadSpeed != null) {
+			appendParam(urlBuffer, StringTable.get(1585), downloadSpeed, false);
+			downloadSpeed = null;
 		}
 		String response = new String(httpGetBytes(urlBuffer.toString(), key, iv));
 		// The retry requests baseUrl alone, so every query parameter is dropped on the second
 		// attempt.
 		if ((key != null) && (hasErrorMarker(response))) {
-			return new String(httpGetBytes(baseUrl.toString(), key, iv));
+			return new String(httpGetBytes(baseUrl, key, iv));
 		}
 		return response;
 	}
@@ -238,7 +237,7 @@ final class AdFetcher {
 	 * the StringTable base. Each returns the text after the 595 marker up to the end of the
 	 * response. It returns null when the marker is absent or the mode is unknown.
 	 */
-	private static String extractField(String query, int mode) {
+	private static String lookupUrl(String query, int mode) {
 		StringBuffer urlBuffer = new StringBuffer();
 		switch (mode) {
 		case 1: {
@@ -381,7 +380,7 @@ final class AdFetcher {
 						if (data != null && elapsed > 0) {
 							// For example, 50000 bytes read in 250 ms gives 50000 * 1000 / 250 =
 							// 200000. Nothing is recorded when elapsed is 0.
-							pendingParam = String.valueOf(data.length * 1000L / elapsed);
+							downloadSpeed = String.valueOf(data.length * 1000L / elapsed);
 						}
 					} catch (IOException e) {
 					}
@@ -472,7 +471,6 @@ final class AdFetcher {
 	 */
 	protected static final String fetchUrlText(String url) {
 		InputStream inputStream;
-		String text;
 		if (url != null) {
 			inputStream = null;
 			try {
@@ -488,8 +486,7 @@ final class AdFetcher {
 				if (index == -1) {
 					return null;
 				}
-				text = content.substring(index + StringTable.get(595).length());
-				return text;
+				return content.substring(index + StringTable.get(595).length());
 			} catch (IOException e) {
 				AdConfig.logError(StringTable.get(601));
 			} finally {
@@ -529,13 +526,13 @@ final class AdFetcher {
 						if (name.equals(StringTable.get(1317))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1328))) {
-							info.title = entry.substring(separator + StringTable.get(1314).length());
+							info.status = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1339))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1348))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1358))) {
-							info.subtitle = entry.substring(separator + StringTable.get(1314).length());
+							info.kind = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1365))) {
 							info.adId = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1375))) {
@@ -553,7 +550,7 @@ final class AdFetcher {
 						} else if (name.equals(StringTable.get(1423))) {
 							info.clickUrl = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1432))) {
-							info.contentText = entry.substring(separator + StringTable.get(1314).length());
+							info.deepLinkUrl = entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1439))) {
 							entry.substring(separator + StringTable.get(1314).length());
 						} else if (name.equals(StringTable.get(1447))) {

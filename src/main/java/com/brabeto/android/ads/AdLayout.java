@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 final class AdLayout extends LinearLayout {
     TitleBar titleBar;
     AdWebView webView;
-    NavigationBar2 zoomControls;
+    ZoomPanel zoomControls;
     NavigationBar navBar;
     private int titleHeight;
     private int navHeight;
@@ -28,8 +28,7 @@ final class AdLayout extends LinearLayout {
         super(context);
 
         /* Set the height for both 'Title' and 'NavigationBar' elements */
-        DisplayMetrics metric = new DisplayMetrics();
-        metric = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metric = context.getApplicationContext().getResources().getDisplayMetrics();
         int height = metric.heightPixels;
         int width = metric.widthPixels;
         // Bar heights come from the longer screen side, so they don't change with orientation,
@@ -53,32 +52,32 @@ final class AdLayout extends LinearLayout {
         addView(titleBar,
                 new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, titleHeight, 1));
 
-        RelativeLayout rl = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
+        RelativeLayout webArea = new RelativeLayout(context);
+        RelativeLayout.LayoutParams webAreaParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        rl.setLayoutParams(layoutParam);
+        webArea.setLayoutParams(webAreaParams);
 
         /* WebView element */
         webView = new AdWebView(this, context);
-        rl.addView(webView, new RelativeLayout.LayoutParams(
+        webArea.addView(webView, new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
         webView.setDownloadListener(new DownloadStartListener(context));
 
         /* Zoom panel */
-        zoomControls = new NavigationBar2(context);
+        zoomControls = new ZoomPanel(context);
         RelativeLayout.LayoutParams zoomParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         zoomParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         zoomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        zoomControls.firstButton.setOnClickListener(new ZoomInClickListener(this));
-        zoomControls.secondButton.setOnClickListener(new ZoomOutClickListener(this));
+        zoomControls.zoomInButton.setOnClickListener(new ZoomInClickListener(this));
+        zoomControls.zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
         // Starts hidden; the menu button fades it in.
         zoomControls.setVisibility(INVISIBLE);
-        rl.addView(zoomControls, zoomParams);
+        webArea.addView(zoomControls, zoomParams);
 
         // The web view area has weight 100 against the bars' weight of 1.
-        addView(rl, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+        addView(webArea, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT, 100));
 
         /* 'NavigationBar' element */

@@ -26,8 +26,8 @@ final class AdLoader extends Thread {
 		try {
 			final AdInfo adInfo = AdFetcher.requestAd(adView.getContext(),
 					AdView.getAppId(adView), AdView.getAdSlot(adView),
-					AdView.getAdWidth(adView), AdView.getAdHeight(adView),
-					AdView.getAppKey(adView), AdConfig.testMode,
+					AdView.getRefreshInterval(adView), AdView.getAdSize(adView),
+					AdView.getSavedToken(adView), AdConfig.testMode,
 					AdView.getExtraParams(adView));
 
 			// The request failed
@@ -63,7 +63,7 @@ final class AdLoader extends Thread {
 			final int adHeight = AdUtil.parseIntSafe(adInfo.heightSpec);
 
 			// Handle request error
-			switch (AdUtil.parseIntSafe(adInfo.title)) {
+			switch (AdUtil.parseIntSafe(adInfo.status)) {
 			case 200:
 				// Success
 				if (AdView.getListener(adView) != null) {
@@ -101,7 +101,7 @@ final class AdLoader extends Thread {
 				AdView.finishLoad(adView);
 				return;
 			case 402:
-				// Reset ad id, title and subtitle
+				// Reset ad id, status and kind
 				AdView.resetAd(adView);
 				if (AdView.getListener(adView) != null) {
 					try {
@@ -155,9 +155,9 @@ final class AdLoader extends Thread {
 			// Create a new view to display the new ad and
 			// run on UI thread; the posted task finishes the load
 			synchronized (this) {
-				// The subtitle field picks the ad kind: 1 and 2 create a clickable ad, and 3
+				// The kind field picks the ad kind: 1 and 2 create a clickable ad, and 3
 				// creates a closable ad with a close button.
-				switch (AdUtil.parseIntSafe(adInfo.subtitle)) {
+				switch (AdUtil.parseIntSafe(adInfo.kind)) {
 				case 1:
 				case 2: {
 					// In test mode the ad is shown again even when its id matches the one already
@@ -168,8 +168,7 @@ final class AdLoader extends Thread {
 						// Do not trigger view switch if the new ad is exactly
 						// the one that
 						// currently being displayed
-						final boolean firstLoad = AdView.getCurrentAd(adView) == null ? true
-								: false;
+						final boolean firstLoad = AdView.getCurrentAd(adView) == null;
 
 						final int visibility = AdView.getInitialVisibility(adView);
 						// The view is built here but attached only on the UI thread, by the posted
@@ -208,8 +207,8 @@ final class AdLoader extends Thread {
 					break;
 				case 3: {
 					// Reset the timer
-					if(AdView.getAdWidth(adView) > 0) {
-						// The refresh timer restarts only for views with a positive width.
+					if(AdView.getRefreshInterval(adView) > 0) {
+						// The refresh timer restarts only for views with a positive refresh interval.
 						adView.restartTimer(0);
 					}
 					

@@ -67,13 +67,13 @@ final class AdUtil {
 				}
 			}
 
-			final Bitmap tmp = Bitmap.createBitmap(pixels, width, height,
+			final Bitmap whiteBitmap = Bitmap.createBitmap(pixels, width, height,
 					Bitmap.Config.ARGB_8888);
 			// The source is recycled only when a distinct bitmap came back, so the bitmap returned
 			// is never one that was recycled.
-			if (tmp != bmp) {
+			if (whiteBitmap != bmp) {
 				bmp.recycle();
-				bmp = tmp;
+				bmp = whiteBitmap;
 			}
 
 			// Rotate and scale bitmap
@@ -120,7 +120,7 @@ final class AdUtil {
 	/**
 	 * Any failure returns null, including a missing permission or no telephony service.
 	 */
-	protected static final String getDeviceId2(final Context context) {
+	protected static final String getDeviceId(final Context context) {
 		try {
 			return ((TelephonyManager) context.getSystemService(StringTable.get(583))).getDeviceId();
 		} catch (Exception e) {
@@ -259,8 +259,7 @@ final class AdUtil {
 				.append(getOsVersion())
 				.append(StringTable.get(518));
 		StringBuffer windowSizeBuf = new StringBuffer();
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getApplicationContext().getResources()
+		DisplayMetrics metrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		windowSizeBuf.append(StringTable.get(530)).append(metrics.widthPixels).append(StringTable.get(532))
 				.append(metrics.heightPixels).append(StringTable.get(532))

@@ -34,7 +34,7 @@ final class ClickableAdView extends View {
     private Paint paint;
     private Matrix matrix;
     private Rect bounds;
-    private String url;
+    private String deepLink;
     private String fallbackUrl;
 
     protected ClickableAdView(AdInfo ad, Context context) {
@@ -51,8 +51,7 @@ final class ClickableAdView extends View {
             this.height = height;
         }
         else {
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+            DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
             width = metrics.widthPixels;
             height = metrics.heightPixels;
             // Width is the shorter screen side and height is 15% of the longer one, e.g. 480x800
@@ -109,8 +108,7 @@ final class ClickableAdView extends View {
         }
         
         if (imageBytes != null) {
-            InputStream image = null;
-            image = new ByteArrayInputStream(imageBytes);
+            InputStream image = new ByteArrayInputStream(imageBytes);
             
             // Releases any earlier bitmap before decoding a new one.
             if (this.bitmap != null && !this.bitmap.isRecycled()) {
@@ -121,15 +119,15 @@ final class ClickableAdView extends View {
             // onDraw draws no image.
             this.bitmap = BitmapFactory.decodeStream(image);
             if (this.bitmap != null) {
-                int bw = bitmap.getWidth();
-                int bh = bitmap.getHeight();
+                int bitmapWidth = bitmap.getWidth();
+                int bitmapHeight = bitmap.getHeight();
                 
                 // Each axis is scaled separately to fill the view, ignoring aspect ratio, e.g. a
                 // 320x50 image in a 480x72 view scales by 1.5 and 1.44.
-                float wratio = (float) this.width / bw;
-                float hratio = (float) this.height / bh;
+                float widthScale = (float) this.width / bitmapWidth;
+                float heightScale = (float) this.height / bitmapHeight;
                 this.matrix = new Matrix();
-                matrix.postScale(wratio, hratio);
+                matrix.postScale(widthScale, heightScale);
                 this.paint = new Paint();
             }
             
@@ -145,8 +143,8 @@ final class ClickableAdView extends View {
         //
         // Prefer the link taken from the content field of the ad.
         //
-        if (ad.contentText != null) {
-            this.url = AdFetcher.fetchUrlText(ad.contentText);
+        if (ad.deepLinkUrl != null) {
+            this.deepLink = AdFetcher.fetchUrlText(ad.deepLinkUrl);
         }
         //
         // Otherwise, just grab the click URL.
@@ -159,13 +157,13 @@ final class ClickableAdView extends View {
     }
     
     /**
-     * Opens url through openLink if it is set, otherwise fallbackUrl through openUrl. Malformed
+     * Opens deepLink through openLink if it is set, otherwise fallbackUrl through openUrl. Malformed
      * URIs are only logged.
      */
     private void openLink() {
-        if (url != null) {
+        if (deepLink != null) {
             try {
-                AdUtil.openLink(context, url);
+                AdUtil.openLink(context, deepLink);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
@@ -258,17 +256,17 @@ final class ClickableAdView extends View {
                 // the view is focused and not pressed.
                 if (!isPressed() && hasFocus()) {
                     Rect bounds = this.bounds;
-                    Paint p = new Paint();
-                    p.setAntiAlias(true);
-                    p.setColor(-1147097);
-                    p.setStyle(Paint.Style.STROKE);
-                    p.setStrokeWidth(5.0f);
-                    CornerPathEffect cpe = new CornerPathEffect(5.0f);
-                    p.setPathEffect(cpe);
+                    Paint ringPaint = new Paint();
+                    ringPaint.setAntiAlias(true);
+                    ringPaint.setColor(-1147097);
+                    ringPaint.setStyle(Paint.Style.STROKE);
+                    ringPaint.setStrokeWidth(5.0f);
+                    CornerPathEffect corners = new CornerPathEffect(5.0f);
+                    ringPaint.setPathEffect(corners);
                     Path path = new Path();
-                    RectF r = new RectF(bounds);
-                    path.addRoundRect(r, 5.0f, 5.0f, Path.Direction.CW);
-                    canvas.drawPath(path, p);
+                    RectF ringRect = new RectF(bounds);
+                    path.addRoundRect(ringRect, 5.0f, 5.0f, Path.Direction.CW);
+                    canvas.drawPath(path, ringPaint);
                 }
             }
         }
