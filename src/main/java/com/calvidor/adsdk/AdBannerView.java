@@ -77,7 +77,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			String inoutEffect, boolean shouldReLocation,
 			boolean shouldShowButton, boolean shouldTransparent) {
 		super(context);
-		new DismissHandler2(this);
+		new DismissHandler(this);
 		activityRef = new WeakReference(context);
 		setId(15062);
 		final Activity activity = (Activity) activityRef.get();

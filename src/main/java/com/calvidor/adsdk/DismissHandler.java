@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.animation.AlphaAnimation;
 
-final class DismissHandler2 extends Handler {
+final class DismissHandler extends Handler {
 
 	private AdBannerView owner;
 
-	DismissHandler2(AdBannerView owner) {
+	DismissHandler(AdBannerView owner) {
 		this.owner = owner;
 	}
 
