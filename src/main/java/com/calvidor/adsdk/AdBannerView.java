@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
@@ -39,6 +40,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -87,10 +89,10 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		notificationManager = (NotificationManager) activity
 				.getSystemService("notification");
 		notification = new Notification(
-				17301598, "程序下载完成",
+				android.R.drawable.ic_popup_reminder, "程序下载完成",
 				System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND;
-		activity.setTheme(16973840);
+		activity.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
 		setWillNotDraw(false);
 
@@ -100,12 +102,12 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 				distanceFromEdges);
 
 		this.rootLayout = new RelativeLayout(activity);
-		this.rootLayout.setLayoutParams(new LayoutParams(-1, -1));
+		this.rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		this.webView = new WebView(activity);
 		this.webView.setId(200);
 		RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.webView.setLayoutParams(webViewLayoutParams);
 		this.webView.setWebViewClient(new PageLoadClient(this));
 		this.webView.setWebChromeClient(new ChromeClient(this));
@@ -134,17 +136,17 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		userAgent = webSettings.getUserAgentString();
 		if (shouldReLocation) {
 			// place the web view below the view with id 100
-			webViewLayoutParams.addRule(3, 100);
+			webViewLayoutParams.addRule(RelativeLayout.BELOW, 100);
 		}
 		rootLayout.addView(this.webView);
 
 		if (!shouldTransparent) {
 			// opaque ad
-			this.webView.setBackgroundColor(-1);
-			rootLayout.setBackgroundColor(-1);
+			this.webView.setBackgroundColor(Color.WHITE);
+			rootLayout.setBackgroundColor(Color.WHITE);
 		} else {
-			this.webView.setBackgroundColor(0);
-			rootLayout.setBackgroundColor(0);
+			this.webView.setBackgroundColor(Color.TRANSPARENT);
+			rootLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.bottomLayout = new LinearLayout(activity);
 		AssetManager assetManager = activity.getAssets();
@@ -157,7 +159,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			doneButtonBgIs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			doneButton.setBackgroundResource(17301533);
+			doneButton.setBackgroundResource(android.R.drawable.ic_delete);
 		}
 		try {
 			InputStream bottomLayoutBgIs = assetManager.open("adwo_bg.png");
@@ -170,8 +172,8 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			bottomLayout.setBackgroundColor(Color.LTGRAY);
 		}
 		RelativeLayout.LayoutParams RLP_bottomLayout = new RelativeLayout.LayoutParams(
-				-1, (int) (44.0f * scale));
-		RLP_bottomLayout.addRule(12);
+				LayoutParams.MATCH_PARENT, (int) (44.0f * scale));
+		RLP_bottomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomLayout.setId(300);
 		rightArrowButton = new Button(activity);
 		try {
@@ -193,7 +195,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			recButtonBgIs.close();
 		} catch (IOException e) {
 			recButton
-					.setBackgroundResource(17301620);
+					.setBackgroundResource(android.R.drawable.star_on);
 			e.printStackTrace();
 		}
 
@@ -209,9 +211,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		initLeftArrow(shouldShowButton);
 
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		linearLayoutParams.weight = 1.0f;
-		linearLayoutParams.gravity = 17;
+		linearLayoutParams.gravity = Gravity.CENTER;
 
 		LinearLayout rightLayoutEmpty = new LinearLayout(activity);
 		LinearLayout recLayout = new LinearLayout(activity);
@@ -227,12 +229,12 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		recContainer.setLayoutParams(linearLayoutParams);
 		doneContainer.setLayoutParams(linearLayoutParams);
 
-		rightLayoutEmpty.setGravity(17);
-		recLayout.setGravity(17);
-		rightLayout.setGravity(17);
-		leftLayout.setGravity(17);
-		recContainer.setGravity(17);
-		doneContainer.setGravity(17);
+		rightLayoutEmpty.setGravity(Gravity.CENTER);
+		recLayout.setGravity(Gravity.CENTER);
+		rightLayout.setGravity(Gravity.CENTER);
+		leftLayout.setGravity(Gravity.CENTER);
+		recContainer.setGravity(Gravity.CENTER);
+		doneContainer.setGravity(Gravity.CENTER);
 
 		leftLayout.addView(leftArrowButton, new LinearLayout.LayoutParams(
 				(int) (35.0f * scale), (int) (32.0f * scale)));
@@ -289,7 +291,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		Drawable drawable = this.rightArrowDrawable;
 		if (null == drawable) {
 			this.rightArrowButton
-					.setBackgroundResource(17301511);
+					.setBackgroundResource(android.R.drawable.btn_minus);
 		} else {
 			this.rightArrowButton.setBackgroundDrawable(drawable);
 		}
@@ -311,7 +313,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		Drawable drawable = this.leftArrowDrawable;
 		if (null == drawable) {
 			this.leftArrowButton
-					.setBackgroundResource(17301512);
+					.setBackgroundResource(android.R.drawable.btn_plus);
 		} else {
 			this.leftArrowButton.setBackgroundDrawable(drawable);
 		}
@@ -337,7 +339,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 				urlConn.connect();
 				statusCode = urlConn.getResponseCode();
 
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					return true;
 				} else {
 					return false;
@@ -398,7 +400,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 				httpGet.setHeader("User-Agent", userAgent);
 
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					InputStream inStream = httpResponse.getEntity()
 							.getContent();
@@ -482,7 +484,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 				httpGet.setHeader("User-Agent", userAgent);
 
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					InputStream inStream = httpResponse.getEntity()
 							.getContent();
