@@ -75,7 +75,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 	Notification notification = null;
 	volatile boolean downloading = false;
 
-	AdBannerView(Activity context, int inScrenn, long duration,
+	AdBannerView(Activity context, int inScreen, long duration,
 			String inoutEffect, boolean shouldReLocation,
 			boolean shouldShowButton, boolean shouldTransparent) {
 		super(context);
@@ -97,7 +97,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		setWillNotDraw(false);
 
 		float scale = activity.getResources().getDisplayMetrics().density;
-		int distanceFromEdges = (int) (0.0625f * scale * inScrenn);
+		int distanceFromEdges = (int) (0.0625f * scale * inScreen);
 		setPadding(distanceFromEdges, distanceFromEdges, distanceFromEdges,
 				distanceFromEdges);
 
@@ -171,9 +171,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			e.printStackTrace();
 			bottomLayout.setBackgroundColor(Color.LTGRAY);
 		}
-		RelativeLayout.LayoutParams RLP_bottomLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, (int) (44.0f * scale));
-		RLP_bottomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomLayout.setId(300);
 		rightArrowButton = new Button(activity);
 		try {
@@ -251,7 +251,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		recButton.setOnClickListener(new UrlClickListener(this));
 		this.leftArrowButton.setVisibility(View.INVISIBLE);
 		this.rightArrowButton.setVisibility(View.INVISIBLE);
-		this.rootLayout.addView(bottomLayout, RLP_bottomLayout);
+		this.rootLayout.addView(bottomLayout, bottomLayoutParams);
 		addView(this.rootLayout);
 
 		if (null == inoutEffect) {
@@ -279,12 +279,12 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		this.bottomLayout.setVisibility(View.GONE);
 	}
 
-	private void initRightArrow(boolean shoudShowButton) {
+	private void initRightArrow(boolean shouldShowButton) {
 		if (null == this.rightArrowButton) {
 			return;
 		}
 
-		if (!shoudShowButton) {
+		if (!shouldShowButton) {
 			return;
 		}
 
@@ -418,9 +418,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 
 						FileOutputStream out = new FileOutputStream(file);
 						try {
-							int count = 0;
-							while ((count = inStream.read()) != -1) {
-								out.write(count);
+							int oneByte = 0;
+							while ((oneByte = inStream.read()) != -1) {
+								out.write(oneByte);
 							}
 						} finally {
 							inStream.close();
@@ -502,9 +502,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 
 						FileOutputStream out = new FileOutputStream(file);
 						try {
-							int count = 0;
-							while ((count = inStream.read()) != -1) {
-								out.write(count);
+							int oneByte = 0;
+							while ((oneByte = inStream.read()) != -1) {
+								out.write(oneByte);
 							}
 						} finally {
 							inStream.close();

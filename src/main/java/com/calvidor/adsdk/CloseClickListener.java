@@ -20,11 +20,11 @@ final class CloseClickListener implements OnClickListener {
 		Activity activity = (Activity) owner.activityRef
 				.get();
 		if (activity != null) {
-			AlphaAnimation mFadeOutAnimation = new AlphaAnimation(
+			AlphaAnimation fadeOutAnimation = new AlphaAnimation(
 					1.0f, 0.0f);
-			mFadeOutAnimation.setDuration(200L);
+			fadeOutAnimation.setDuration(200L);
 			activity.finish();
-			owner.startAnimation(mFadeOutAnimation);
+			owner.startAnimation(fadeOutAnimation);
 		} else {
 			return;
 		}
