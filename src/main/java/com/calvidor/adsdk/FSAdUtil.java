@@ -87,7 +87,7 @@ public final class FSAdUtil {
                 adSlots[i] = integer.intValue();
             }
 
-            byte[] b = AdRequestBuilder.buildRequest(adType, adFormat, osVersionByte, linkType, languageCode, false, publisherId, adslot, (short) 0, deviceIdBytes, manufacturerBytes, modelBytes, (short) 0, (short) 0, (short) mcc, carrierCode, carrierSubCode, line1Number, packageNameBytes, false, 0D, 0D, (byte) 0x00, adSlotSize, adSlots, FSAdUtil.requestCount);
+            byte[] body = AdRequestBuilder.buildRequest(adType, adFormat, osVersionByte, linkType, languageCode, false, publisherId, adslot, (short) 0, deviceIdBytes, manufacturerBytes, modelBytes, (short) 0, (short) 0, (short) mcc, carrierCode, carrierSubCode, line1Number, packageNameBytes, false, 0D, 0D, (byte) 0x00, adSlotSize, adSlots, FSAdUtil.requestCount);
             OutputStream outputStream = null;
             InputStream inputStream = null;
             HttpURLConnection httpurlconnection = null;
@@ -133,23 +133,21 @@ public final class FSAdUtil {
                         "application/x-www-form-urlencoded");
                 // Content-Length is the exact size of the request bytes written just below.
                 httpurlconnection.setRequestProperty("Content-Length",
-                        Integer.toString(b.length));
-                OutputStream outputStream1 = httpurlconnection.getOutputStream();
-                outputStream = outputStream1;
-                outputStream1.write(b);
-                InputStream inputStream1 = httpurlconnection.getInputStream();
-                inputStream = inputStream1;
+                        Integer.toString(body.length));
+                outputStream = httpurlconnection.getOutputStream();
+                outputStream.write(body);
+                inputStream = httpurlconnection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Reads one byte at a time until end of stream, so the whole response is in memory
                 // before parsing. A server that never closes the stream only ends this loop
                 // through the read timeout.
                 do {
-                    int j = inputStream1.read();
-                    if (j == -1) {
+                    int read = inputStream.read();
+                    if (read == -1) {
                         break;
                     }
 
-                    baos.write(j);
+                    baos.write(read);
                 } while (true);
 
                 byte bytes[] = baos.toByteArray();
