@@ -308,69 +308,69 @@ public final class FSAdUtil {
         appContext = activity;
         TelephonyMgr = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         getDeviceIdBytes(activity);
-        boolean MountSdCard = false;
-        // MountSdCard is true when external storage is not mounted. Each language then uses its
+        boolean noStorage = false;
+        // noStorage is true when external storage is not mounted. Each language then uses its
         // base code plus 16: for example, en becomes 18 instead of 2, and zh becomes 16 instead of
         // 0.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-            MountSdCard = true;
+            noStorage = true;
 
         byte language = 1;
-        String s1 = ((Context) (activity)).getResources().getConfiguration().locale.getLanguage();
+        String localeLanguage = activity.getResources().getConfiguration().locale.getLanguage();
         // These are substring tests on the language code, and the first match wins. Languages not
         // listed fall back to the en codes, 2 or 18.
-        if (s1.contains("en")) {
-            if (MountSdCard)
+        if (localeLanguage.contains("en")) {
+            if (noStorage)
                 language = 18;
             else
                 language = 2;
-        } else if (s1.contains("zh")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("zh")) {
+            if (noStorage)
                 language = 16;
             else
                 language = 0;
-        } else if (s1.contains("ko")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("ko")) {
+            if (noStorage)
                 language = 21;
             else
                 language = 5;
-        } else if (s1.contains("fr")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("fr")) {
+            if (noStorage)
                 language = 19;
             else
                 language = 3;
-        } else if (s1.contains("es")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("es")) {
+            if (noStorage)
                 language = 24;
             else
                 language = 8;
-        } else if (s1.contains("de")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("de")) {
+            if (noStorage)
                 language = 22;
             else
                 language = 6;
-        } else if (s1.contains("it")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("it")) {
+            if (noStorage)
                 language = 23;
             else
                 language = 7;
-        } else if (s1.contains("ja")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("ja")) {
+            if (noStorage)
                 language = 20;
             else
                 language = 4;
-        } else if (s1.contains("ru")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("ru")) {
+            if (noStorage)
                 language = 25;
             else
                 language = 9;
-        } else if (s1.contains("pt")) {
-            if (MountSdCard)
+        } else if (localeLanguage.contains("pt")) {
+            if (noStorage)
                 language = 17;
             else
                 language = 1;
         } else {
-            if (MountSdCard)
+            if (noStorage)
                 language = 18;
             else
                 language = 2;
@@ -390,25 +390,23 @@ public final class FSAdUtil {
         // no number is found, it is retried on every loadAd.
         if (line1Number == null)
             getLine1NumberBytes();
-        String s2 = ((Context) (activity)).getPackageName();
+        String packageName = activity.getPackageName();
         try {
-            packageNameBytes = s2.getBytes("UTF-8");
+            packageNameBytes = packageName.getBytes("UTF-8");
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             Log.e("Adwo SDK", "Package Name ERROR:  Incorrect application pakage name.  ");
         }
         // This is called for its side effect of filling userAgent. The returned string is not used
         // here.
         fetchUserAgent(activity);
-        String s = (String) System.getProperties().get("os.version");
+        String osVersion = (String) System.getProperties().get("os.version");
         // The first three characters are read as a decimal and scaled by ten. For example,
         // "2.6.35" gives "2.6", which becomes 26. On a parse failure, osVersionByte keeps its
         // previous value.
-        if (s != null && s.length() >= 3) {
-            String s3 = s.substring(0, 3);
-            byte version = 0;
+        if (osVersion != null && osVersion.length() >= 3) {
+            String shortVersion = osVersion.substring(0, 3);
             try {
-                version = (byte) (int) (Double.parseDouble(s3) * 10D);
-                osVersionByte = version;
+                osVersionByte = (byte) (int) (Double.parseDouble(shortVersion) * 10D);
             } catch (Exception e) {
             }
         }
@@ -417,9 +415,9 @@ public final class FSAdUtil {
             // MANUFACTURER is a static field, so the Build instance passed to get is ignored. Any
             // exception here leaves manufacturerBytes at its earlier value. Note that modelBytes
             // is assigned before this line runs.
-            String s4 = (String) Build.class.getField("MANUFACTURER").get(new Build());
-            if (s4 != null && s4.length() > 0)
-                manufacturerBytes = s4.toLowerCase().getBytes("UTF-8");
+            String maker = (String) Build.class.getField("MANUFACTURER").get(new Build());
+            if (maker != null && maker.length() > 0)
+                manufacturerBytes = maker.toLowerCase().getBytes("UTF-8");
         } catch (SecurityException _ex) {
         }
         // Build.getField can throw a NoSuchFieldException.  Ignore it and 
@@ -438,24 +436,24 @@ public final class FSAdUtil {
             // A null TelephonyMgr or a non-numeric operator string is caught below. For example,
             // "46001" gives mcc 460. The second parse only checks the rest of the string, and mcc
             // has already been set before it runs.
-            String s5 = TelephonyMgr.getNetworkOperator();
-            if (s5 != null && s5.length() >= 4) {
-                mcc = Integer.parseInt(s5.substring(0, 3));
-                Integer.parseInt(s5.substring(3));
+            String networkOperator = TelephonyMgr.getNetworkOperator();
+            if (networkOperator != null && networkOperator.length() >= 4) {
+                mcc = Integer.parseInt(networkOperator.substring(0, 3));
+                Integer.parseInt(networkOperator.substring(3));
             }
         } catch (Exception exception) {
         }
         // For MCC 460, derive two region codes from the SIM serial number
         if (mcc == 460 && simSerialNumber != null) {
             byte[] code = new byte[2];
-            String s6 = simSerialNumber;
+            String iccid = simSerialNumber;
             byte byte0 = 0;
-            int l = s6.length();
-            if (l >= 6) {
-                String s7 = s6.substring(4, 6);
-                if (s7.endsWith("0") || s7.endsWith("2") || s7.endsWith("7")) {
-                    if (l >= 7) {
-                        String s8 = s6.substring(6, 7);
+            int length = iccid.length();
+            if (length >= 6) {
+                String providerCode = iccid.substring(4, 6);
+                if (providerCode.endsWith("0") || providerCode.endsWith("2") || providerCode.endsWith("7")) {
+                    if (length >= 7) {
+                        String s8 = iccid.substring(6, 7);
                         if (s8.equals("0")) {
                             byte0 = 0;
                         } else if ("1".equals(s8)) {
@@ -489,8 +487,8 @@ public final class FSAdUtil {
                         }
                         code[0] = byte0;
                         byte0 = 0;
-                        if (l >= 10) {
-                            String s16 = s6.substring(8, 10);
+                        if (length >= 10) {
+                            String s16 = iccid.substring(8, 10);
                             if ("01".equals(s16)) {
                                 byte0 = 1;
                             } else if ("02".equals(s16)) {
@@ -558,23 +556,23 @@ public final class FSAdUtil {
                             byte0 = 0;
                         }
                     }
-                } else if (s7.endsWith("1") && l >= 9) {
-                    String s9 = s6.substring(8, 9);
-                    if ("0".equals(s9)) {
+                } else if (providerCode.endsWith("1") && length >= 9) {
+                    String digit = iccid.substring(8, 9);
+                    if ("0".equals(digit)) {
                         byte0 = 24;
-                    } else if ("1".equals(s9)) {
+                    } else if ("1".equals(digit)) {
                         byte0 = 15;
-                    } else if ("2".equals(s9)) {
+                    } else if ("2".equals(digit)) {
                         byte0 = 16;
-                    } else if ("5".equals(s9)) {
+                    } else if ("5".equals(digit)) {
                         byte0 = 19;
-                    } else if ("6".equals(s9)) {
+                    } else if ("6".equals(digit)) {
                         byte0 = 20;
                     }
                     code[0] = byte0;
                     byte0 = 0;
-                    if (l >= 13) {
-                        String s17 = s6.substring(10, 13);
+                    if (length >= 13) {
+                        String s17 = iccid.substring(10, 13);
                         // Order matters in this chain, since exact matches and prefixes overlap.
                         // For example, "898" must be tested before the "89" prefix, or it would
                         // map to 30 instead of 27.
@@ -644,23 +642,23 @@ public final class FSAdUtil {
                         code[1] = byte0;
                         byte0 = 0;
                     }
-                } else if (s7.endsWith("3") && l >= 9) {
-                    String s10 = s6.substring(8, 9);
-                    if ("3".equals(s10)) {
+                } else if (providerCode.endsWith("3") && length >= 9) {
+                    String digit = iccid.substring(8, 9);
+                    if ("3".equals(digit)) {
                         byte0 = 17;
-                    } else if ("4".equals(s10)) {
+                    } else if ("4".equals(digit)) {
                         byte0 = 18;
-                    } else if ("7".equals(s10)) {
+                    } else if ("7".equals(digit)) {
                         byte0 = 21;
-                    } else if ("8".equals(s10)) {
+                    } else if ("8".equals(digit)) {
                         byte0 = 22;
-                    } else if ("9".equals(s10)) {
+                    } else if ("9".equals(digit)) {
                         byte0 = 23;
                     }
                     code[0] = byte0;
                     byte0 = 0;
-                    if (l >= 13) {
-                        String s18 = s6.substring(10, 13);
+                    if (length >= 13) {
+                        String s18 = iccid.substring(10, 13);
                         // The same ordering rule applies here: "898" is tested before the "89"
                         // prefix.
                         if ("010".equals(s18)) {
@@ -755,8 +753,7 @@ public final class FSAdUtil {
                             "CONFIGURATION ERROR:  Incorrect Adwo PID.  Should 32 [a-z,0-9] characters:  ")).append(pid).toString());
         }
         sdkState = 0;
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         Log.i("Adwo SDK", "Version 2.5.1" + " width: "
                 + dm.widthPixels + " height:" + dm.heightPixels
                 + " density:" + dm.density);
