@@ -2,6 +2,7 @@ package com.calvidor.adsdk;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -98,7 +99,7 @@ public final class AdRequestManager
   {
     synchronized (AdRequestManager.class)
     {
-      if (context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1)
+      if (context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_DENIED)
       {
         Log.e("Adwo SDK", "Cannot request an ad without INTERNET permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
         return null;
@@ -223,7 +224,7 @@ public final class AdRequestManager
   {
     try
     {
-      ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+      ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       String pid = null;
       if (applicationInfo != null)
         pid = applicationInfo.metaData.getString("Adwo_PID");
@@ -785,7 +786,7 @@ public final class AdRequestManager
    */
   private static byte[] buildDeviceInfo(Context context)
   {
-    if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == -1)
+    if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED)
       Log.e("Adwo SDK", "Cannot request an ad without READ_PHONE_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.READ_PHONE_STATE\" />");
     String deviceId = null;
     if (telephony != null)
@@ -795,7 +796,7 @@ public final class AdRequestManager
     {
       deviceInfo = deviceId + "|" + androidId;
     }
-    else if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == 0)
+    else if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED)
     {
       WifiInfo wifiInfo = ((WifiManager)context.getSystemService("wifi")).getConnectionInfo();
       // If the Wi-Fi info is null, deviceInfo keeps its earlier value. If that value is null, the
