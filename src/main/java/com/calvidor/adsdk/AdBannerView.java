@@ -20,6 +20,7 @@ import android.view.GestureDetector.OnGestureListener;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.CookieManager;
@@ -258,20 +259,20 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			inoutEffect = "toptobottom";
 		}
 		if (inoutEffect.equals("toptobottom")) {
-			TranslateAnimation translateAnimation = new TranslateAnimation(1,
-					0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f);
+			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+					0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			translateAnimation.setDuration(duration);
 			translateAnimation.setAnimationListener(new SlideInListener());
 			startAnimation(translateAnimation);
 		} else if (inoutEffect.equals("explode")) {
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.1f, 0.9f,
-					0.1f, 0.9f, 1, 0.5f, 1, 0.5f);
+					0.1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleAnimation.setDuration(duration);
 			scaleAnimation.setAnimationListener(new ScaleEndListener());
 			startAnimation(scaleAnimation);
 		} else {
-			TranslateAnimation translateAnimation = new TranslateAnimation(1,
-					0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+					0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			translateAnimation.setDuration(duration);
 			translateAnimation.setAnimationListener(new SlideOutListener());
 			startAnimation(translateAnimation);
@@ -597,8 +598,8 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			bottomLayout.addView(recContainer);
 		}
 		bottomLayout.addView(doneContainer);
-		TranslateAnimation slideUpAnimation = new TranslateAnimation(1, (float) 0, 1,
-				(float) 0, 1, (float) 1, 1, (float) 0);
+		TranslateAnimation slideUpAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
+				0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		slideUpAnimation.setDuration(300L);
 		slideUpAnimation.setAnimationListener(new BottomBarShowListener());
 		this.bottomLayout.startAnimation(slideUpAnimation);
