@@ -281,12 +281,12 @@ public final class FSAdUtil {
     private static byte[] getLine1NumberBytes() {
 
         if (TelephonyMgr != null) {
-            String line1Number1 = TelephonyMgr.getLine1Number();
-            if (line1Number1 != null) {
+            String number = TelephonyMgr.getLine1Number();
+            if (number != null) {
 
                 try {
-                    line1Number = line1Number1.getBytes("UTF-8");
-                    return line1Number1.getBytes("UTF-8");
+                    line1Number = number.getBytes("UTF-8");
+                    return number.getBytes("UTF-8");
 
                 } catch (UnsupportedEncodingException e) {
                 }
@@ -453,36 +453,36 @@ public final class FSAdUtil {
                 String providerCode = iccid.substring(4, 6);
                 if (providerCode.endsWith("0") || providerCode.endsWith("2") || providerCode.endsWith("7")) {
                     if (length >= 7) {
-                        String s8 = iccid.substring(6, 7);
-                        if (s8.equals("0")) {
+                        String digit = iccid.substring(6, 7);
+                        if (digit.equals("0")) {
                             byte0 = 0;
-                        } else if ("1".equals(s8)) {
+                        } else if ("1".equals(digit)) {
                             byte0 = 1;
-                        } else if ("2".equals(s8)) {
+                        } else if ("2".equals(digit)) {
                             byte0 = 2;
-                        } else if ("3".equals(s8)) {
+                        } else if ("3".equals(digit)) {
                             byte0 = 3;
-                        } else if ("4".equals(s8)) {
+                        } else if ("4".equals(digit)) {
                             byte0 = 4;
-                        } else if ("5".equals(s8)) {
+                        } else if ("5".equals(digit)) {
                             byte0 = 5;
-                        } else if ("6".equals(s8)) {
+                        } else if ("6".equals(digit)) {
                             byte0 = 6;
-                        } else if ("7".equals(s8)) {
+                        } else if ("7".equals(digit)) {
                             byte0 = 7;
-                        } else if ("8".equals(s8)) {
+                        } else if ("8".equals(digit)) {
                             byte0 = 8;
-                        } else if ("9".equals(s8)) {
+                        } else if ("9".equals(digit)) {
                             byte0 = 9;
-                        } else if ("A".equals(s8)) {
+                        } else if ("A".equals(digit)) {
                             byte0 = 10;
-                        } else if ("B".equals(s8)) {
+                        } else if ("B".equals(digit)) {
                             byte0 = 11;
-                        } else if ("C".equals(s8)) {
+                        } else if ("C".equals(digit)) {
                             byte0 = 12;
-                        } else if ("D".equals(s8)) {
+                        } else if ("D".equals(digit)) {
                             byte0 = 13;
-                        } else if ("E".equals(s8)) {
+                        } else if ("E".equals(digit)) {
                             byte0 = 14;
                         }
                         code[0] = byte0;
