@@ -17,8 +17,10 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.CookieManager;
@@ -39,6 +41,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -73,11 +76,11 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 	Notification notification = null;
 	volatile boolean downloading = false;
 
-	AdBannerView(Activity context, int inScrenn, long duration,
+	AdBannerView(Activity context, int inScreen, long duration,
 			String inoutEffect, boolean shouldReLocation,
 			boolean shouldShowButton, boolean shouldTransparent) {
 		super(context);
-		new DismissHandler2(this);
+		new DismissHandler(this);
 		activityRef = new WeakReference(context);
 		setId(15062);
 		final Activity activity = (Activity) activityRef.get();
@@ -87,25 +90,25 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		notificationManager = (NotificationManager) activity
 				.getSystemService("notification");
 		notification = new Notification(
-				17301598, "程序下载完成",
+				android.R.drawable.ic_popup_reminder, "程序下载完成",
 				System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND;
-		activity.setTheme(16973840);
+		activity.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
 		setWillNotDraw(false);
 
 		float scale = activity.getResources().getDisplayMetrics().density;
-		int distanceFromEdges = (int) (0.0625f * scale * inScrenn);
+		int distanceFromEdges = (int) (0.0625f * scale * inScreen);
 		setPadding(distanceFromEdges, distanceFromEdges, distanceFromEdges,
 				distanceFromEdges);
 
 		this.rootLayout = new RelativeLayout(activity);
-		this.rootLayout.setLayoutParams(new LayoutParams(-1, -1));
+		this.rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		this.webView = new WebView(activity);
 		this.webView.setId(200);
 		RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.webView.setLayoutParams(webViewLayoutParams);
 		this.webView.setWebViewClient(new PageLoadClient(this));
 		this.webView.setWebChromeClient(new ChromeClient(this));
@@ -134,17 +137,17 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		userAgent = webSettings.getUserAgentString();
 		if (shouldReLocation) {
 			// place the web view below the view with id 100
-			webViewLayoutParams.addRule(3, 100);
+			webViewLayoutParams.addRule(RelativeLayout.BELOW, 100);
 		}
 		rootLayout.addView(this.webView);
 
 		if (!shouldTransparent) {
 			// opaque ad
-			this.webView.setBackgroundColor(-1);
-			rootLayout.setBackgroundColor(-1);
+			this.webView.setBackgroundColor(Color.WHITE);
+			rootLayout.setBackgroundColor(Color.WHITE);
 		} else {
-			this.webView.setBackgroundColor(0);
-			rootLayout.setBackgroundColor(0);
+			this.webView.setBackgroundColor(Color.TRANSPARENT);
+			rootLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.bottomLayout = new LinearLayout(activity);
 		AssetManager assetManager = activity.getAssets();
@@ -157,7 +160,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			doneButtonBgIs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			doneButton.setBackgroundResource(17301533);
+			doneButton.setBackgroundResource(android.R.drawable.ic_delete);
 		}
 		try {
 			InputStream bottomLayoutBgIs = assetManager.open("adwo_bg.png");
@@ -169,9 +172,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			e.printStackTrace();
 			bottomLayout.setBackgroundColor(Color.LTGRAY);
 		}
-		RelativeLayout.LayoutParams RLP_bottomLayout = new RelativeLayout.LayoutParams(
-				-1, (int) (44.0f * scale));
-		RLP_bottomLayout.addRule(12);
+		RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, (int) (44.0f * scale));
+		bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomLayout.setId(300);
 		rightArrowButton = new Button(activity);
 		try {
@@ -193,7 +196,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			recButtonBgIs.close();
 		} catch (IOException e) {
 			recButton
-					.setBackgroundResource(17301620);
+					.setBackgroundResource(android.R.drawable.star_on);
 			e.printStackTrace();
 		}
 
@@ -209,9 +212,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		initLeftArrow(shouldShowButton);
 
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		linearLayoutParams.weight = 1.0f;
-		linearLayoutParams.gravity = 17;
+		linearLayoutParams.gravity = Gravity.CENTER;
 
 		LinearLayout rightLayoutEmpty = new LinearLayout(activity);
 		LinearLayout recLayout = new LinearLayout(activity);
@@ -227,12 +230,12 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		recContainer.setLayoutParams(linearLayoutParams);
 		doneContainer.setLayoutParams(linearLayoutParams);
 
-		rightLayoutEmpty.setGravity(17);
-		recLayout.setGravity(17);
-		rightLayout.setGravity(17);
-		leftLayout.setGravity(17);
-		recContainer.setGravity(17);
-		doneContainer.setGravity(17);
+		rightLayoutEmpty.setGravity(Gravity.CENTER);
+		recLayout.setGravity(Gravity.CENTER);
+		rightLayout.setGravity(Gravity.CENTER);
+		leftLayout.setGravity(Gravity.CENTER);
+		recContainer.setGravity(Gravity.CENTER);
+		doneContainer.setGravity(Gravity.CENTER);
 
 		leftLayout.addView(leftArrowButton, new LinearLayout.LayoutParams(
 				(int) (35.0f * scale), (int) (32.0f * scale)));
@@ -249,27 +252,27 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		recButton.setOnClickListener(new UrlClickListener(this));
 		this.leftArrowButton.setVisibility(View.INVISIBLE);
 		this.rightArrowButton.setVisibility(View.INVISIBLE);
-		this.rootLayout.addView(bottomLayout, RLP_bottomLayout);
+		this.rootLayout.addView(bottomLayout, bottomLayoutParams);
 		addView(this.rootLayout);
 
 		if (null == inoutEffect) {
 			inoutEffect = "toptobottom";
 		}
 		if (inoutEffect.equals("toptobottom")) {
-			TranslateAnimation translateAnimation = new TranslateAnimation(1,
-					0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f);
+			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+					0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			translateAnimation.setDuration(duration);
 			translateAnimation.setAnimationListener(new SlideInListener());
 			startAnimation(translateAnimation);
 		} else if (inoutEffect.equals("explode")) {
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.1f, 0.9f,
-					0.1f, 0.9f, 1, 0.5f, 1, 0.5f);
+					0.1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleAnimation.setDuration(duration);
 			scaleAnimation.setAnimationListener(new ScaleEndListener());
 			startAnimation(scaleAnimation);
 		} else {
-			TranslateAnimation translateAnimation = new TranslateAnimation(1,
-					0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+					0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			translateAnimation.setDuration(duration);
 			translateAnimation.setAnimationListener(new SlideOutListener());
 			startAnimation(translateAnimation);
@@ -277,19 +280,19 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		this.bottomLayout.setVisibility(View.GONE);
 	}
 
-	private void initRightArrow(boolean shoudShowButton) {
+	private void initRightArrow(boolean shouldShowButton) {
 		if (null == this.rightArrowButton) {
 			return;
 		}
 
-		if (!shoudShowButton) {
+		if (!shouldShowButton) {
 			return;
 		}
 
 		Drawable drawable = this.rightArrowDrawable;
 		if (null == drawable) {
 			this.rightArrowButton
-					.setBackgroundResource(17301511);
+					.setBackgroundResource(android.R.drawable.btn_minus);
 		} else {
 			this.rightArrowButton.setBackgroundDrawable(drawable);
 		}
@@ -311,7 +314,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 		Drawable drawable = this.leftArrowDrawable;
 		if (null == drawable) {
 			this.leftArrowButton
-					.setBackgroundResource(17301512);
+					.setBackgroundResource(android.R.drawable.btn_plus);
 		} else {
 			this.leftArrowButton.setBackgroundDrawable(drawable);
 		}
@@ -337,7 +340,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 				urlConn.connect();
 				statusCode = urlConn.getResponseCode();
 
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					return true;
 				} else {
 					return false;
@@ -398,7 +401,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 				httpGet.setHeader("User-Agent", userAgent);
 
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					InputStream inStream = httpResponse.getEntity()
 							.getContent();
@@ -416,9 +419,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 
 						FileOutputStream out = new FileOutputStream(file);
 						try {
-							int count = 0;
-							while ((count = inStream.read()) != -1) {
-								out.write(count);
+							int oneByte = 0;
+							while ((oneByte = inStream.read()) != -1) {
+								out.write(oneByte);
 							}
 						} finally {
 							inStream.close();
@@ -482,7 +485,7 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 				httpGet.setHeader("User-Agent", userAgent);
 
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					InputStream inStream = httpResponse.getEntity()
 							.getContent();
@@ -500,9 +503,9 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 
 						FileOutputStream out = new FileOutputStream(file);
 						try {
-							int count = 0;
-							while ((count = inStream.read()) != -1) {
-								out.write(count);
+							int oneByte = 0;
+							while ((oneByte = inStream.read()) != -1) {
+								out.write(oneByte);
 							}
 						} finally {
 							inStream.close();
@@ -595,8 +598,8 @@ final class AdBannerView extends FrameLayout implements OnGestureListener {
 			bottomLayout.addView(recContainer);
 		}
 		bottomLayout.addView(doneContainer);
-		TranslateAnimation slideUpAnimation = new TranslateAnimation(1, (float) 0, 1,
-				(float) 0, 1, (float) 1, 1, (float) 0);
+		TranslateAnimation slideUpAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
+				0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		slideUpAnimation.setDuration(300L);
 		slideUpAnimation.setAnimationListener(new BottomBarShowListener());
 		this.bottomLayout.startAnimation(slideUpAnimation);
