@@ -26,7 +26,7 @@ public class OpenFileActivity extends Activity {
 	private Button cancelButton;
 	private ListView listView;
 	
-	private String rootPath = TitleView.getSdcardRoot() + "/";
+	private String rootPath = DictManager.getSdcardRoot() + "/";
 	File currentDir = new File(rootPath);
 	
 	FileAdapter adapter; // 列表适配器

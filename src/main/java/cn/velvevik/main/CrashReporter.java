@@ -2,7 +2,7 @@ package cn.velvevik.main;
 
 import android.content.Context;
 
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         if(this.defaultHandler != null) {
             StackTraceElement[] stackTrace = throwable.getStackTrace();
             String message = "Error\nFile：" + stackTrace[0].getFileName() + "\nLine：" + stackTrace[0].getLineNumber() + "\n\nError messages have been dumped into sdcard/bd_error.txt";
-            String path = TitleView.getSdcardRoot() + "/bd_error.txt";
+            String path = DictManager.getSdcardRoot() + "/bd_error.txt";
 
             try (FileWriter writer = new FileWriter(path)) {
                 String dump = "";

@@ -1,6 +1,6 @@
 package cn.velvevik.main;
 
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 
 /**
  * Backs up or restores the preference files and the history and favourites lists (as text files)
@@ -22,7 +22,7 @@ final class DownloadTask extends Thread {
     public final void run() {
         boolean ok;
         try {
-            TitleView store = activity.dict.getDictManager();
+            DictManager store = activity.dict.getDictManager();
             String dir = store.getAppDir();
             // An empty list exports nothing and a missing file imports nothing; only the
             // preference copy decides the result.

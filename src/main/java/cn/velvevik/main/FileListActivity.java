@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.mitetro.lib.FileEntry;
 import cn.mitetro.lib.DictReader;
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 import cn.mitetro.lib.ItemInfo;
 import cn.mitetro.lib.IconGridDialog;
 import cn.mitetro.lib.OpenFileActivity;
@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the dictionaries held by the TitleView and lets the user enable, reorder, remove and
+ * Lists the dictionaries held by the DictManager and lets the user enable, reorder, remove and
  * label them.
  */
 public class FileListActivity extends ListActivity
 {
 	MyDict dict;
-	TitleView store;
+	DictManager store;
 	List items;
 
 	boolean initialLoad = true;

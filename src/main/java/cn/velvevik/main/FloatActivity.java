@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 import cn.mitetro.lib.Dicts;
 
 import com.adwhirl.AdWhirlLayout;
@@ -518,7 +518,7 @@ public class FloatActivity extends Activity {
         dict.shutdownSpeech();
         dict.getDictManager();
         // Empties the dictionary manager's temp directory on every close.
-        TitleView.clearDir(dict.getDictManager().getTempDir());
+        DictManager.clearDir(dict.getDictManager().getTempDir());
         dict.clearBackStack();
         dict.exitDetailView();
         if (serviceRunning && Dicts.instance != null) {

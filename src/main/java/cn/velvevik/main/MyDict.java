@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.HistoryDatabase;
 import cn.mitetro.lib.ItemInfo;
@@ -43,7 +43,7 @@ public class MyDict
   MainActivity mainActivity;
   FloatActivity floatActivity;
   
-  TitleView dictManager;
+  DictManager dictManager;
   /** 当前查询关键字 */
   private String currentQuery;
   private int textSize;
@@ -709,7 +709,7 @@ public class MyDict
       groupSummaries = new ArrayList();
       groupSummaries.ensureCapacity(1000);
       func1(configTable);
-      dictManager = new TitleView();
+      dictManager = new DictManager();
       groupOffsets = new ArrayList();
       groupOffsets.ensureCapacity(1000);
       pendingEntries = new ArrayList();
@@ -922,7 +922,7 @@ public class MyDict
     try {
       TimeRange posInfo = new TimeRange();
       String cachedName = dictManager.getTempDir() + item.name.replace('\\', '_');
-      if(TitleView.ensureDir(cachedName, false)) {
+      if(DictManager.ensureDir(cachedName, false)) {
         return true;
       } else if(!(reader.findKeyPosition("\\" + item.key, posInfo))) {
         return false;
@@ -946,11 +946,11 @@ public class MyDict
   {
     boolean played;
     String path = dictManager.getMp3Dir() + keyword + "";
-    if(TitleView.ensureDir(path, false)) {
+    if(DictManager.ensureDir(path, false)) {
       played = playMediaFile(path);
     } else {
       String subPath = dictManager.getMp3Dir() + keyword.substring(0, 1) + "/" + keyword + "";
-      if(TitleView.ensureDir(subPath, false)) {
+      if(DictManager.ensureDir(subPath, false)) {
         played = playMediaFile(subPath);
       } else {
         played = false;
@@ -1499,7 +1499,7 @@ public class MyDict
     }
     if(found) {
       String path = dictManager.getTempDir() + word;
-      if(TitleView.ensureDir(path, false)) {
+      if(DictManager.ensureDir(path, false)) {
         return playMediaFile(path);
       }
     }
@@ -1726,7 +1726,7 @@ public class MyDict
     }
   }
 
-  public final TitleView getDictManager() {
+  public final DictManager getDictManager() {
     return this.dictManager;
   }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.PreferredNameComparator;
 import cn.mitetro.lib.TimeRange;
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 
 /**
  * Walks the key blocks of the active dictionary (or of every open one) and posts each headword the
@@ -72,7 +72,7 @@ final class WildcardSearchThread extends Thread {
     }
 
     public final void run() {
-        TitleView manager = this.activity.dict.getDictManager();
+        DictManager manager = this.activity.dict.getDictManager();
         int active = manager.findActive();
         int found = 0;
         for (int d = 0; d < manager.getCount() && !this.cancelled; d++) {

@@ -70,13 +70,13 @@ public class EngineTest {
                 .putBoolean("disable0", true).commit();
     }
 
-    private TitleView openAll() {
-        TitleView dm = new TitleView();
+    private DictManager openAll() {
+        DictManager dm = new DictManager();
         assertEquals(1, dm.load(app));
         return dm;
     }
 
-    private TitleView initializeApp() {
+    private DictManager initializeApp() {
         MainApp.dict.setContext(app);
         MainApp.dict.initialize();
         return MainApp.dict.getDictManager();
@@ -84,7 +84,7 @@ public class EngineTest {
 
     @Test
     public void openDictionaries() {
-        TitleView dm = openAll();
+        DictManager dm = openAll();
         assertEquals(2, dm.getCount());
         assertEquals("b", dm.getName(0));
         assertNull(dm.getDict(0));
@@ -105,7 +105,7 @@ public class EngineTest {
         for (int i = 0; i < 10; i++) {
             MdxWriter.writeMdx(new File(dicts, "d" + i + ".mdx"), "w", "t");
         }
-        TitleView dm = new TitleView();
+        DictManager dm = new DictManager();
         assertEquals(10, dm.load(app));
         dm.reloadAll();
         int open = 0;
@@ -115,7 +115,7 @@ public class EngineTest {
         assertEquals(10, open);
 
         File src = new File(dicts, "a.css"), dest = new File(data, "copy.css");
-        Method copy = TitleView.class.getDeclaredMethod("copyFile", File.class, String.class);
+        Method copy = DictManager.class.getDeclaredMethod("copyFile", File.class, String.class);
         copy.setAccessible(true);
         assertEquals(true, copy.invoke(null, src, dest.getPath()));
         for (File fd : new File("/proc/self/fd").listFiles()) {
@@ -148,7 +148,7 @@ public class EngineTest {
 
     @Test
     public void headwordSearch() {
-        TitleView dm = initializeApp();
+        DictManager dm = initializeApp();
         List found = new ArrayList();
         assertEquals(2, dm.getDict(1).collectMatchesPublic("app", found, 10, true));
         assertEquals("apple", ((PreferredNameComparator) found.get(0)).word);
@@ -161,7 +161,7 @@ public class EngineTest {
 
     @Test
     public void rawRecordsAndResources() throws Exception {
-        TitleView dm = initializeApp();
+        DictManager dm = initializeApp();
         DictReader dict = dm.getDict(1);
         TimeRange range = new TimeRange();
         assertTrue(dict.findKeyPosition("fruit", range));
@@ -306,7 +306,7 @@ public class EngineTest {
     /** LangTrans 1 shows simplified forms, 2 traditional; both find a key written either way. */
     @Test
     public void simplifiedTraditionalLookup() {
-        TitleView dm = initializeApp();
+        DictManager dm = initializeApp();
         DictReader dict = dm.getDict(1);
         List found = new ArrayList();
         assertEquals(0, dict.collectMatchesPublic("汉字", found, 10, true));

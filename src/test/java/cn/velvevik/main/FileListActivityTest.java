@@ -259,7 +259,7 @@ public class FileListActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getResultIntent().getComponent().getClassName());
         controller.destroy();
 
-        TitleView next = new TitleView();
+        DictManager next = new DictManager();
         next.load(app);
         assertEquals(Arrays.asList(was.get(1), was.get(0)), Arrays.asList(next.getName(0), next.getName(1)));
         assertEquals(color, next.getColor(0));

@@ -27,7 +27,7 @@ import cn.mitetro.lib.Dicts;
 import cn.mitetro.lib.FileEntry;
 import cn.mitetro.lib.MdxWriter;
 import cn.mitetro.lib.PreferredNameComparator;
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,7 +173,7 @@ public class MainActivityTest {
     public void choosingADictionaryAndLoadingALabel() throws Exception {
         MdxWriter.writeMdx(new File(dicts, "other.mdx"), "apricot", "a fruit");
         start(true);
-        TitleView manager = dict.getDictManager();
+        DictManager manager = dict.getDictManager();
         int other = manager.getName(0).equals("other") ? 0 : 1;
         assertNull(menu(1));
         assertEquals(2, dialog().getListView().getAdapter().getCount());

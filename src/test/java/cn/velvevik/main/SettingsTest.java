@@ -83,7 +83,7 @@ public class SettingsTest {
         File dicts = tmp.newFolder("mine");
         MdxWriter.writeMdx(new File(dicts, "mine.mdx"), "apple", "a fruit");
         ((EditTextPreference) s.findPreference("Mdx_Dir")).setText(dicts.getPath());
-        TitleView list = new TitleView();
+        DictManager list = new DictManager();
         assertEquals(1, list.load(app));
         assertEquals("mine", list.getName(0));
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * disabled, expanded means the main file opened in owner, readable means the companion .mdd opened
  * in target, hidden means a .css file sits beside the dictionary, and depth is the display color.
  */
-public final class TitleView {
+public final class DictManager {
 	private List globalMdds;
 	
 	/**
