@@ -107,8 +107,8 @@ public class OpenFileActivity extends Activity {
 		listView = (ListView) findViewById(R.id.list);
 		adapter = new FileAdapter(this);
 		adapter.setActionBar(panel); // 设置按钮栏
-		selectButton.setOnClickListener(new NavigateUpListener(this)); // 设置选择按钮
-		cancelButton.setOnClickListener(new HideListListener(this)); // 设置取消按钮
+		selectButton.setOnClickListener(new SelectClickListener(this)); // 设置选择按钮
+		cancelButton.setOnClickListener(new CancelClickListener(this)); // 设置取消按钮
 		OnItemClickListener clickListener = new FileItemClickListener(this);
 		populateList(currentDir);
 		listView.setOnItemClickListener(clickListener);

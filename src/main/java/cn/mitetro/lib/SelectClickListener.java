@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to OpenFileActivity.returnSelection.
  */
-final class NavigateUpListener implements View.OnClickListener
+final class SelectClickListener implements View.OnClickListener
 {
     final OpenFileActivity activity;
 
-    NavigateUpListener(OpenFileActivity activity)
+    SelectClickListener(OpenFileActivity activity)
     {
         this.activity = activity;
     }

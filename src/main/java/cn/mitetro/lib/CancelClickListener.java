@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Unchecks all entries before hiding, so no selection survives the panel.
  */
-final class HideListListener implements View.OnClickListener
+final class CancelClickListener implements View.OnClickListener
 {
     final OpenFileActivity activity;
 
-    HideListListener(OpenFileActivity activity)
+    CancelClickListener(OpenFileActivity activity)
     {
         this.activity = activity;
     }
