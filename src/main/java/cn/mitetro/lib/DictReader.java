@@ -536,11 +536,11 @@ public final class DictReader
 
     while (lo <= hi) {
       mid = (lo + hi) / 2;
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), false) < 0) {
+      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), false) < 0) {
         hi = mid - 1;
         continue;
       }
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), false) <= 0) {
+      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), false) <= 0) {
         return mid;
       }
       lo = mid + 1;
@@ -548,11 +548,11 @@ public final class DictReader
     // no block holds the key: prefix matches start in the first block after it
     mid = lo;
     if (mid < this.recordBlocks.size()) {
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), true) == 0)
+      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), true) == 0)
       {
         return mid;
       }
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), true) == 0)
+      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), true) == 0)
       {
         return mid;
       }
@@ -798,7 +798,7 @@ public final class DictReader
     {
       recNum = -2L;
       for (int block = 0; block < this.recordBlocks.size(); block++) {
-        long recSize = ((ArchiveEntry)this.recordBlocks.get(block)).entryCount;
+        long recSize = ((KeyBlockInfo)this.recordBlocks.get(block)).entryCount;
         if (blkSize < recSize) {
           recNum = block;
           break;
@@ -1140,12 +1140,12 @@ public final class DictReader
     boolean foundEntry = false;
     if (this.loaded && (recordIndex >= 0L) && (recordIndex < this.recordBlocks.size())) {
       for (int i = 0; i < recordIndex; i++) {
-        offset += ((ArchiveEntry)this.recordBlocks.get(i)).compressedSize;
+        offset += ((KeyBlockInfo)this.recordBlocks.get(i)).compressedSize;
       }
 
       packedSize[0] = (offset + this.dataOffsetDelta);
-      blockEntry.compressedSize = ((ArchiveEntry)this.recordBlocks.get((int)recordIndex)).compressedSize;
-      blockEntry.decompressedSize = ((ArchiveEntry)this.recordBlocks.get((int)recordIndex)).decompressedSize;
+      blockEntry.compressedSize = ((KeyBlockInfo)this.recordBlocks.get((int)recordIndex)).compressedSize;
+      blockEntry.decompressedSize = ((KeyBlockInfo)this.recordBlocks.get((int)recordIndex)).decompressedSize;
       foundEntry = true;
     }
 
@@ -1382,7 +1382,7 @@ public final class DictReader
   private void parseRecordIndex(byte[] data, long length, int enc, int version) {
     int pos = 0;
     while (pos < length) {
-      ArchiveEntry entry = new ArchiveEntry();
+      KeyBlockInfo entry = new KeyBlockInfo();
       if (version == 2) {
         entry.entryCount = readUint64(data, pos);
         pos += 8;
@@ -1466,7 +1466,7 @@ public final class DictReader
       {
         linearOffset = 0L;
         for (int b = 0; (b < this.recordBlocks.size()) && (b < recordIndex); b++) {
-          linearOffset += ((ArchiveEntry)this.recordBlocks.get(b)).entryCount;
+          linearOffset += ((KeyBlockInfo)this.recordBlocks.get(b)).entryCount;
         }
       }
       followingIndex = 0;
@@ -1744,7 +1744,7 @@ public final class DictReader
         // '`' starts a style-sheet marker
         int matched = -1;
         for (int k = 0; k < styleCount && matched < 0; k++) {
-          byte[] marker = ((ByteTriple)styles.get(k)).first;
+          byte[] marker = ((StyleEntry)styles.get(k)).marker;
           boolean same = true;
           for (int m = 0; m < marker.length; m++) {
             if (text[start + idx + m] != marker[m]) {
@@ -1758,7 +1758,7 @@ public final class DictReader
         }
         if (matched >= 0) {
           if (currentStyle >= 0 && currentStyle < styleCount) {
-            byte[] closeTag = ((ByteTriple)styles.get(currentStyle)).third;
+            byte[] closeTag = ((StyleEntry)styles.get(currentStyle)).closeTag;
             appendBytes(closeTag, 0, out, closeTag.length);
             out += closeTag.length;
             for (int m = 0; m < closeTag.length; m++) {
@@ -1776,7 +1776,7 @@ public final class DictReader
               }
             }
           }
-          byte[] openTag = ((ByteTriple)styles.get(matched)).second;
+          byte[] openTag = ((StyleEntry)styles.get(matched)).openTag;
           appendBytes(openTag, 0, out, openTag.length);
           for (int m = 0; m < openTag.length; m++) {
             byte tagCh = openTag[m];
@@ -1794,7 +1794,7 @@ public final class DictReader
           }
           out += openTag.length;
           currentStyle = matched;
-          idx += ((ByteTriple)styles.get(matched)).first.length;
+          idx += ((StyleEntry)styles.get(matched)).marker.length;
           continue;
         }
       }
@@ -2102,7 +2102,7 @@ public final class DictReader
 
     int end = out;
     if (currentStyle >= 0 && currentStyle < styleCount) {
-      byte[] closeTag = ((ByteTriple)styles.get(currentStyle)).third;
+      byte[] closeTag = ((StyleEntry)styles.get(currentStyle)).closeTag;
       appendBytes(closeTag, 0, out, closeTag.length);
       end = out + closeTag.length;
     }
@@ -2141,7 +2141,7 @@ public final class DictReader
 
   private static void decryptData(byte[] data, int length, byte[] salt) {
     byte prev = 54;
-    byte[] key = Digest128.digest(new byte[]{salt[0], salt[1], salt[2], salt[3], -107, 54, 0, 0});
+    byte[] key = Ripemd128.digest(new byte[]{salt[0], salt[1], salt[2], salt[3], -107, 54, 0, 0});
     for (int i = 0; i < length; i++) {
       byte c = data[i];
       byte plain = (byte)(prev ^ (byte)((byte)((byte)(c >> 4 & 0xf | c << 4 & 0xf0) ^ key[i % 16]) ^ i));

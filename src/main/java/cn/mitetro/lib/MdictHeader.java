@@ -91,7 +91,7 @@ public final class MdictHeader {
 		int s = start;
 		temp = s;
 		while (s < end) {
-			ByteTriple bt = new ByteTriple();
+			StyleEntry style = new StyleEntry();
 			int b = header.indexOf((int) '\n', temp);
 			// Stops when no line break is left inside the attribute.
 			if (b >= end || b < 0) {
@@ -101,7 +101,7 @@ public final class MdictHeader {
 			int c = b + 1;
 			// The style number is wrapped in backticks, so "3" becomes "`3`", and it is encoded
 			// like the markup.
-			bt.first = encode(new StringBuilder("`").append(header.substring(temp, b)).append("`").toString(), encodingType);
+			style.marker = encode(new StringBuilder("`").append(header.substring(temp, b)).append("`").toString(), encodingType);
 			c = header.indexOf((int) '\n', c);
 			if (c < 0) {
 				break;
@@ -112,7 +112,7 @@ public final class MdictHeader {
 			second = second.replace("&quot;", "\"");
 			second = second.replace("&gt;", ">");
 			second = second.replace("&amp;", "&");
-			bt.second = encode(second, encodingType);
+			style.openTag = encode(second, encodingType);
 
 			b = c + 1;
 			c = header.indexOf((int) '\n', b);
@@ -124,17 +124,17 @@ public final class MdictHeader {
 			second = second.replace("&quot;", "\"");
 			second = second.replace("&gt;", ">");
 			second = second.replace("&amp;", "&");
-			bt.third = encode(second, encodingType);
+			style.closeTag = encode(second, encodingType);
 			temp = c + 1;
 			s = c;
-			styles.add(bt);
+			styles.add(style);
 		}
 		if (styles.size() > 0) {
-			ByteTriple bt = new ByteTriple();
-			bt.first = encode(new StringBuilder("`").append(styles.size() + 1).append("`").toString(), encodingType);
-			bt.second = new byte[0];
-			bt.third = new byte[0];
-			styles.add(bt);
+			StyleEntry style = new StyleEntry();
+			style.marker = encode(new StringBuilder("`").append(styles.size() + 1).append("`").toString(), encodingType);
+			style.openTag = new byte[0];
+			style.closeTag = new byte[0];
+			styles.add(style);
 		}
 	}
 	

@@ -133,7 +133,7 @@ public class EngineRulesTest {
     @Test
     public void encryptedKeyInfo() throws Exception {
         assertArrayEquals(new byte[]{(byte) 0xc1, 0x4a, 0x12, 0x19, (byte) 0x9c, 0x66, (byte) 0xe4, (byte) 0xba, (byte) 0x84, 0x63,
-                0x6b, 0x0f, 0x69, 0x14, 0x4c, 0x77}, Digest128.digest("abc".getBytes("US-ASCII")));
+                0x6b, 0x0f, 0x69, 0x14, 0x4c, 0x77}, Ripemd128.digest("abc".getBytes("US-ASCII")));
         File f = tmp.newFile();
         MdxWriter.write(f, "Encoding=\"UTF-8\"", "UTF-8", 2, Arrays.asList("apple", "banana"),
                 Arrays.asList("a\0".getBytes(), "b\0".getBytes()), 2, 2, true);

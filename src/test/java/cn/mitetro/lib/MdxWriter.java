@@ -145,7 +145,7 @@ public final class MdxWriter {
 
     /** Encrypts a key block info block after its 8-byte prefix, salted by the prefix's last 4 bytes. */
     private static void encrypt(byte[] b) {
-        byte[] key = Digest128.digest(new byte[]{b[4], b[5], b[6], b[7], (byte) 0x95, 0x36, 0, 0});
+        byte[] key = Ripemd128.digest(new byte[]{b[4], b[5], b[6], b[7], (byte) 0x95, 0x36, 0, 0});
         int prev = 0x36;
         for (int i = 8; i < b.length; i++) {
             int x = (b[i] ^ prev ^ key[(i - 8) % 16] ^ (i - 8)) & 0xff;

@@ -3,9 +3,9 @@ package cn.mitetro.lib;
 /**
  * Three byte arrays, set only by classes in this package.
  */
-public final class ByteTriple
+public final class StyleEntry
 {
-    byte[] first;
-    byte[] second;
-    byte[] third;
+    byte[] marker;
+    byte[] openTag;
+    byte[] closeTag;
 }

@@ -4,7 +4,7 @@ package cn.mitetro.lib;
  * Computes a 16-byte digest of a byte array in 64-byte blocks. All working state is static, so two
  * digest calls must never run at the same time.
  */
-public final class Digest128
+public final class Ripemd128
 {
     /**
      * Chaining values between blocks. digest sets them at the start and zeroes them after copying
@@ -297,7 +297,7 @@ public final class Digest128
         
         long totalBits = len * 8;
         
-        // initiallise the Digest128
+        // initiallise the Ripemd128
         A = 0x67452301;
         B = 0xefcdab89;
         C = 0x98badcfe;

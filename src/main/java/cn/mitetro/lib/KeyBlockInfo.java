@@ -3,7 +3,7 @@ package cn.mitetro.lib;
 /**
  * Data holder only. Counts and sizes are long, key positions int.
  */
-public final class ArchiveEntry {
+public final class KeyBlockInfo {
  
  long entryCount;
  int firstKeyOffset;
