@@ -290,7 +290,7 @@ public final class DictReader
     return this.flags;
   }
 
-  public final boolean findKeyPosition(String key, TimeRange range)
+  public final boolean findKeyPosition(String key, PositionInfo range)
   {
     int type = this.header.getEncoding();
     if (type == 3) {
@@ -338,7 +338,7 @@ public final class DictReader
     return false;
   }
 
-  public final byte[] readRecordFor(TimeRange range) {
+  public final byte[] readRecordFor(PositionInfo range) {
     try
     {
       long[] unpackedSize = new long[1];
@@ -436,7 +436,7 @@ public final class DictReader
     return 0L;
   }
 
-  public final String getEntryAt(int entryIndex, TimeRange range)
+  public final String getEntryAt(int entryIndex, PositionInfo range)
   {
     if (entryIndex < this.keyCount)
     {
@@ -787,7 +787,7 @@ public final class DictReader
     return resultLen;
   }
 
-  public final String getEntryByOffset(long offset, TimeRange range)
+  public final String getEntryByOffset(long offset, PositionInfo range)
   {
     long recNum;
     if ((offset >= getRecordBytes()) || (offset < 0L)) {
@@ -833,7 +833,7 @@ public final class DictReader
   }
 
   public final String getEntry(long offset) {
-    return getEntryByOffset(offset, new TimeRange());
+    return getEntryByOffset(offset, new PositionInfo());
   }
 
   public final String readRecordText(long offset, long extent, boolean parseLinks, List matches)
@@ -891,7 +891,7 @@ public final class DictReader
         }
         String resultText = decodeText(this.cachedRecord, (int)(unpackedSize[0] + this.redirectPrefixBytes.length), (int)(requestedSize - this.redirectPrefixBytes.length), type).replace("\r\n", "");
 
-        TimeRange range2 = new TimeRange();
+        PositionInfo range2 = new PositionInfo();
         if (findKeyPosition(resultText, range2)) {
           unpackedSize[0] = range2.offset;
           recordIndex = findRecordIndex(unpackedSize);
@@ -953,7 +953,7 @@ public final class DictReader
 
   public final long findPosition(long blkOff, int entryOff)
   {
-    TimeRange range = new TimeRange();
+    PositionInfo range = new PositionInfo();
     long step = this.numRecordBytes / this.recordCount;
     long start = 0L;
     long total = this.numRecordBytes;
@@ -1000,7 +1000,7 @@ public final class DictReader
     return end;
   }
 
-  public final long lookupPosition(long recordOffset, TimeRange out) {
+  public final long lookupPosition(long recordOffset, PositionInfo out) {
     if ((recordOffset >= getRecordBytes()) || 
       (getEntryByOffset(recordOffset, out) == null)) {
       return -1L;

@@ -16,7 +16,7 @@ import cn.mitetro.lib.DictManager;
 import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.HistoryDatabase;
 import cn.mitetro.lib.ItemInfo;
-import cn.mitetro.lib.TimeRange;
+import cn.mitetro.lib.PositionInfo;
 import cn.mitetro.lib.PreferredNameComparator;
 import cn.mitetro.lib.SpxPlayer;
 import cn.mitetro.lib.TextConverter;
@@ -504,7 +504,7 @@ public class MyDict
   /** 读取音频条目并播放 */
   private byte[] readAudioEntry(DictReader reader, String key)
   {
-    TimeRange posInfo = new TimeRange();
+    PositionInfo posInfo = new PositionInfo();
     if(reader.findKeyPosition(key, posInfo)) {
       byte[] buffer = reader.readRecordFor(posInfo);
       if(buffer != null) {
@@ -920,7 +920,7 @@ public class MyDict
   public final boolean tryExtractEntry(DictReader reader, ItemInfo item)
   {
     try {
-      TimeRange posInfo = new TimeRange();
+      PositionInfo posInfo = new PositionInfo();
       String cachedName = dictManager.getTempDir() + item.name.replace('\\', '_');
       if(DictManager.ensureDir(cachedName, false)) {
         return true;
@@ -1410,7 +1410,7 @@ public class MyDict
     }
     byte dictFormat = configTable[3];
     currentPosition = position;
-    TimeRange posInfo = new TimeRange();
+    PositionInfo posInfo = new PositionInfo();
     String entryName = dictManager.getDict(dictFormat - 77 + currentDictIndex).getEntryByOffset(position, posInfo);
     if(entryName != null) {
       recordHistory(entryName);

@@ -3,7 +3,7 @@ package cn.velvevik.main;
 import android.os.Message;
 
 import cn.mitetro.lib.DictReader;
-import cn.mitetro.lib.TimeRange;
+import cn.mitetro.lib.PositionInfo;
 
 /**
  * Searches the current dictionary block by block from startOffset, posting progress to the history
@@ -43,7 +43,7 @@ public final class SearchThread extends Thread {
                 step = 1L;
             }
 
-            TimeRange range = new TimeRange();
+            PositionInfo range = new PositionInfo();
             Message message = new Message();
             message.arg1 = 0;
             message.arg2 = (int) totalSize;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.PreferredNameComparator;
-import cn.mitetro.lib.TimeRange;
+import cn.mitetro.lib.PositionInfo;
 import cn.mitetro.lib.DictManager;
 
 /**
@@ -89,7 +89,7 @@ final class WildcardSearchThread extends Thread {
                 post(1, (int) block, null);
                 int count = (int) reader.getKeyCountAt(block);
                 for (int i = 0; i < count && !this.cancelled; i++, position++) {
-                    TimeRange range = new TimeRange();
+                    PositionInfo range = new PositionInfo();
                     String word = reader.getEntryAt(i, range);
                     if (word != null && matches(this.keyword, word)) {
                         PreferredNameComparator result = new PreferredNameComparator();

@@ -42,7 +42,7 @@ public class EngineRulesTest {
     }
 
     private static String record(DictReader dict, String key, String charset) throws Exception {
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         if (!dict.findKeyPosition(key, range)) {
             return null;
         }
@@ -114,8 +114,8 @@ public class EngineRulesTest {
         MdxWriter.writeMdd(f, "\\a-b.png", new byte[]{1}, "\\c.png", new byte[]{2});
         DictReader mdd = new DictReader();
         assertTrue(mdd.load(f.getPath(), true, app));
-        assertTrue(mdd.findKeyPosition("\\A-B.PNG", new TimeRange()));
-        assertFalse(mdd.findKeyPosition("\\ab.png", new TimeRange()));
+        assertTrue(mdd.findKeyPosition("\\A-B.PNG", new PositionInfo()));
+        assertFalse(mdd.findKeyPosition("\\ab.png", new PositionInfo()));
     }
 
     /** readRecordFor follows one @@@LINK= (into another block too); a link to no entry gives the link itself. */

@@ -163,7 +163,7 @@ public class EngineTest {
     public void rawRecordsAndResources() throws Exception {
         DictManager dm = initializeApp();
         DictReader dict = dm.getDict(1);
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         assertTrue(dict.findKeyPosition("fruit", range));
         byte[] block = dict.readRecordFor(range);
         assertEquals("a <img src=\"img/b.png\"> fruit\r\n\0", new String(block, (int) range.offset, (int) range.length, "UTF-8"));
@@ -186,7 +186,7 @@ public class EngineTest {
     public void definitionTextStopsAtTheTamperCheck() {
         DictReader dict = openAll().getDict(1);
         assertEquals(0, MainApp.instance.getOffsetBase());
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         assertTrue(dict.findKeyPosition("apple", range));
         assertEquals(app.getString(2131165329), dict.readRecordText(range.offset, range.length, true, new ArrayList()));
         try {
@@ -200,7 +200,7 @@ public class EngineTest {
     @Test
     public void speexPronunciation() throws Exception {
         DictReader mdd = openAll().getMdd(0);
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         assertTrue(mdd.findKeyPosition("\\apple.spx", range));
         byte[] block = mdd.readRecordFor(range);
         byte[] audio = new byte[(int) range.length];
@@ -259,7 +259,7 @@ public class EngineTest {
             byte[] pattern = DictReader.encodeString("x" + i + "y", dict.getEncoding());
             int[] table = DictReader.buildPrefixTable(pattern);
             long entry = -1;
-            for (long block = dict.lookupPosition(0, new TimeRange()); block < dict.getRecordCount() && entry < 0; block++) {
+            for (long block = dict.lookupPosition(0, new PositionInfo()); block < dict.getRecordCount() && entry < 0; block++) {
                 int match = dict.findInRecord(block, 0, pattern, table);
                 if (match >= 0) {
                     entry = dict.findPosition(block, match);

@@ -1,9 +1,9 @@
 package cn.mitetro.lib;
 
 /**
- * Plain start and end pair; nothing enforces their order.
+ * A record's offset and length; nothing checks them.
  */
-public final class TimeRange
+public final class PositionInfo
 {
     public long               offset;
     public long               length;
