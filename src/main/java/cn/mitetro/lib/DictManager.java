@@ -438,8 +438,8 @@ public final class DictManager {
 					continue;
 				}
 				fe.owner = new DictReader();
-				// setFlags receives the list position; reloadAll refreshes it after removals.
-				fe.owner.setFlags(i);
+				// setIndex receives the list position; reloadAll refreshes it after removals.
+				fe.owner.setIndex(i);
 				fe.expanded = fe.owner.load(getPath(i), false, context);
 				if (!fe.expanded) {
 					continue;
@@ -811,7 +811,7 @@ public final class DictManager {
 				// Every entry with a reader gets its current position, which keeps indices right
 				// after removeEntry. loaded counts only open, enabled entries.
 				if (fe.owner != null) {
-					fe.owner.setFlags(i);
+					fe.owner.setIndex(i);
 					if (!fe.selected && fe.expanded && (++loaded) > 10) {
 						fe.selected = true;
 					}

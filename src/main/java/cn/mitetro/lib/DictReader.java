@@ -16,13 +16,13 @@ import java.util.zip.Inflater;
 public final class DictReader
 {
   private static byte[] buffer = new byte[131068];
-  private long keyIndexOffset;
-  private long keyDataOffset;
-  private long recordOffset;
+  private long numRecordEntries;
+  private long recordBlockInfoSize;
+  private long recordBlockSize;
   private Context context;
   private int[] recordSizes32;
   private long[] recordSizes64;
-  private ArrayList recordBlocks;
+  private ArrayList keyBlockInfos;
   ArrayList keyEntries;
   private int keyCount;
   Object lock;
@@ -56,45 +56,45 @@ public final class DictReader
   private byte[] typeCssBytes;
   private byte[] redirectPrefixBytes;
   private byte[] fileUrlBytes;
-  private int flags;
-  boolean ignoreCase;
-  private int styleMode;
+  private int dictIndex;
+  boolean isMdd;
+  private int convertMode;
   private boolean onclickEnabled;
   private Dictf fileAccess;
   private boolean loaded;
   private String headerText;
-  private long cachedKey;
-  private long lastRecordKey;
+  private long cachedKeyBlock;
+  private long cachedRecordBlock;
   private long lastNextPos;
   private byte[] cachedRecord;
   private int cachedRecordLen;
   List searchResults;
   private int resultCount;
+  private byte[] keyBlockInfoData;
   private byte[] keyBlockData;
-  private byte[] recordData;
   private MdictHeader header;
-  long numBlocks;
-  long numRecordBytes;
-  private long keyBlockLength;
-  private long keyIndexLength;
+  long numKeyBlocks;
+  long numEntries;
+  private long keyBlockInfoLength;
+  private long keyBlockInfoStoredLength;
   private long dataStart;
-  private long dataOffsetDelta;
-  private long recordCount;
+  private long keyBlocksStart;
+  private long numRecordBlocks;
 
   public DictReader()
   {
-    this.ignoreCase = false;
-    this.styleMode = 0; /* 0=no conv, 1,2=conv... */
+    this.isMdd = false;
+    this.convertMode = 0; /* 0=no conv, 1,2=conv... */
     this.onclickEnabled = true;
     this.loaded = false;
-    this.cachedKey = -1L;
-    this.lastRecordKey = -1L;
+    this.cachedKeyBlock = -1L;
+    this.cachedRecordBlock = -1L;
     this.lastNextPos = -1L;
     this.cachedRecord = null;
     this.cachedRecordLen = 0;
     this.searchResults = new ArrayList();
     this.resultCount = 0;
-    this.recordData = null;
+    this.keyBlockData = null;
     this.keyEntries = null;
     this.lock = new Object();
     this.useBlueStyle = false;
@@ -125,8 +125,8 @@ public final class DictReader
     }
   }
 
-  public final boolean load(String filename, boolean ignoreCase, Context ctx) {
-    this.ignoreCase = ignoreCase;
+  public final boolean load(String filename, boolean isMdd, Context ctx) {
+    this.isMdd = isMdd;
     try {
       this.context = ctx;
       if (this.fileAccess.open(filename) == -1) {
@@ -156,94 +156,94 @@ public final class DictReader
       }
       this.header = new MdictHeader();
 
-      this.header.parseHeader(this.headerText, ignoreCase);
+      this.header.parseHeader(this.headerText, isMdd);
       int blockSize;
       if ((this.header.getVersion() == 2))
       {
-        this.numBlocks = this.fileAccess.readLong();
-        this.numRecordBytes = this.fileAccess.readLong();
-        this.keyBlockLength = this.fileAccess.readLong();
-        this.keyIndexLength = this.fileAccess.readLong();
+        this.numKeyBlocks = this.fileAccess.readLong();
+        this.numEntries = this.fileAccess.readLong();
+        this.keyBlockInfoLength = this.fileAccess.readLong();
+        this.keyBlockInfoStoredLength = this.fileAccess.readLong();
         this.dataStart = this.fileAccess.readLong();
         this.fileAccess.readInt();
         int compressFlag = this.fileAccess.readInt();
         byte[] encryptKey = new byte[4];
         this.fileAccess.read(encryptKey, 4);
-        if ((this.keyIndexLength < 8L) || (this.keyIndexLength - 8L > Integer.MAX_VALUE) || (this.keyBlockLength < 0L) || (this.keyBlockLength > Integer.MAX_VALUE) || (this.numBlocks < 0L) || (this.numBlocks > this.keyBlockLength)) {
+        if ((this.keyBlockInfoStoredLength < 8L) || (this.keyBlockInfoStoredLength - 8L > Integer.MAX_VALUE) || (this.keyBlockInfoLength < 0L) || (this.keyBlockInfoLength > Integer.MAX_VALUE) || (this.numKeyBlocks < 0L) || (this.numKeyBlocks > this.keyBlockInfoLength)) {
           this.fileAccess.close();
           return false;
         }
         if (compressFlag == 33554432)
         {
-          blockSize = (int)(this.keyIndexLength - 8L);
-          this.recordData = new byte[blockSize > 33000 ? blockSize : 33000];
-          this.fileAccess.read(this.recordData, blockSize);
-          if (this.header.getEncrypted() == 2) {
-            decryptData(this.recordData, blockSize, encryptKey);
-          }
-          this.keyBlockData = new byte[(int)this.keyBlockLength];
-          inflateData(this.recordData, blockSize, this.keyBlockData);
-        }
-        else
-        {
-          blockSize = (int)(this.keyIndexLength - 8L);
-          this.keyBlockData = new byte[blockSize];
-          this.fileAccess.read(this.keyBlockData);
+          blockSize = (int)(this.keyBlockInfoStoredLength - 8L);
+          this.keyBlockData = new byte[blockSize > 33000 ? blockSize : 33000];
+          this.fileAccess.read(this.keyBlockData, blockSize);
           if (this.header.getEncrypted() == 2) {
             decryptData(this.keyBlockData, blockSize, encryptKey);
           }
+          this.keyBlockInfoData = new byte[(int)this.keyBlockInfoLength];
+          inflateData(this.keyBlockData, blockSize, this.keyBlockInfoData);
         }
-        this.recordBlocks = new ArrayList();
-        this.recordBlocks.ensureCapacity((int)this.numBlocks);
-        parseRecordIndex(this.keyBlockData, this.keyBlockLength, this.header.getEncoding(), this.header.getVersion());
+        else
+        {
+          blockSize = (int)(this.keyBlockInfoStoredLength - 8L);
+          this.keyBlockInfoData = new byte[blockSize];
+          this.fileAccess.read(this.keyBlockInfoData);
+          if (this.header.getEncrypted() == 2) {
+            decryptData(this.keyBlockInfoData, blockSize, encryptKey);
+          }
+        }
+        this.keyBlockInfos = new ArrayList();
+        this.keyBlockInfos.ensureCapacity((int)this.numKeyBlocks);
+        parseRecordIndex(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
 
-        this.dataOffsetDelta = this.fileAccess.getPosition();
-        this.dataStart += this.dataOffsetDelta;
+        this.keyBlocksStart = this.fileAccess.getPosition();
+        this.dataStart += this.keyBlocksStart;
         this.fileAccess.seek(this.dataStart);
-        this.recordCount = this.fileAccess.readLong();
-        this.keyIndexOffset = this.fileAccess.readLong();
-        this.keyDataOffset = this.fileAccess.readLong();
-        this.recordOffset = this.fileAccess.readLong();
-        if ((this.recordCount < 0L) || (this.recordCount > Integer.MAX_VALUE / 2)) {
+        this.numRecordBlocks = this.fileAccess.readLong();
+        this.numRecordEntries = this.fileAccess.readLong();
+        this.recordBlockInfoSize = this.fileAccess.readLong();
+        this.recordBlockSize = this.fileAccess.readLong();
+        if ((this.numRecordBlocks < 0L) || (this.numRecordBlocks > Integer.MAX_VALUE / 2)) {
           this.fileAccess.close();
           return false;
         }
-        this.recordSizes64 = new long[(int)this.recordCount * 2];
-        this.fileAccess.readLongs(this.recordSizes64, (int)this.recordCount * 2);
+        this.recordSizes64 = new long[(int)this.numRecordBlocks * 2];
+        this.fileAccess.readLongs(this.recordSizes64, (int)this.numRecordBlocks * 2);
         this.dataStart = this.fileAccess.getPosition();
       }
       else
       {
-        this.numBlocks = this.fileAccess.readInt();
-        this.numRecordBytes = this.fileAccess.readInt();
-        this.keyBlockLength = this.fileAccess.readInt();
+        this.numKeyBlocks = this.fileAccess.readInt();
+        this.numEntries = this.fileAccess.readInt();
+        this.keyBlockInfoLength = this.fileAccess.readInt();
         this.dataStart = this.fileAccess.readInt();
-        if ((this.keyBlockLength < 0L) || (this.numBlocks < 0L) || (this.numBlocks > this.keyBlockLength)) {
+        if ((this.keyBlockInfoLength < 0L) || (this.numKeyBlocks < 0L) || (this.numKeyBlocks > this.keyBlockInfoLength)) {
           this.fileAccess.close();
           return false;
         }
-        this.keyBlockData = new byte[(int)this.keyBlockLength];
-        this.fileAccess.read(this.keyBlockData);
-        this.recordBlocks = new ArrayList();
-        this.recordBlocks.ensureCapacity((int)this.numBlocks);
-        parseRecordIndex(this.keyBlockData, this.keyBlockLength, this.header.getEncoding(), this.header.getVersion());
+        this.keyBlockInfoData = new byte[(int)this.keyBlockInfoLength];
+        this.fileAccess.read(this.keyBlockInfoData);
+        this.keyBlockInfos = new ArrayList();
+        this.keyBlockInfos.ensureCapacity((int)this.numKeyBlocks);
+        parseRecordIndex(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
 
-        this.dataOffsetDelta = this.fileAccess.getPosition();
-        this.dataStart += this.dataOffsetDelta;
+        this.keyBlocksStart = this.fileAccess.getPosition();
+        this.dataStart += this.keyBlocksStart;
         this.fileAccess.seek(this.dataStart);
-        this.recordCount = this.fileAccess.readInt();
-        this.keyIndexOffset = this.fileAccess.readInt();
-        this.keyDataOffset = this.fileAccess.readInt();
-        this.recordOffset = this.fileAccess.readInt();
-        if ((this.recordCount < 0L) || (this.recordCount > Integer.MAX_VALUE / 2)) {
+        this.numRecordBlocks = this.fileAccess.readInt();
+        this.numRecordEntries = this.fileAccess.readInt();
+        this.recordBlockInfoSize = this.fileAccess.readInt();
+        this.recordBlockSize = this.fileAccess.readInt();
+        if ((this.numRecordBlocks < 0L) || (this.numRecordBlocks > Integer.MAX_VALUE / 2)) {
           this.fileAccess.close();
           return false;
         }
-        this.recordSizes32 = new int[(int)this.recordCount * 2];
-        this.fileAccess.readInts(this.recordSizes32, (int)this.recordCount * 2);
+        this.recordSizes32 = new int[(int)this.numRecordBlocks * 2];
+        this.fileAccess.readInts(this.recordSizes32, (int)this.numRecordBlocks * 2);
         this.dataStart = this.fileAccess.getPosition();
 
-        this.recordData = new byte[17000];
+        this.keyBlockData = new byte[17000];
       }
 
       this.loaded = true;
@@ -277,17 +277,17 @@ public final class DictReader
     return this.loaded;
   }
 
-  public final void setFlags(int flags)
+  public final void setIndex(int dictIndex)
   {
-    this.flags = flags;
+    this.dictIndex = dictIndex;
   }
 
   public final void setUseBlueStyle(boolean useBlueStyle) {
     this.useBlueStyle = useBlueStyle;
   }
 
-  public final int getFlags() {
-    return this.flags;
+  public final int getIndex() {
+    return this.dictIndex;
   }
 
   public final boolean findKeyPosition(String key, PositionInfo range)
@@ -311,7 +311,7 @@ public final class DictReader
       int hi = this.keyCount - 1;
       while (lo <= hi) {
         mid = (lo + hi) / 2;
-        int compareResult = compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(mid)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(mid)).keyLength, type, false);
+        int compareResult = compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(mid)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(mid)).keyLength, type, false);
 
         if (compareResult < 0) {
           hi = mid - 1;
@@ -395,7 +395,7 @@ public final class DictReader
 
   private byte[] loadRecordCached(long recordIndex)
   {
-    if (recordIndex == this.lastRecordKey) {
+    if (recordIndex == this.cachedRecordBlock) {
       return this.cachedRecord;
     }
     long curPos;
@@ -410,7 +410,7 @@ public final class DictReader
       e.printStackTrace();
     }
     // the next record can be read without seeking
-    if ((recordIndex - this.lastRecordKey == 1L) && (curPos == this.lastNextPos))
+    if ((recordIndex - this.cachedRecordBlock == 1L) && (curPos == this.lastNextPos))
     {
       loadRecordAt(recordIndex);
     }
@@ -425,7 +425,7 @@ public final class DictReader
       this.lastNextPos = this.fileAccess.getPosition(); } catch (IOException e) {
       e.printStackTrace(); this.lastNextPos = -1L;
     }
-    this.lastRecordKey = recordIndex;
+    this.cachedRecordBlock = recordIndex;
     return this.cachedRecord;
   }
 
@@ -442,12 +442,12 @@ public final class DictReader
     {
       range.offset = ((KeyIndexEntry)this.keyEntries.get(entryIndex)).recordOffset;
       range.length = ((KeyIndexEntry)this.keyEntries.get(entryIndex)).recordLength;
-      String keyText = decodeText(this.recordData, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyLength, this.header.getEncoding());
+      String keyText = decodeText(this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyLength, this.header.getEncoding());
 
-      if ((this.styleMode == 1) && (this.header.getEncoding() != 0)) {
+      if ((this.convertMode == 1) && (this.header.getEncoding() != 0)) {
         return TextNormalizer.normalize(keyText);
       }
-      if ((this.styleMode == 2) && (this.header.getEncoding() != 3)) {
+      if ((this.convertMode == 2) && (this.header.getEncoding() != 3)) {
         return TextConverter.convert(keyText);
       }
       return keyText;
@@ -456,14 +456,14 @@ public final class DictReader
   }
 
   private boolean loadKeyBlock(long recordIndex) {
-    if (recordIndex == this.cachedKey) {
+    if (recordIndex == this.cachedKeyBlock) {
       return true;
     }
     long[] packedSize = new long[1];
     byte[] recordBuf = readRecordBytes(recordIndex, packedSize);
     if (recordBuf == null) return false;
-    this.cachedKey = recordIndex;
-    byte[] keyBytes = this.recordData;
+    this.cachedKeyBlock = recordIndex;
+    byte[] keyBytes = this.keyBlockData;
     long bufPos = Math.min(packedSize[0], (long)keyBytes.length);
     int type = this.header.getVersion();
     int escapeLen = 0;
@@ -471,7 +471,7 @@ public final class DictReader
     this.keyCount = 0;
     if (this.keyEntries == null) {
       this.keyEntries = new ArrayList();
-      this.keyEntries.ensureCapacity((int)(this.numRecordBytes * 3L / (this.numBlocks * 2L)));
+      this.keyEntries.ensureCapacity((int)(this.numEntries * 3L / (this.numKeyBlocks * 2L)));
     }
     int pos = 0;
     while (pos < bufPos) {
@@ -531,28 +531,28 @@ public final class DictReader
     }
     byte[] keyBytes = encodeString(key, this.header.getEncoding());
     int lo = 0;
-    int hi = this.recordBlocks.size() - 1;
+    int hi = this.keyBlockInfos.size() - 1;
     int mid = 0;
 
     while (lo <= hi) {
       mid = (lo + hi) / 2;
-      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), false) < 0) {
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyLength, this.header.getEncoding(), false) < 0) {
         hi = mid - 1;
         continue;
       }
-      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), false) <= 0) {
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyLength, this.header.getEncoding(), false) <= 0) {
         return mid;
       }
       lo = mid + 1;
     }
     // no block holds the key: prefix matches start in the first block after it
     mid = lo;
-    if (mid < this.recordBlocks.size()) {
-      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), true) == 0)
+    if (mid < this.keyBlockInfos.size()) {
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyLength, this.header.getEncoding(), true) == 0)
       {
         return mid;
       }
-      if (compareKeys(keyBytes, this.keyBlockData, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), true) == 0)
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyLength, this.header.getEncoding(), true) == 0)
       {
         return mid;
       }
@@ -586,7 +586,7 @@ public final class DictReader
               continue;
             }
           }
-          if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+          if ((!this.isMdd) && (ignoreNonAlnum)) {
             boolean nonWord1 = isSeparator(keyInt);
             boolean nonWord2 = isSeparator(blkInt);
 
@@ -612,7 +612,7 @@ public final class DictReader
         }
       }
 
-      if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+      if ((!this.isMdd) && (ignoreNonAlnum)) {
         for (; i < key.length; i += 2) {
           if (isSeparator(readUint16LE(key, i) & 0xFFFF)) {
             extra1 += 2;
@@ -643,7 +643,7 @@ public final class DictReader
               continue;
             }
           }
-          if ((!this.ignoreCase) && (ignoreNonAlnum))
+          if ((!this.isMdd) && (ignoreNonAlnum))
           {
             boolean nonWord1 = isSeparator(chKey);
             boolean nonWord2 = isSeparator(chBlk);
@@ -670,7 +670,7 @@ public final class DictReader
         }
       }
 
-      if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+      if ((!this.isMdd) && (ignoreNonAlnum)) {
         for (; i < key.length; i++) {
           if (isSeparator(key[i] & 0xFF)) {
             ++extra1;
@@ -710,7 +710,7 @@ public final class DictReader
         int diff = compareResult - chKey1;
         boolean nonWord1 = false;
         boolean nonWord2 = false;
-        if ((diff != 0) && ((compareResult <= 128) || (chKey1 <= 128)) && (!this.ignoreCase) && (ignoreNonAlnum)) {
+        if ((diff != 0) && ((compareResult <= 128) || (chKey1 <= 128)) && (!this.isMdd) && (ignoreNonAlnum)) {
           nonWord1 = isAsciiSeparator(compareResult);
           nonWord2 = isAsciiSeparator(chKey1);
         }
@@ -747,7 +747,7 @@ public final class DictReader
         ++keylen1;
       }
 
-      if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+      if ((!this.isMdd) && (ignoreNonAlnum)) {
         while (i < key.length) {
           int chKey2 = key[i] & 0xFF;
           if (chKey2 > 128) {
@@ -790,15 +790,15 @@ public final class DictReader
   public final String getEntryByOffset(long offset, PositionInfo range)
   {
     long recNum;
-    if ((offset >= getRecordBytes()) || (offset < 0L)) {
+    if ((offset >= getEntryCount()) || (offset < 0L)) {
       return null;
     }
     long blkSize = offset;
     if (this.loaded)
     {
       recNum = -2L;
-      for (int block = 0; block < this.recordBlocks.size(); block++) {
-        long recSize = ((KeyBlockInfo)this.recordBlocks.get(block)).entryCount;
+      for (int block = 0; block < this.keyBlockInfos.size(); block++) {
+        long recSize = ((KeyBlockInfo)this.keyBlockInfos.get(block)).entryCount;
         if (blkSize < recSize) {
           recNum = block;
           break;
@@ -821,12 +821,12 @@ public final class DictReader
     }
     range.offset = ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).recordOffset;
     range.length = ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).recordLength;
-    String entryText = decodeText(this.recordData, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyOffset, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyLength, this.header.getEncoding());
+    String entryText = decodeText(this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyOffset, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyLength, this.header.getEncoding());
 
-    if ((this.styleMode == 1) && (this.header.getEncoding() != 0)) {
+    if ((this.convertMode == 1) && (this.header.getEncoding() != 0)) {
       return TextNormalizer.normalize(entryText);
     }
-    if ((this.styleMode == 2) && (this.header.getEncoding() != 3)) {
+    if ((this.convertMode == 2) && (this.header.getEncoding() != 3)) {
       return TextConverter.convert(entryText);
     }
     return entryText;
@@ -878,13 +878,13 @@ public final class DictReader
         {
           String htmlText = renderEntry(this.cachedRecord, (int)unpackedSize[0], (int)requestedSize, this.header.getStyles(), type, parseLinks, matches);
 
-          if (this.styleMode == 1) {
+          if (this.convertMode == 1) {
             if (type != 0) {
               return TextNormalizer.normalize(htmlText);
             }
             return htmlText;
           }
-          if ((this.styleMode != 2) || (type == 3)) {
+          if ((this.convertMode != 2) || (type == 3)) {
             return htmlText;
           }
           return TextConverter.convert(htmlText);
@@ -938,7 +938,7 @@ public final class DictReader
       count = collectMatches(TextConverter.convert(key), matches, limit);
     }
     else {
-      if (this.styleMode == 0)
+      if (this.convertMode == 0)
         return collectMatches(key, matches, limit);
       String keyNorm = TextNormalizer.normalize(key);
       String keyConv = TextConverter.convert(key);
@@ -954,9 +954,9 @@ public final class DictReader
   public final long findPosition(long blkOff, int entryOff)
   {
     PositionInfo range = new PositionInfo();
-    long step = this.numRecordBytes / this.recordCount;
+    long step = this.numEntries / this.numRecordBlocks;
     long start = 0L;
-    long total = this.numRecordBytes;
+    long total = this.numEntries;
     long end;
     long wh;
     // step back until an entry before the wanted one is reached
@@ -973,7 +973,7 @@ public final class DictReader
     }
     // step forward until an entry past the wanted one is reached
     while (true) {
-      if (end >= this.numRecordBytes) {
+      if (end >= this.numEntries) {
         end = total - 1L;
         break;
       }
@@ -1001,7 +1001,7 @@ public final class DictReader
   }
 
   public final long lookupPosition(long recordOffset, PositionInfo out) {
-    if ((recordOffset >= getRecordBytes()) || 
+    if ((recordOffset >= getEntryCount()) || 
       (getEntryByOffset(recordOffset, out) == null)) {
       return -1L;
     }
@@ -1017,16 +1017,16 @@ public final class DictReader
   }
 
   public final long getBlockCount() {
-    return this.numBlocks;
+    return this.numKeyBlocks;
   }
 
   public final long getRecordCount() {
-    return this.recordCount;
+    return this.numRecordBlocks;
   }
 
-  public final long getRecordBytes() {
+  public final long getEntryCount() {
     if (this.loaded) {
-      return this.numRecordBytes;
+      return this.numEntries;
     }
     return 0L;
   }
@@ -1042,8 +1042,8 @@ public final class DictReader
   public final void close() {
     if (this.loaded) {
       this.fileAccess.close();
-      if (this.recordBlocks != null) {
-        this.recordBlocks.clear();
+      if (this.keyBlockInfos != null) {
+        this.keyBlockInfos.clear();
       }
       if (this.keyEntries != null) {
         this.keyEntries.clear();
@@ -1056,10 +1056,10 @@ public final class DictReader
       this.headBytes = encodeString(html, this.header.getEncoding());
   }
 
-  public final void setStyle(int stype, int ctype)
+  public final void setStyle(int convertMode, int lineHeight)
   {
-    this.styleMode = stype;
-    switch (ctype) {
+    this.convertMode = convertMode;
+    switch (lineHeight) {
     case 1:
       this.cssIpa = "body{font-family:BlueIpa;line-height:125%;}";
       this.cssDict = "body{font-family:BlueDict;line-height:125%;}";
@@ -1093,7 +1093,7 @@ public final class DictReader
 
   public final int findInRecord(long recordIndex, long offset, byte[] pattern, int[] prefixTable) {
     int matched = 0;
-    if (recordIndex >= this.recordCount) {
+    if (recordIndex >= this.numRecordBlocks) {
       return -1;
     }
     if (loadRecordCached(recordIndex) == null) {
@@ -1138,14 +1138,14 @@ public final class DictReader
     long[] packedSize = new long[1];
     BlockInfo blockEntry = new BlockInfo();
     boolean foundEntry = false;
-    if (this.loaded && (recordIndex >= 0L) && (recordIndex < this.recordBlocks.size())) {
+    if (this.loaded && (recordIndex >= 0L) && (recordIndex < this.keyBlockInfos.size())) {
       for (int i = 0; i < recordIndex; i++) {
-        offset += ((KeyBlockInfo)this.recordBlocks.get(i)).compressedSize;
+        offset += ((KeyBlockInfo)this.keyBlockInfos.get(i)).compressedSize;
       }
 
-      packedSize[0] = (offset + this.dataOffsetDelta);
-      blockEntry.compressedSize = ((KeyBlockInfo)this.recordBlocks.get((int)recordIndex)).compressedSize;
-      blockEntry.decompressedSize = ((KeyBlockInfo)this.recordBlocks.get((int)recordIndex)).decompressedSize;
+      packedSize[0] = (offset + this.keyBlocksStart);
+      blockEntry.compressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)recordIndex)).compressedSize;
+      blockEntry.decompressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)recordIndex)).decompressedSize;
       foundEntry = true;
     }
 
@@ -1177,36 +1177,36 @@ public final class DictReader
     }
     // zlib-compressed block
     if (blockType == 33554432) {
-      if ((this.recordData == null) || (this.recordData.length < unpackedLen)) {
-        this.recordData = new byte[unpackedLen];
+      if ((this.keyBlockData == null) || (this.keyBlockData.length < unpackedLen)) {
+        this.keyBlockData = new byte[unpackedLen];
       }
-      unpackedSize[0] = inflateData(buffer, dataLen, this.recordData);
-      return this.recordData;
+      unpackedSize[0] = inflateData(buffer, dataLen, this.keyBlockData);
+      return this.keyBlockData;
     }
     if (blockType == 16777216)
     {
-      if (this.recordData == null || this.recordData.length < unpackedLen) {
-        this.recordData = new byte[unpackedLen];
+      if (this.keyBlockData == null || this.keyBlockData.length < unpackedLen) {
+        this.keyBlockData = new byte[unpackedLen];
       }
       this.valueHolder.setValue(unpackedLen);
-      Decompressor.decompress(buffer, dataLen, this.recordData, this.valueHolder);
+      Decompressor.decompress(buffer, dataLen, this.keyBlockData, this.valueHolder);
       unpackedSize[0] = this.valueHolder.longValue();
-      return this.recordData;
+      return this.keyBlockData;
     }
     if (unpackedLen > dataLen) {
       return null;
     }
-    this.recordData = new byte[unpackedLen];
-    System.arraycopy(buffer, 0, this.recordData, 0, unpackedLen);
+    this.keyBlockData = new byte[unpackedLen];
+    System.arraycopy(buffer, 0, this.keyBlockData, 0, unpackedLen);
     unpackedSize[0] = unpackedLen;
-    return this.recordData;
+    return this.keyBlockData;
   }
 
   private byte[] loadRecordAt(long recordIndex) {
     long dataOffset;
     int entryBlockType;
     BlockInfo blockEntry = new BlockInfo();
-    if ((recordIndex < 0L) || (recordIndex >= this.recordCount)) {
+    if ((recordIndex < 0L) || (recordIndex >= this.numRecordBlocks)) {
       return null;
     }
     setItemRange((int)recordIndex, blockEntry);
@@ -1268,7 +1268,7 @@ public final class DictReader
     long[] packedSize = new long[1];
     int entryBlockType;
     BlockInfo blockEntry = new BlockInfo();
-    if ((!this.loaded) || (recordIndex < 0L) || (recordIndex >= this.recordCount)) {
+    if ((!this.loaded) || (recordIndex < 0L) || (recordIndex >= this.numRecordBlocks)) {
       this.cachedRecordLen = 0;
       return null;
     }
@@ -1358,7 +1358,7 @@ public final class DictReader
     }
     long remaining = position[0];
     if (this.header.getVersion() == 2) {
-      for (int i = 0; i < this.recordCount; i++) {
+      for (int i = 0; i < this.numRecordBlocks; i++) {
         long size = this.recordSizes64[i * 2 + 1];
         if (remaining < size) {
           position[0] = remaining;
@@ -1368,7 +1368,7 @@ public final class DictReader
       }
       return -2L;
     }
-    for (int i = 0; i < this.recordCount; i++) {
+    for (int i = 0; i < this.numRecordBlocks; i++) {
       long size = this.recordSizes32[i * 2 + 1];
       if (remaining < size) {
         position[0] = remaining;
@@ -1436,7 +1436,7 @@ public final class DictReader
         entry.decompressedSize = readUint32(data, pos);
         pos += 4;
       }
-      this.recordBlocks.add(entry);
+      this.keyBlockInfos.add(entry);
     }
   }
 
@@ -1465,8 +1465,8 @@ public final class DictReader
       else
       {
         linearOffset = 0L;
-        for (int b = 0; (b < this.recordBlocks.size()) && (b < recordIndex); b++) {
-          linearOffset += ((KeyBlockInfo)this.recordBlocks.get(b)).entryCount;
+        for (int b = 0; (b < this.keyBlockInfos.size()) && (b < recordIndex); b++) {
+          linearOffset += ((KeyBlockInfo)this.keyBlockInfos.get(b)).entryCount;
         }
       }
       followingIndex = 0;
@@ -1477,7 +1477,7 @@ public final class DictReader
         int hi = this.keyCount - 1;
         while (lo <= hi) {
           followingIndex = (lo + hi) / 2;
-          int compareResult = compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, false);
+          int compareResult = compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, false);
           if (compareResult < 0) {
             hi = followingIndex - 1;
             continue;
@@ -1488,7 +1488,7 @@ public final class DictReader
           }
           // go back to the first equal key
           int first = followingIndex;
-          for (; first >= 0 && compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(first)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(first)).keyLength, type, false) == 0; first--);
+          for (; first >= 0 && compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(first)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(first)).keyLength, type, false) == 0; first--);
           followingIndex = first + 1;
           if (limit == 0) {
             // no limit: collect all equal keys of this block
@@ -1498,7 +1498,7 @@ public final class DictReader
             int matchCount = 0;
             while (followingIndex + matchCount < this.keyCount) {
               KeyIndexEntry keyEntry = (KeyIndexEntry)this.keyEntries.get(followingIndex + matchCount);
-              if (compareKeys(keyBytes, this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type, false) != 0) {
+              if (compareKeys(keyBytes, this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type, false) != 0) {
                 break;
               }
               PreferredNameComparator entry;
@@ -1509,14 +1509,14 @@ public final class DictReader
                 this.searchResults.add(entry);
               }
               ++this.resultCount;
-              entry.word = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
-              if (this.styleMode == 1) {
+              entry.word = decodeText(this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type);
+              if (this.convertMode == 1) {
                 entry.word = TextNormalizer.normalize(entry.word);
               }
-              else if ((this.styleMode == 2) && (type != 3)) {
+              else if ((this.convertMode == 2) && (type != 3)) {
                 entry.word = TextConverter.convert(entry.word);
               }
-              entry.dictIndex = this.flags;
+              entry.dictIndex = this.dictIndex;
               entry.position = matchCount + (linearOffset + firstIndex);
               entry.dataOffset = keyEntry.recordOffset;
               entry.dataLength = keyEntry.recordLength;
@@ -1530,7 +1530,7 @@ public final class DictReader
         }
         if (!foundKeyRecord) {
           for (; followingIndex <= lo && followingIndex < this.keyCount; followingIndex++) {
-            if (compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, true) == 0) {
+            if (compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, true) == 0) {
               foundKeyRecord = true;
               break;
             }
@@ -1554,7 +1554,7 @@ public final class DictReader
       while (matchCount < limit) {
         if (followingIndex < this.keyCount) {
           KeyIndexEntry keyEntry = (KeyIndexEntry)this.keyEntries.get(followingIndex);
-          if (compareKeys(keyBytes, this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type, true) != 0) {
+          if (compareKeys(keyBytes, this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type, true) != 0) {
             return matchCount;
           }
           PreferredNameComparator entry;
@@ -1565,15 +1565,15 @@ public final class DictReader
             this.searchResults.add(entry);
           }
           ++this.resultCount;
-          entry.word = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
+          entry.word = decodeText(this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type);
 
-          if (this.styleMode == 1) {
+          if (this.convertMode == 1) {
             entry.word = TextNormalizer.normalize(entry.word);
           }
-          else if ((this.styleMode == 2) && (type != 3)) {
+          else if ((this.convertMode == 2) && (type != 3)) {
             entry.word = TextConverter.convert(entry.word);
           }
-          entry.dictIndex = this.flags;
+          entry.dictIndex = this.dictIndex;
           entry.position = startLinear;
           entry.dataOffset = keyEntry.recordOffset;
           entry.dataLength = keyEntry.recordLength;
@@ -1659,7 +1659,7 @@ public final class DictReader
       break;
     }
 
-    html = String.valueOf(html) + this.context.getResources().getString(2131165332) + this.numRecordBytes + "<br><br>";
+    html = String.valueOf(html) + this.context.getResources().getString(2131165332) + this.numEntries + "<br><br>";
 
     String desc = "";
     int iStart = this.headerText.indexOf("Description=\"");

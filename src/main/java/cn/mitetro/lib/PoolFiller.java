@@ -27,15 +27,15 @@ final class PoolFiller extends Thread
                 {
                     int i, k;
 
-                    for (i = pool.ignoreCase ? 2 : 20; i > 0; --i)
+                    for (i = pool.isMdd ? 2 : 20; i > 0; --i)
                     {
                         pool.searchResults.add(new PreferredNameComparator());
                     }
 
                     // The product is computed in long before dividing. Example: 4000 bytes over 10
-                    // blocks gives 600. A zero numBlocks throws, is swallowed below, and leaves
+                    // blocks gives 600. A zero numKeyBlocks throws, is swallowed below, and leaves
                     // keyEntries null.
-                    int init_capacity = (int) (pool.numRecordBytes * 3L / (pool.numBlocks * 2L)); // 3 / 2.
+                    int init_capacity = (int) (pool.numEntries * 3L / (pool.numKeyBlocks * 2L)); // 3 / 2.
 
                     ArrayList res = new ArrayList();
                     res.ensureCapacity(init_capacity);

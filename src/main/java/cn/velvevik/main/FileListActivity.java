@@ -135,7 +135,7 @@ public class FileListActivity extends ListActivity
 		for (int i = 0; i < items.size(); i++)
 		{
 			if (((FileEntry) items.get(i)).expanded)
-				((FileEntry) items.get(i)).owner.setFlags(i);
+				((FileEntry) items.get(i)).owner.setIndex(i);
 		}
 		return true;
 	}

@@ -25,7 +25,7 @@ final class ResultAdapter extends BaseAdapter {
     }
 
     public final int getCount() {
-        return (int)this.reader.getRecordBytes();
+        return (int)this.reader.getEntryCount();
     }
 
     public final Object getItem(int position) {

@@ -35,7 +35,7 @@ public final class SearchThread extends Thread {
             byte[] pattern = DictReader.encodeString(this.target, reader.getEncoding());
             int[] failureTable = DictReader.buildPrefixTable(pattern);
             long blockCount = reader.getRecordCount();
-            long totalSize = reader.getRecordBytes();
+            long totalSize = reader.getEntryCount();
             // Progress is posted about every 1% of blocks: 250 blocks gives step 2; under 100
             // gives 1, so the modulo never divides by zero.
             long step = blockCount / 100L;

@@ -89,7 +89,7 @@ public class EngineTest {
         assertEquals("b", dm.getName(0));
         assertNull(dm.getDict(0));
         assertEquals("a", dm.getName(1));
-        assertEquals(5, dm.getDict(1).getRecordBytes());
+        assertEquals(5, dm.getDict(1).getEntryCount());
         assertTrue(dm.hasMdd(1));
         assertNotNull(dm.getResReader(1));
         assertEquals(1, dm.getExtraMdds(1).size());

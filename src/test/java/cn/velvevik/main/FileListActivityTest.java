@@ -156,7 +156,7 @@ public class FileListActivityTest {
         assertEquals(Arrays.asList(was.get(1), was.get(0), was.get(2)), names(a));
         tap(a, 2, 3);
         assertEquals(Arrays.asList(was.get(1), was.get(2), was.get(0)), names(a));
-        assertEquals(1, ((FileEntry) a.items.get(1)).owner.getFlags());
+        assertEquals(1, ((FileEntry) a.items.get(1)).owner.getIndex());
         assertFalse(a.moveItem(1, 1));
         assertFalse(a.moveItem(0, 4));
 
