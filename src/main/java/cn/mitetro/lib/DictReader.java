@@ -195,7 +195,7 @@ public final class DictReader
         }
         this.keyBlockInfos = new ArrayList();
         this.keyBlockInfos.ensureCapacity((int)this.numKeyBlocks);
-        parseRecordIndex(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
+        parseKeyBlockInfo(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
 
         this.keyBlocksStart = this.fileAccess.getPosition();
         this.dataStart += this.keyBlocksStart;
@@ -226,7 +226,7 @@ public final class DictReader
         this.fileAccess.read(this.keyBlockInfoData);
         this.keyBlockInfos = new ArrayList();
         this.keyBlockInfos.ensureCapacity((int)this.numKeyBlocks);
-        parseRecordIndex(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
+        parseKeyBlockInfo(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
 
         this.keyBlocksStart = this.fileAccess.getPosition();
         this.dataStart += this.keyBlocksStart;
@@ -296,7 +296,7 @@ public final class DictReader
     if (type == 3) {
       key = TextConverter.convert(key);
     }
-    int block = findKeyRecord(key);
+    int block = findKeyBlock(key);
 
     if (block < 0) {
       return false;
@@ -429,8 +429,8 @@ public final class DictReader
     return this.cachedRecord;
   }
 
-  public final long getKeyCountAt(long recordIndex) {
-    if (loadKeyBlock(recordIndex)) {
+  public final long getKeyCountAt(long blockIndex) {
+    if (loadKeyBlock(blockIndex)) {
       return this.keyCount;
     }
     return 0L;
@@ -455,18 +455,18 @@ public final class DictReader
     return null;
   }
 
-  private boolean loadKeyBlock(long recordIndex) {
-    if (recordIndex == this.cachedKeyBlock) {
+  private boolean loadKeyBlock(long blockIndex) {
+    if (blockIndex == this.cachedKeyBlock) {
       return true;
     }
-    long[] packedSize = new long[1];
-    byte[] recordBuf = readRecordBytes(recordIndex, packedSize);
+    long[] unpackedSize = new long[1];
+    byte[] recordBuf = readKeyBlock(blockIndex, unpackedSize);
     if (recordBuf == null) return false;
-    this.cachedKeyBlock = recordIndex;
+    this.cachedKeyBlock = blockIndex;
     byte[] keyBytes = this.keyBlockData;
-    long bufPos = Math.min(packedSize[0], (long)keyBytes.length);
-    int type = this.header.getVersion();
-    int escapeLen = 0;
+    long bufPos = Math.min(unpackedSize[0], (long)keyBytes.length);
+    int version = this.header.getVersion();
+    int keyLen = 0;
     int enc = this.header.getEncoding();
     this.keyCount = 0;
     if (this.keyEntries == null) {
@@ -475,7 +475,7 @@ public final class DictReader
     }
     int pos = 0;
     while (pos < bufPos) {
-      if (pos + (type == 2 ? 8 : 4) > bufPos) {
+      if (pos + (version == 2 ? 8 : 4) > bufPos) {
         break;
       }
       KeyIndexEntry ke;
@@ -486,7 +486,7 @@ public final class DictReader
         this.keyEntries.add(ke);
       }
       ++this.keyCount;
-      if (type == 2) {
+      if (version == 2) {
         ke.recordOffset = readUint64(keyBytes, pos);
         pos += 8;
       } else {
@@ -497,19 +497,19 @@ public final class DictReader
       case 0:
       case 1:
       case 3:
-        escapeLen = nullTerminatedLength(keyBytes, keyBytes.length, pos);
+        keyLen = nullTerminatedLength(keyBytes, keyBytes.length, pos);
         break;
       case 2:
-        escapeLen = utf16Length(keyBytes, keyBytes.length, pos);
+        keyLen = utf16Length(keyBytes, keyBytes.length, pos);
         break;
       default:
         break;
       }
       ke.keyOffset = pos;
-      ke.keyLength = escapeLen;
+      ke.keyLength = keyLen;
       if (enc == 2)
-        ++escapeLen;
-      pos += escapeLen + 1;
+        ++keyLen;
+      pos += keyLen + 1;
     }
     if (this.keyCount == 0) {
       return false;
@@ -522,7 +522,7 @@ public final class DictReader
     return this.keyCount > 0;
   }
 
-  private int findKeyRecord(String key) {
+  private int findKeyBlock(String key) {
     if (!this.loaded) {
       return -1;
     }
@@ -1132,20 +1132,20 @@ public final class DictReader
     return table;
   }
 
-  private byte[] readRecordBytes(long recordIndex, long[] unpackedSize)
+  private byte[] readKeyBlock(long blockIndex, long[] unpackedSize)
   {
     long offset = 0L;
-    long[] packedSize = new long[1];
+    long[] blockPos = new long[1];
     BlockInfo blockEntry = new BlockInfo();
     boolean foundEntry = false;
-    if (this.loaded && (recordIndex >= 0L) && (recordIndex < this.keyBlockInfos.size())) {
-      for (int i = 0; i < recordIndex; i++) {
+    if (this.loaded && (blockIndex >= 0L) && (blockIndex < this.keyBlockInfos.size())) {
+      for (int i = 0; i < blockIndex; i++) {
         offset += ((KeyBlockInfo)this.keyBlockInfos.get(i)).compressedSize;
       }
 
-      packedSize[0] = (offset + this.keyBlocksStart);
-      blockEntry.compressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)recordIndex)).compressedSize;
-      blockEntry.decompressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)recordIndex)).decompressedSize;
+      blockPos[0] = (offset + this.keyBlocksStart);
+      blockEntry.compressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)blockIndex)).compressedSize;
+      blockEntry.decompressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)blockIndex)).decompressedSize;
       foundEntry = true;
     }
 
@@ -1167,7 +1167,7 @@ public final class DictReader
       if (false) {
         throw (IOException) null;
       }
-      this.fileAccess.seek(packedSize[0]);
+      this.fileAccess.seek(blockPos[0]);
       blockType = this.fileAccess.readInt();
       this.fileAccess.readInt();
       this.fileAccess.read(buffer, dataLen);
@@ -1209,7 +1209,7 @@ public final class DictReader
     if ((recordIndex < 0L) || (recordIndex >= this.numRecordBlocks)) {
       return null;
     }
-    setItemRange((int)recordIndex, blockEntry);
+    readRecordBlockSizes((int)recordIndex, blockEntry);
     dataOffset = blockEntry.compressedSize;
     if (!isBlockSizeValid(blockEntry.compressedSize, blockEntry.decompressedSize)) {
       this.cachedRecordLen = 0;
@@ -1282,7 +1282,7 @@ public final class DictReader
         dataOffset += (long)this.recordSizes32[(i * 2)];
     }
     packedSize[0] = (dataOffset + this.dataStart);
-    setItemRange((int)recordIndex, blockEntry);
+    readRecordBlockSizes((int)recordIndex, blockEntry);
     dataOffset = blockEntry.compressedSize;
     if (!isBlockSizeValid(blockEntry.compressedSize, blockEntry.decompressedSize)) {
       this.cachedRecordLen = 0;
@@ -1342,7 +1342,7 @@ public final class DictReader
         && decompressedSize >= 0L && decompressedSize <= Integer.MAX_VALUE;
   }
 
-  private void setItemRange(int recordIndex, BlockInfo info) {
+  private void readRecordBlockSizes(int recordIndex, BlockInfo info) {
     if (this.header.getVersion() == 2) {
       info.compressedSize = this.recordSizes64[recordIndex * 2];
       info.decompressedSize = this.recordSizes64[recordIndex * 2 + 1];
@@ -1379,7 +1379,7 @@ public final class DictReader
     return -2L;
   }
 
-  private void parseRecordIndex(byte[] data, long length, int enc, int version) {
+  private void parseKeyBlockInfo(byte[] data, long length, int enc, int version) {
     int pos = 0;
     while (pos < length) {
       KeyBlockInfo entry = new KeyBlockInfo();
@@ -1444,18 +1444,18 @@ public final class DictReader
   {
     int type;
     byte[] keyBytes;
-    int recordIndex;
+    int blockIndex;
     int followingIndex;
     long startLinear;
     int cachedCount;
     int rmatches;
     try {
       type = this.header.getEncoding();
-      recordIndex = findKeyRecord(key);
-      if (recordIndex < 0) {
+      blockIndex = findKeyBlock(key);
+      if (blockIndex < 0) {
         return 0;
       }
-      if (!loadKeyBlock(recordIndex)) {
+      if (!loadKeyBlock(blockIndex)) {
         return 0;
       }
       long linearOffset;
@@ -1465,7 +1465,7 @@ public final class DictReader
       else
       {
         linearOffset = 0L;
-        for (int b = 0; (b < this.keyBlockInfos.size()) && (b < recordIndex); b++) {
+        for (int b = 0; (b < this.keyBlockInfos.size()) && (b < blockIndex); b++) {
           linearOffset += ((KeyBlockInfo)this.keyBlockInfos.get(b)).entryCount;
         }
       }
@@ -1584,10 +1584,10 @@ public final class DictReader
         }
         else {
           // continue in the next key block
-          if (!loadKeyBlock(recordIndex + 1)) {
+          if (!loadKeyBlock(blockIndex + 1)) {
             return matchCount;
           }
-          recordIndex++;
+          blockIndex++;
           followingIndex = 0;
         }
       }
