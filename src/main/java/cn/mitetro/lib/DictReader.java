@@ -147,10 +147,9 @@ public final class DictReader
       int headerChecksum = adler32(buffer, headerSize);
 
       this.fileAccess.read(buffer, 4);
-      byte[] stored = buffer;
 
       // the Adler-32 of the header follows it, little-endian
-      if (headerChecksum != (stored[0] & 0xFF | (stored[1] & 0xFF) << 8 | (stored[2] & 0xFF) << 16 | (stored[3] & 0xFF) << 24)) {
+      if (headerChecksum != (buffer[0] & 0xFF | (buffer[1] & 0xFF) << 8 | (buffer[2] & 0xFF) << 16 | (buffer[3] & 0xFF) << 24)) {
         this.fileAccess.close();
         return false;
       }
@@ -253,8 +252,7 @@ public final class DictReader
       this.fileAccess.close();
     }
     if (this.loaded) {
-      PoolFiller poolFillThread = new PoolFiller(this);
-      poolFillThread.start();
+      new PoolFiller(this).start();
       this.entryPrefixBytes = encodeString("entry://", this.header.getEncoding());
       this.srcAttrBytes = encodeString("src=", this.header.getEncoding());
       this.soundPrefixBytes = encodeString("sound://", this.header.getEncoding());
@@ -1644,22 +1642,22 @@ public final class DictReader
     int type = this.header.getEncoding();
     switch (type) {
     case 0:
-      html = String.valueOf(html) + "GBK<br>";
+      html = html + "GBK<br>";
       break;
     case 1:
-      html = String.valueOf(html) + "UTF-8<br>";
+      html = html + "UTF-8<br>";
       break;
     case 2:
-      html = String.valueOf(html) + "UTF-16<br>";
+      html = html + "UTF-16<br>";
       break;
     case 3:
-      html = String.valueOf(html) + "BIG5<br>";
+      html = html + "BIG5<br>";
       break;
     default:
       break;
     }
 
-    html = String.valueOf(html) + this.context.getResources().getString(2131165332) + this.numEntries + "<br><br>";
+    html = html + this.context.getResources().getString(2131165332) + this.numEntries + "<br><br>";
 
     String desc = "";
     int iStart = this.headerText.indexOf("Description=\"");
@@ -1675,7 +1673,7 @@ public final class DictReader
         byte[] encoded = encodeString(desc, type);
         String resultRendered = renderEntry(encoded, 0, encoded.length, null, type, hasParsedLinks, matches);
 
-        html = String.valueOf(html) + resultRendered;
+        html = html + resultRendered;
       }
     }
     return html;
@@ -1685,8 +1683,8 @@ public final class DictReader
     this.hasCustomCss = use;
     if (this.hasCustomCss) {
       String html = "<link rel=\"stylesheet\" type=\"text/css\" href=\"file://";
-      html = String.valueOf(html) + filename;
-      html = String.valueOf(html) + "\" />";
+      html = html + filename;
+      html = html + "\" />";
       if (this.loaded)
         this.customCssBytes = encodeString(html, this.header.getEncoding());
     }

@@ -57,9 +57,7 @@ public final class FileDownloader
   try{
    downloadUrl=new URL(urlStr);
    content=((HttpURLConnection)downloadUrl.openConnection()).getInputStream();
-   File f=null;
-   f=writeToFile(savePath,content);
-   if(f==null)
+   if(writeToFile(savePath,content)==null)
    {
     retn = -1;
    }

@@ -67,7 +67,7 @@ public final class HistoryDatabase
      * the cursor.
      */
     public final Cursor queryRecords(String keyword, int type, 
-            boolean reverseOrder, boolean newDesc)
+            boolean prefixMatch, boolean newDesc)
     {
         String sql;
         Cursor c = null;
@@ -75,7 +75,7 @@ public final class HistoryDatabase
         {
             // Doubling quotes keeps the keyword inside the SQL string literal.
             keyword = keyword.replace("'", "''");
-            if(reverseOrder)
+            if(prefixMatch)
             {
                 sql = "SELECT * FROM table1 WHERE keyword LIKE '" 
                         + keyword + "%'";
@@ -143,8 +143,7 @@ public final class HistoryDatabase
     
     public final boolean addKeyword(String keyword)
     {
-        long lTime = System.currentTimeMillis() / 1000;
-        return this.insertKeyword(keyword, lTime);
+        return this.insertKeyword(keyword, System.currentTimeMillis() / 1000);
     }
     
     /**

@@ -60,17 +60,15 @@ public final class IconGridDialog extends Dialog implements
         }
 
         // The key array and the view-ID array pair up by position, so their orders must match.
-        SimpleAdapter adapter = new SimpleAdapter(this.context, 
+        return new SimpleAdapter(this.context, 
                 items, R.layout.grid_item, new String[]
                 { "itemImage", "itemText" }, new int[]
                 { R.id.item_image, R.id.item_text });
-
-        return adapter;
     }
 
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id)
+    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id)
     {
-        this.listener.onChoice((int) pos);
+        this.listener.onChoice(pos);
         this.dismiss();
     }
 }

@@ -33,7 +33,7 @@ public class OpenFileActivity extends Activity {
 	LinearLayout panel;
     final void returnSelection() {
     	Intent intent = new Intent(this, FileListActivity.class);
-    	intent.putStringArrayListExtra("file", (ArrayList<String>) adapter.getSelectedPaths()); // 返回选择的文件
+    	intent.putStringArrayListExtra("file", adapter.getSelectedPaths()); // 返回选择的文件
     	setResult(RESULT_OK, intent);
     	finish();
     }

@@ -67,7 +67,7 @@ public class SpxPlayer {
 	
 	/** 是否处于空闲状态 */
 	public final boolean isIdle() {
-		return this.busy ? false : true;
+		return !this.busy;
 	}
 	
 	/** 声音解码 */
