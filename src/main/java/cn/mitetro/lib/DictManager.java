@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the dictionary list and the shared directories. In each FileEntry, selected means
- * disabled, expanded means the main file opened in owner, readable means the companion .mdd opened
- * in target, hidden means a .css file sits beside the dictionary, and depth is the display color.
+ * Holds the dictionary list and the shared directories. In each FileEntry, loaded means the main
+ * file opened in reader, hasMdd means the companion .mdd opened in mddReader, and hasCss means a
+ * .css file sits beside the dictionary.
  */
 public final class DictManager {
 	private List globalMdds;
@@ -67,12 +67,12 @@ public final class DictManager {
 		fe.path = Path;
 		// New entries cycle through the 16-color palette by list position, so the 17th entry gets
 		// index 0 (red).
-		fe.depth = colorForIndex(entries.size() % 16);
-		fe.selected = false;
-		fe.expanded = false;
-		fe.readable = false;
-		fe.hidden = false;
-		fe.children = null;
+		fe.color = colorForIndex(entries.size() % 16);
+		fe.disabled = false;
+		fe.loaded = false;
+		fe.hasMdd = false;
+		fe.hasCss = false;
+		fe.extraMdds = null;
 		entries.add(fe);
 	}
 	
@@ -122,14 +122,14 @@ public final class DictManager {
 			FileEntry fe = new FileEntry();
 			fe.name = settings.getString("fileName" + i, path);
 			fe.path = path;
-			fe.selected = settings.getBoolean("disable" + i, false);
+			fe.disabled = settings.getBoolean("disable" + i, false);
 			// A saved color is a full ARGB value and passes colorForIndex unchanged. Without one,
 			// the current entry count is used as a palette index.
-			fe.depth = colorForIndex(settings.getInt("color" + i, entries.size()));
-			fe.expanded = false;
-			fe.readable = false;
-			fe.hidden = false;
-			fe.children = null;
+			fe.color = colorForIndex(settings.getInt("color" + i, entries.size()));
+			fe.loaded = false;
+			fe.hasMdd = false;
+			fe.hasCss = false;
+			fe.extraMdds = null;
 			entries.add(fe);
 		}
 		appDir = rootDir + "/BlueDict/";
@@ -340,14 +340,14 @@ public final class DictManager {
 	}
 	
 	/**
-	 * Must run before loadDicts or reloadAll, which pass hidden to setCustomCss.
+	 * Must run before loadDicts or reloadAll, which pass hasCss to setCustomCss.
 	 */
 	private void checkCss() {
 		int num = entries.size();
 		for (int i = 0; i < num; i++) {
 			String csspath = getCssPath(i);
 			if (ensureDir(csspath, false)) {
-				((FileEntry) entries.get(i)).hidden = true;
+				((FileEntry) entries.get(i)).hasCss = true;
 			}
 		}
 	}
@@ -412,7 +412,7 @@ public final class DictManager {
 	}
 	
 	/**
-	 * Marks entries that have a sibling .mdd. Loading later replaces readable with whether that
+	 * Marks entries that have a sibling .mdd. Loading later replaces hasMdd with whether that
 	 * file actually opened.
 	 */
 	private void checkMdd() {
@@ -420,7 +420,7 @@ public final class DictManager {
 		for (int i = 0; i < num; i++) {
 			String mddpath = getMddPath(i);
 			if (ensureDir(mddpath, false)) {
-				((FileEntry) entries.get(i)).readable = true;
+				((FileEntry) entries.get(i)).hasMdd = true;
 			}
 		}
 	}
@@ -434,25 +434,25 @@ public final class DictManager {
 		for (int i = 0; (i < num) && (loaded < 10); i++) {
 			try {
 				FileEntry fe = getEntry(i);
-				if (fe.selected) {
+				if (fe.disabled) {
 					continue;
 				}
-				fe.owner = new DictReader();
+				fe.reader = new DictReader();
 				// setIndex receives the list position; reloadAll refreshes it after removals.
-				fe.owner.setIndex(i);
-				fe.expanded = fe.owner.load(getPath(i), false, context);
-				if (!fe.expanded) {
+				fe.reader.setIndex(i);
+				fe.loaded = fe.reader.load(getPath(i), false, context);
+				if (!fe.loaded) {
 					continue;
 				}
-				fe.owner.setUseBlueStyle(fontLoaded);
-				fe.owner.setUserCss(fontCss);
-				fe.owner.setHeadHtml(headerEnd);
-				fe.owner.setStyle(zoom, style);
-				fe.owner.setCustomCss(fe.hidden, getCssPath(i));
-				if (fe.readable) {
-					fe.target = new DictReader();
-					fe.readable = fe.target.load(getMddPath(i), true, context);
-					fe.children = loadMdds(getBasePath(i));
+				fe.reader.setUseBlueStyle(fontLoaded);
+				fe.reader.setUserCss(fontCss);
+				fe.reader.setHeadHtml(headerEnd);
+				fe.reader.setStyle(zoom, style);
+				fe.reader.setCustomCss(fe.hasCss, getCssPath(i));
+				if (fe.hasMdd) {
+					fe.mddReader = new DictReader();
+					fe.hasMdd = fe.mddReader.load(getMddPath(i), true, context);
+					fe.extraMdds = loadMdds(getBasePath(i));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -574,12 +574,12 @@ public final class DictManager {
 		if (fe == null) {
 			return null;
 		}
-		int first = fe.expanded ? 1 : 0;
-		first = !fe.selected ? first : 0;
+		int first = fe.loaded ? 1 : 0;
+		first = !fe.disabled ? first : 0;
 		if (first == 0) {
 			return null;
 		}
-		return fe.owner;
+		return fe.reader;
 	}
 	
 	public final void saveState(Context context) {
@@ -594,8 +594,8 @@ public final class DictManager {
 		while (i < num) {
 			editor.putString(new StringBuilder("pathName").append(i).toString(), ((FileEntry) entries.get(i)).path);
 			editor.putString(new StringBuilder("fileName").append(i).toString(), ((FileEntry) entries.get(i)).name);
-			editor.putBoolean(new StringBuilder("disable").append(i).toString(), ((FileEntry) entries.get(i)).selected);
-			editor.putInt(new StringBuilder("color").append(i).toString(), ((FileEntry) entries.get(i)).depth);
+			editor.putBoolean(new StringBuilder("disable").append(i).toString(), ((FileEntry) entries.get(i)).disabled);
+			editor.putInt(new StringBuilder("color").append(i).toString(), ((FileEntry) entries.get(i)).color);
 			i++;
 		}
 		editor.commit();
@@ -626,13 +626,13 @@ public final class DictManager {
 		int count = entries.size();
 		if ((currentPos >= 0) && (currentPos < count)) {
 			FileEntry fe = getEntry(currentPos);
-			if (!fe.selected && fe.expanded) {
+			if (!fe.disabled && fe.loaded) {
 				return currentPos;
 			}
 		}
 		for (int i = 0; i < count; i++) {
 			FileEntry entry = getEntry(i);
-			if (entry.expanded && !entry.selected) {
+			if (entry.loaded && !entry.disabled) {
 				return i;
 			}
 		}
@@ -641,10 +641,10 @@ public final class DictManager {
 	
 	public final DictReader getResReader(int i) {
 		FileEntry fe = getEntry(i);
-		if (!fe.readable) {
+		if (!fe.hasMdd) {
 			return null;
 		}
-		return fe.target;
+		return fe.mddReader;
 	}
 	
 	/**
@@ -656,10 +656,10 @@ public final class DictManager {
 			int count = entries.size();
 			for (int i = 0; i < count; i++) {
 				FileEntry fe = getEntry(i);
-				if (!fe.expanded) {
+				if (!fe.loaded) {
 					continue;
 				}
-				fe.owner.setHeadHtml(headerEnd);
+				fe.reader.setHeadHtml(headerEnd);
 			}
 		}
 	}
@@ -670,17 +670,17 @@ public final class DictManager {
 	
 	public final List getExtraMdds(int i) {
 		FileEntry entry = getEntry(i);
-		if (!entry.readable) {
+		if (!entry.hasMdd) {
 			return null;
 		}
-		return entry.children;
+		return entry.extraMdds;
 	}
 	
 	public final int getColor(int i) {
 		if (i >= entries.size()) {
 			return 0;
 		}
-		return ((FileEntry) entries.get(i)).depth;
+		return ((FileEntry) entries.get(i)).color;
 	}
 	
 	public final String getAppDir() {
@@ -707,7 +707,7 @@ public final class DictManager {
 		if (pos >= entries.size()) {
 			return false;
 		}
-		return ((FileEntry) entries.get(pos)).readable;
+		return ((FileEntry) entries.get(pos)).hasMdd;
 	}
 	
 	public final DictReader getMdd(int index) {
@@ -723,14 +723,14 @@ public final class DictManager {
 	 */
 	public final void removeEntry(int index) {
 		FileEntry entry = (FileEntry) entries.get(index);
-		if (entry.expanded) {
-			entry.owner.close();
+		if (entry.loaded) {
+			entry.reader.close();
 		}
-		if (entry.readable && entry.target != null) {
-			entry.target.close();
+		if (entry.hasMdd && entry.mddReader != null) {
+			entry.mddReader.close();
 		}
-		for (int i = 0; entry.children != null && i < entry.children.size(); i++) {
-			((DictReader) entry.children.get(i)).close();
+		for (int i = 0; entry.extraMdds != null && i < entry.extraMdds.size(); i++) {
+			((DictReader) entry.extraMdds.get(i)).close();
 		}
 		entries.remove(index);
 		reloadAll();
@@ -792,28 +792,28 @@ public final class DictManager {
 			int num = entries.size();
 			for (int i = 0; i < num; i++) {
 				FileEntry fe = getEntry(i);
-				if (!fe.selected && !fe.expanded && (loaded < 10)) {
-					fe.owner = new DictReader();
-					fe.expanded = fe.owner.load(getPath(i), false, context);
-					if (fe.expanded) {
-						fe.owner.setUseBlueStyle(fontLoaded);
-						fe.owner.setUserCss(fontCss);
-						fe.owner.setHeadHtml(headerEnd);
-						fe.owner.setStyle(zoom, style);
-						fe.owner.setCustomCss(fe.hidden, getCssPath(i));
-						if (fe.readable) {
-							fe.target = new DictReader();
-							fe.readable = fe.target.load(getMddPath(i), true, context);
-							fe.children = loadMdds(getBasePath(i));
+				if (!fe.disabled && !fe.loaded && (loaded < 10)) {
+					fe.reader = new DictReader();
+					fe.loaded = fe.reader.load(getPath(i), false, context);
+					if (fe.loaded) {
+						fe.reader.setUseBlueStyle(fontLoaded);
+						fe.reader.setUserCss(fontCss);
+						fe.reader.setHeadHtml(headerEnd);
+						fe.reader.setStyle(zoom, style);
+						fe.reader.setCustomCss(fe.hasCss, getCssPath(i));
+						if (fe.hasMdd) {
+							fe.mddReader = new DictReader();
+							fe.hasMdd = fe.mddReader.load(getMddPath(i), true, context);
+							fe.extraMdds = loadMdds(getBasePath(i));
 						}
 					}
 				}
 				// Every entry with a reader gets its current position, which keeps indices right
 				// after removeEntry. loaded counts only open, enabled entries.
-				if (fe.owner != null) {
-					fe.owner.setIndex(i);
-					if (!fe.selected && fe.expanded && (++loaded) > 10) {
-						fe.selected = true;
+				if (fe.reader != null) {
+					fe.reader.setIndex(i);
+					if (!fe.disabled && fe.loaded && (++loaded) > 10) {
+						fe.disabled = true;
 					}
 				}
 				
@@ -829,22 +829,22 @@ public final class DictManager {
 	}
 	
 	/**
-	 * Clears expanded, so getDict returns null afterwards. globalMdds is null if load never
+	 * Clears loaded, so getDict returns null afterwards. globalMdds is null if load never
 	 * reached loadGlobal.
 	 */
 	public final void releaseAll() {
 		int num = entries.size();
 		for (int i = 0; i < num; i++) {
 			FileEntry fe = getEntry(i);
-			if (fe.expanded) {
-				fe.owner.close();
-				if (fe.readable && fe.target != null) {
-					fe.target.close();
+			if (fe.loaded) {
+				fe.reader.close();
+				if (fe.hasMdd && fe.mddReader != null) {
+					fe.mddReader.close();
 				}
-				for (int j = 0; fe.children != null && j < fe.children.size(); j++) {
-					((DictReader) fe.children.get(j)).close();
+				for (int j = 0; fe.extraMdds != null && j < fe.extraMdds.size(); j++) {
+					((DictReader) fe.extraMdds.get(j)).close();
 				}
-				fe.expanded = false;
+				fe.loaded = false;
 			}
 		}
 		if (globalMdds != null) {

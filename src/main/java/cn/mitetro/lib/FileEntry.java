@@ -7,17 +7,17 @@ import java.util.List;
  */
 public final class FileEntry
 {
-    public boolean    hidden;
-    public boolean    readable;
-    public boolean    selected;
+    public boolean    hasCss;
+    public boolean    hasMdd;
+    public boolean    disabled;
 
-    public DictReader owner;
-    public DictReader target;
-    public List       children;
+    public DictReader reader;
+    public DictReader mddReader;
+    public List       extraMdds;
 
     public String     name;
     public String     path;
     
-    public boolean    expanded;
-    public int        depth;
+    public boolean    loaded;
+    public int        color;
 }

@@ -98,7 +98,7 @@ public final class GroupStore
         for (int i = 0; i < entries.size(); i++)
         {
             FileEntry fe = (FileEntry) entries.get(i);
-            if (!fe.selected && !paths.contains(fe.path))
+            if (!fe.disabled && !paths.contains(fe.path))
                 paths.add(fe.path);
         }
         save();
@@ -126,7 +126,7 @@ public final class GroupStore
         for (int i = 0; i < entries.size(); i++)
         {
             FileEntry fe = (FileEntry) entries.get(i);
-            fe.selected = !paths.contains(fe.path);
+            fe.disabled = !paths.contains(fe.path);
         }
         return true;
     }

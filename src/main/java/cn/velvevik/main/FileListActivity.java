@@ -101,7 +101,7 @@ public class FileListActivity extends ListActivity
 	{
 		int size = items.size();
 		for (int i = 0; i < size; i++)
-			((FileEntry) items.get(i)).selected = !enabled;
+			((FileEntry) items.get(i)).disabled = !enabled;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -134,8 +134,8 @@ public class FileListActivity extends ListActivity
 		// keep each loaded dictionary's index in step with its new list position
 		for (int i = 0; i < items.size(); i++)
 		{
-			if (((FileEntry) items.get(i)).expanded)
-				((FileEntry) items.get(i)).owner.setIndex(i);
+			if (((FileEntry) items.get(i)).loaded)
+				((FileEntry) items.get(i)).reader.setIndex(i);
 		}
 		return true;
 	}
@@ -147,21 +147,21 @@ public class FileListActivity extends ListActivity
 	 */
 	final void showItemInfo(int position)
 	{
-		if (((FileEntry) items.get(position)).selected || !((FileEntry) items.get(position)).expanded)
+		if (((FileEntry) items.get(position)).disabled || !((FileEntry) items.get(position)).loaded)
 			return;
 		FileEntry entry = (FileEntry) items.get(position);
-		DictReader file = entry.owner;
+		DictReader file = entry.reader;
 		String html;
 		if (file == null)
 			html = null;
 		else
 		{
 			List words = new ArrayList();
-			html = getResources().getString(2131165331) + entry.name + "<br>" + file.buildHeaderHtml(words, entry.readable);
-			if (entry.readable)
+			html = getResources().getString(2131165331) + entry.name + "<br>" + file.buildHeaderHtml(words, entry.hasMdd);
+			if (entry.hasMdd)
 			{
-				DictReader baseDict = entry.target;
-				List extraDicts = entry.children;
+				DictReader baseDict = entry.mddReader;
+				List extraDicts = entry.extraMdds;
 				if (baseDict != null)
 				{
 					// look each word up in the base dictionary, then in the extra ones until found

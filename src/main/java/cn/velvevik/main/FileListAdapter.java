@@ -49,14 +49,13 @@ final class FileListAdapter extends BaseAdapter implements View.OnClickListener,
         FileEntry entry = (FileEntry) activity.items.get(pos);
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        // selected means disabled
         CheckBox box = new CheckBox(context);
-        box.setChecked(!entry.selected);
+        box.setChecked(!entry.disabled);
         box.setTag(pos);
         box.setOnCheckedChangeListener(this);
         row.addView(box);
         View swatch = new View(context);
-        swatch.setBackgroundColor(entry.depth);
+        swatch.setBackgroundColor(entry.color);
         row.addView(swatch, new LinearLayout.LayoutParams(12, 48));
         TextView name = new TextView(context);
         name.setText(entry.name);
@@ -102,7 +101,7 @@ final class FileListAdapter extends BaseAdapter implements View.OnClickListener,
 
     public final void onCheckedChanged(CompoundButton box, boolean isChecked)
     {
-        ((FileEntry) activity.items.get((Integer) box.getTag())).selected = !isChecked;
+        ((FileEntry) activity.items.get((Integer) box.getTag())).disabled = !isChecked;
         activity.clearInitialLoad();
     }
 }

@@ -93,7 +93,7 @@ public class EngineTest {
         assertTrue(dm.hasMdd(1));
         assertNotNull(dm.getResReader(1));
         assertEquals(1, dm.getExtraMdds(1).size());
-        assertTrue(((FileEntry) dm.entries.get(1)).hidden);
+        assertTrue(((FileEntry) dm.entries.get(1)).hasCss);
         assertEquals(1, dm.getMddCount());
         assertEquals(data.getPath() + "/tmp/", dm.getTempDir());
         assertTrue(new File(data, "tmp/.nomedia").exists());

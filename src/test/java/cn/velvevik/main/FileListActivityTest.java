@@ -129,10 +129,10 @@ public class FileListActivityTest {
         assertEquals(a.store.getColor(0), ((ColorDrawable) r.getChildAt(1).getBackground()).getColor());
         assertEquals("alpha", ((TextView) r.getChildAt(2)).getText().toString());
         assertEquals(new File(root, "alpha.mdx").getPath(), ((FileEntry) a.items.get(0)).path);
-        assertFalse(((FileEntry) a.items.get(0)).expanded);
+        assertFalse(((FileEntry) a.items.get(0)).loaded);
         back(a);
         shadowOf(main).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        assertTrue(((FileEntry) a.items.get(0)).expanded);
+        assertTrue(((FileEntry) a.items.get(0)).loaded);
     }
 
     @Test
@@ -141,12 +141,12 @@ public class FileListActivityTest {
         menu(a, 4);
         click(DialogInterface.BUTTON_NEUTRAL);
         for (Object e : a.items)
-            assertTrue(((FileEntry) e).selected);
+            assertTrue(((FileEntry) e).disabled);
         menu(a, 4);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(((FileEntry) a.items.get(1)).selected);
+        assertFalse(((FileEntry) a.items.get(1)).disabled);
         tap(a, 1, 0);
-        assertTrue(((FileEntry) a.items.get(1)).selected);
+        assertTrue(((FileEntry) a.items.get(1)).disabled);
         assertFalse(a.initialLoad);
 
         List<String> was = names(a);
@@ -156,7 +156,7 @@ public class FileListActivityTest {
         assertEquals(Arrays.asList(was.get(1), was.get(0), was.get(2)), names(a));
         tap(a, 2, 3);
         assertEquals(Arrays.asList(was.get(1), was.get(2), was.get(0)), names(a));
-        assertEquals(1, ((FileEntry) a.items.get(1)).owner.getIndex());
+        assertEquals(1, ((FileEntry) a.items.get(1)).reader.getIndex());
         assertFalse(a.moveItem(1, 1));
         assertFalse(a.moveItem(0, 4));
 
@@ -198,21 +198,21 @@ public class FileListActivityTest {
         FileEntry alpha = entry(a, "alpha"), beta = entry(a, "beta");
         menu(a, 1);
         assertNull(alert());
-        beta.selected = true;
+        beta.disabled = true;
         menu(a, 7); // no label yet: straight to the name input
         ((EditText) alert().findViewById(R.id.input_text)).setText("work");
         click(DialogInterface.BUTTON_POSITIVE);
         menu(a, 6);
         ((EditText) alert().findViewById(R.id.input_text)).setText("all");
-        beta.selected = false;
+        beta.disabled = false;
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("all", "work"), a.store.store.getNames());
         menu(a, 1);
         pick(1);
-        assertTrue(beta.selected && !alpha.selected);
+        assertTrue(beta.disabled && !alpha.disabled);
 
-        alpha.selected = true;
-        beta.selected = false;
+        alpha.disabled = true;
+        beta.disabled = false;
         menu(a, 7);
         pick(1);
         click(DialogInterface.BUTTON_POSITIVE);
@@ -237,7 +237,7 @@ public class FileListActivityTest {
         } catch (NullPointerException e) {
             assertEquals("bindResultAdapter", e.getStackTrace()[0].getMethodName());
         }
-        assertFalse(alpha.selected || beta.selected);
+        assertFalse(alpha.disabled || beta.disabled);
         assertEquals("Label loaded", ShadowToast.getTextOfLatestToast());
         menu(a, 2);
         pick(0);
@@ -263,6 +263,6 @@ public class FileListActivityTest {
         next.load(app);
         assertEquals(Arrays.asList(was.get(1), was.get(0)), Arrays.asList(next.getName(0), next.getName(1)));
         assertEquals(color, next.getColor(0));
-        assertTrue(((FileEntry) next.entries.get(0)).selected && !((FileEntry) next.entries.get(1)).selected);
+        assertTrue(((FileEntry) next.entries.get(0)).disabled && !((FileEntry) next.entries.get(1)).disabled);
     }
 }

@@ -183,13 +183,13 @@ public class MainActivityTest {
         assertNull(menu(2));
         assertEquals("No labels saved", ShadowToast.getTextOfLatestToast());
         FileEntry test = (FileEntry) manager.entries.get(1 - other);
-        test.selected = true;
+        test.disabled = true;
         manager.store.addGroup("fruit", manager.entries);
-        test.selected = false;
+        test.disabled = false;
         assertNull(menu(2));
         assertStopsIn("MyDict.bindResultAdapter", run(() -> shadowOf(dialog()).clickOnItem(0)));
         assertEquals("Label loaded", ShadowToast.getTextOfLatestToast());
-        assertTrue(test.selected);
+        assertTrue(test.disabled);
         assertEquals(other, manager.findActive());
     }
 
