@@ -36,7 +36,7 @@ public final class DictManager {
 	private Context context;
 	private String fontCss;
 	private String headerEnd = "</style><body>";
-	private int zoom = 0, style = 0;
+	private int convertMode = 0, lineHeight = 0;
 	
 	// Deletes the files directly inside the given directory.
 	public static void clearDir(String path) {
@@ -447,7 +447,7 @@ public final class DictManager {
 				fe.reader.setUseBlueStyle(fontLoaded);
 				fe.reader.setUserCss(fontCss);
 				fe.reader.setHeadHtml(headerEnd);
-				fe.reader.setStyle(zoom, style);
+				fe.reader.setStyle(convertMode, lineHeight);
 				fe.reader.setCustomCss(fe.hasCss, getCssPath(i));
 				if (fe.hasMdd) {
 					fe.mddReader = new DictReader();
@@ -492,8 +492,8 @@ public final class DictManager {
 		}
 	}
 	
-	public final int getZoom() {
-		return zoom;
+	public final int getConvertMode() {
+		return convertMode;
 	}
 	
 	/**
@@ -530,9 +530,9 @@ public final class DictManager {
 		currentPos = pos;
 	}
 	
-	public final void setDisplay(int zoom, int style) {
-		this.zoom = zoom;
-		this.style = style;
+	public final void setDisplay(int convertMode, int lineHeight) {
+		this.convertMode = convertMode;
+		this.lineHeight = lineHeight;
 	}
 	
 	public final Typeface getFont() {
@@ -650,9 +650,9 @@ public final class DictManager {
 	/**
 	 * Only entries that are already open get the new header here. Others receive it when loaded.
 	 */
-	public final void setStyle(String style) {
-		if (style != headerEnd) {
-			headerEnd = style;
+	public final void setHeadHtml(String html) {
+		if (html != headerEnd) {
+			headerEnd = html;
 			int count = entries.size();
 			for (int i = 0; i < count; i++) {
 				FileEntry fe = getEntry(i);
@@ -799,7 +799,7 @@ public final class DictManager {
 						fe.reader.setUseBlueStyle(fontLoaded);
 						fe.reader.setUserCss(fontCss);
 						fe.reader.setHeadHtml(headerEnd);
-						fe.reader.setStyle(zoom, style);
+						fe.reader.setStyle(convertMode, lineHeight);
 						fe.reader.setCustomCss(fe.hasCss, getCssPath(i));
 						if (fe.hasMdd) {
 							fe.mddReader = new DictReader();

@@ -454,11 +454,11 @@ public class MyDict
     row.setFontStyle(fontStyle);
     row.setStyle(hideHeaders ? 8 : 0);
     if(visibleRowCount == 0) {
-      row.loadContent(dictName, dictManager.getZoom(), true);
+      row.loadContent(dictName, dictManager.getConvertMode(), true);
     } else {
       // 与前一条结果相连
       ResultRowView prevRow = (ResultRowView)currentLayout.getChildAt(visibleRowCount - 1);
-      row.loadContent(dictName, dictManager.getZoom(), false);
+      row.loadContent(dictName, dictManager.getConvertMode(), false);
       prevRow.setNextRow(row);
     }
     visibleRowCount += configTable[30];
@@ -907,7 +907,7 @@ public class MyDict
 
   public final void selectDictionary(String dictPath, int style)
   {
-    dictManager.setStyle(dictPath);
+    dictManager.setHeadHtml(dictPath);
     fontStyle = style;
   }
 
@@ -995,7 +995,7 @@ public class MyDict
     if(searchWords(word, 20, searchResults, multiDict, false) > 0) {
       int count = searchResults.size();
       if((count >= 0) && (configTable[20] - 13 == 0)) {
-        int zoom = dictManager.getZoom();
+        int zoom = dictManager.getConvertMode();
         String word2;
         if(zoom == 1) { // 简繁转换
           word2 = TextNormalizer.normalize(word);

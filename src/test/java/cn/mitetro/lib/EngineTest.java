@@ -311,7 +311,7 @@ public class EngineTest {
         List found = new ArrayList();
         assertEquals(0, dict.collectMatchesPublic("汉字", found, 10, true));
         MainApp.dict.setDictOption(1, 0);
-        assertEquals(1, dm.getZoom());
+        assertEquals(1, dm.getConvertMode());
         assertEquals(1, dict.collectMatchesPublic("汉字", found, 10, true));
         assertEquals("汉字", ((PreferredNameComparator) found.get(0)).word);
         assertEquals("汉字", dict.getEntry(4));

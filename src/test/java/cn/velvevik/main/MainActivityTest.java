@@ -458,7 +458,7 @@ public class MainActivityTest {
         // Back from the settings: a new script mode reaches the dictionaries, the service starts.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LangTrans", "1").commit();
         shadowOf(a).receiveResult(settings, MainActivity.RESULT_OK, new Intent());
-        assertEquals(1, dict.getDictManager().getZoom());
+        assertEquals(1, dict.getDictManager().getConvertMode());
         assertEquals(Dicts.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         assertNull(menu(17));
