@@ -65,7 +65,7 @@ public final class DictReader
   private String headerText;
   private long cachedKeyBlock;
   private long cachedRecordBlock;
-  private long lastNextPos;
+  private long nextRecordBlockPos;
   private byte[] cachedRecord;
   private int cachedRecordLen;
   List searchResults;
@@ -89,7 +89,7 @@ public final class DictReader
     this.loaded = false;
     this.cachedKeyBlock = -1L;
     this.cachedRecordBlock = -1L;
-    this.lastNextPos = -1L;
+    this.nextRecordBlockPos = -1L;
     this.cachedRecord = null;
     this.cachedRecordLen = 0;
     this.searchResults = new ArrayList();
@@ -408,7 +408,7 @@ public final class DictReader
       e.printStackTrace();
     }
     // the next record can be read without seeking
-    if ((recordIndex - this.cachedRecordBlock == 1L) && (curPos == this.lastNextPos))
+    if ((recordIndex - this.cachedRecordBlock == 1L) && (curPos == this.nextRecordBlockPos))
     {
       loadRecordAt(recordIndex);
     }
@@ -420,8 +420,8 @@ public final class DictReader
       if (false) {
         throw (IOException) null;
       }
-      this.lastNextPos = this.fileAccess.getPosition(); } catch (IOException e) {
-      e.printStackTrace(); this.lastNextPos = -1L;
+      this.nextRecordBlockPos = this.fileAccess.getPosition(); } catch (IOException e) {
+      e.printStackTrace(); this.nextRecordBlockPos = -1L;
     }
     this.cachedRecordBlock = recordIndex;
     return this.cachedRecord;

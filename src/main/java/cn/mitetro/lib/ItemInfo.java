@@ -1,7 +1,8 @@
 package cn.mitetro.lib;
 
 /**
- * Plain id, title and description holder; no validation.
+ * A resource reference (count 0 img, 1 sound, 2 css; key the .mdd key, name the temp file) or a
+ * word group; no validation.
  */
 public final class ItemInfo
 {

@@ -44,7 +44,7 @@ public final class MdictHeader {
 	 * reset, and stays empty when there is no StyleSheet.
 	 */
 	public final void parseHeader(String header, boolean isUtf16) {
-		int start, end, temp; 
+		int start, end, lineStart; 
 		if (header.indexOf("RequiredEngineVersion=\"2.0\"") >= 0) {
 			version = 2;
 		}
@@ -86,13 +86,12 @@ public final class MdictHeader {
 		start += 12;
 		// start now points just past StyleSheet=" (12 characters), and end is the character before
 		// the closing quote.
-		end = start;
-		end = header.indexOf((int) '\"', end) - 1;
+		end = header.indexOf('\"', start) - 1;
 		int s = start;
-		temp = s;
+		lineStart = s;
 		while (s < end) {
 			StyleEntry style = new StyleEntry();
-			int b = header.indexOf((int) '\n', temp);
+			int b = header.indexOf('\n', lineStart);
 			// Stops when no line break is left inside the attribute.
 			if (b >= end || b < 0) {
 				break;
@@ -101,31 +100,31 @@ public final class MdictHeader {
 			int c = b + 1;
 			// The style number is wrapped in backticks, so "3" becomes "`3`", and it is encoded
 			// like the markup.
-			style.marker = encode(new StringBuilder("`").append(header.substring(temp, b)).append("`").toString(), encodingType);
-			c = header.indexOf((int) '\n', c);
+			style.marker = encode(new StringBuilder("`").append(header.substring(lineStart, b)).append("`").toString(), encodingType);
+			c = header.indexOf('\n', c);
 			if (c < 0) {
 				break;
 			}
-			String second = header.substring(b + 1, c);
+			String markup = header.substring(b + 1, c);
 			// "&amp;" is decoded last, so "&amp;lt;" ends up as the text "&lt;" rather than "<".
-			second = second.replace("&lt;", "<");
-			second = second.replace("&quot;", "\"");
-			second = second.replace("&gt;", ">");
-			second = second.replace("&amp;", "&");
-			style.openTag = encode(second, encodingType);
+			markup = markup.replace("&lt;", "<");
+			markup = markup.replace("&quot;", "\"");
+			markup = markup.replace("&gt;", ">");
+			markup = markup.replace("&amp;", "&");
+			style.openTag = encode(markup, encodingType);
 
 			b = c + 1;
-			c = header.indexOf((int) '\n', b);
+			c = header.indexOf('\n', b);
 			if (c < 0) {
 				break;
 			}
-			second = header.substring(b, c);
-			second = second.replace("&lt;", "<");
-			second = second.replace("&quot;", "\"");
-			second = second.replace("&gt;", ">");
-			second = second.replace("&amp;", "&");
-			style.closeTag = encode(second, encodingType);
-			temp = c + 1;
+			markup = header.substring(b, c);
+			markup = markup.replace("&lt;", "<");
+			markup = markup.replace("&quot;", "\"");
+			markup = markup.replace("&gt;", ">");
+			markup = markup.replace("&amp;", "&");
+			style.closeTag = encode(markup, encodingType);
+			lineStart = c + 1;
 			s = c;
 			styles.add(style);
 		}
