@@ -785,41 +785,41 @@ public final class DictReader
     return resultLen;
   }
 
-  public final String getEntryByOffset(long offset, PositionInfo range)
+  public final String getEntryByOffset(long index, PositionInfo range)
   {
-    long recNum;
-    if ((offset >= getEntryCount()) || (offset < 0L)) {
+    long keyBlock;
+    if ((index >= getEntryCount()) || (index < 0L)) {
       return null;
     }
-    long blkSize = offset;
+    long indexInBlock = index;
     if (this.loaded)
     {
-      recNum = -2L;
+      keyBlock = -2L;
       for (int block = 0; block < this.keyBlockInfos.size(); block++) {
-        long recSize = ((KeyBlockInfo)this.keyBlockInfos.get(block)).entryCount;
-        if (blkSize < recSize) {
-          recNum = block;
+        long blockEntries = ((KeyBlockInfo)this.keyBlockInfos.get(block)).entryCount;
+        if (indexInBlock < blockEntries) {
+          keyBlock = block;
           break;
         }
-        blkSize -= recSize;
+        indexInBlock -= blockEntries;
       }
     }
     else
     {
-      recNum = -1L;
+      keyBlock = -1L;
     }
-    if (recNum < 0L) {
+    if (keyBlock < 0L) {
       return null;
     }
-    if (!loadKeyBlock(recNum)) {
+    if (!loadKeyBlock(keyBlock)) {
       return null;
     }
-    if (blkSize >= this.keyCount) {
+    if (indexInBlock >= this.keyCount) {
       return null;
     }
-    range.offset = ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).recordOffset;
-    range.length = ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).recordLength;
-    String entryText = decodeText(this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyOffset, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyLength, this.header.getEncoding());
+    range.offset = ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).recordOffset;
+    range.length = ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).recordLength;
+    String entryText = decodeText(this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).keyOffset, ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).keyLength, this.header.getEncoding());
 
     if ((this.convertMode == 1) && (this.header.getEncoding() != 0)) {
       return TextNormalizer.normalize(entryText);
@@ -830,8 +830,8 @@ public final class DictReader
     return entryText;
   }
 
-  public final String getEntry(long offset) {
-    return getEntryByOffset(offset, new PositionInfo());
+  public final String getEntry(long index) {
+    return getEntryByOffset(index, new PositionInfo());
   }
 
   public final String readRecordText(long offset, long extent, boolean parseLinks, List matches)
@@ -998,12 +998,12 @@ public final class DictReader
     return end;
   }
 
-  public final long lookupPosition(long recordOffset, PositionInfo out) {
-    if ((recordOffset >= getEntryCount()) || 
-      (getEntryByOffset(recordOffset, out) == null)) {
+  public final long lookupPosition(long index, PositionInfo out) {
+    if ((index >= getEntryCount()) || 
+      (getEntryByOffset(index, out) == null)) {
       return -1L;
     }
-    if (recordOffset == 0L) {
+    if (index == 0L) {
       out.offset = 0L;
       return 0L;
     }
