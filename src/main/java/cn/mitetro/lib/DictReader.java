@@ -16,13 +16,13 @@ import java.util.zip.Inflater;
 public final class DictReader
 {
   private static byte[] buffer = new byte[131068];
-  private long keyIndexOffset;
-  private long keyDataOffset;
-  private long recordOffset;
+  private long numRecordEntries;
+  private long recordBlockInfoSize;
+  private long recordBlockSize;
   private Context context;
   private int[] recordSizes32;
   private long[] recordSizes64;
-  private ArrayList recordBlocks;
+  private ArrayList keyBlockInfos;
   ArrayList keyEntries;
   private int keyCount;
   Object lock;
@@ -56,45 +56,45 @@ public final class DictReader
   private byte[] typeCssBytes;
   private byte[] redirectPrefixBytes;
   private byte[] fileUrlBytes;
-  private int flags;
-  boolean ignoreCase;
-  private int styleMode;
+  private int dictIndex;
+  boolean isMdd;
+  private int convertMode;
   private boolean onclickEnabled;
   private Dictf fileAccess;
   private boolean loaded;
   private String headerText;
-  private long cachedKey;
-  private long lastRecordKey;
-  private long lastNextPos;
+  private long cachedKeyBlock;
+  private long cachedRecordBlock;
+  private long nextRecordBlockPos;
   private byte[] cachedRecord;
   private int cachedRecordLen;
   List searchResults;
   private int resultCount;
+  private byte[] keyBlockInfoData;
   private byte[] keyBlockData;
-  private byte[] recordData;
   private MdictHeader header;
-  long numBlocks;
-  long numRecordBytes;
-  private long keyBlockLength;
-  private long keyIndexLength;
+  long numKeyBlocks;
+  long numEntries;
+  private long keyBlockInfoLength;
+  private long keyBlockInfoStoredLength;
   private long dataStart;
-  private long dataOffsetDelta;
-  private long recordCount;
+  private long keyBlocksStart;
+  private long numRecordBlocks;
 
   public DictReader()
   {
-    this.ignoreCase = false;
-    this.styleMode = 0; /* 0=no conv, 1,2=conv... */
+    this.isMdd = false;
+    this.convertMode = 0; /* 0=no conv, 1,2=conv... */
     this.onclickEnabled = true;
     this.loaded = false;
-    this.cachedKey = -1L;
-    this.lastRecordKey = -1L;
-    this.lastNextPos = -1L;
+    this.cachedKeyBlock = -1L;
+    this.cachedRecordBlock = -1L;
+    this.nextRecordBlockPos = -1L;
     this.cachedRecord = null;
     this.cachedRecordLen = 0;
     this.searchResults = new ArrayList();
     this.resultCount = 0;
-    this.recordData = null;
+    this.keyBlockData = null;
     this.keyEntries = null;
     this.lock = new Object();
     this.useBlueStyle = false;
@@ -125,8 +125,8 @@ public final class DictReader
     }
   }
 
-  public final boolean load(String filename, boolean ignoreCase, Context ctx) {
-    this.ignoreCase = ignoreCase;
+  public final boolean load(String filename, boolean isMdd, Context ctx) {
+    this.isMdd = isMdd;
     try {
       this.context = ctx;
       if (this.fileAccess.open(filename) == -1) {
@@ -147,103 +147,102 @@ public final class DictReader
       int headerChecksum = adler32(buffer, headerSize);
 
       this.fileAccess.read(buffer, 4);
-      byte[] stored = buffer;
 
       // the Adler-32 of the header follows it, little-endian
-      if (headerChecksum != (stored[0] & 0xFF | (stored[1] & 0xFF) << 8 | (stored[2] & 0xFF) << 16 | (stored[3] & 0xFF) << 24)) {
+      if (headerChecksum != (buffer[0] & 0xFF | (buffer[1] & 0xFF) << 8 | (buffer[2] & 0xFF) << 16 | (buffer[3] & 0xFF) << 24)) {
         this.fileAccess.close();
         return false;
       }
       this.header = new MdictHeader();
 
-      this.header.parseHeader(this.headerText, ignoreCase);
+      this.header.parseHeader(this.headerText, isMdd);
       int blockSize;
       if ((this.header.getVersion() == 2))
       {
-        this.numBlocks = this.fileAccess.readLong();
-        this.numRecordBytes = this.fileAccess.readLong();
-        this.keyBlockLength = this.fileAccess.readLong();
-        this.keyIndexLength = this.fileAccess.readLong();
+        this.numKeyBlocks = this.fileAccess.readLong();
+        this.numEntries = this.fileAccess.readLong();
+        this.keyBlockInfoLength = this.fileAccess.readLong();
+        this.keyBlockInfoStoredLength = this.fileAccess.readLong();
         this.dataStart = this.fileAccess.readLong();
         this.fileAccess.readInt();
         int compressFlag = this.fileAccess.readInt();
         byte[] encryptKey = new byte[4];
         this.fileAccess.read(encryptKey, 4);
-        if ((this.keyIndexLength < 8L) || (this.keyIndexLength - 8L > Integer.MAX_VALUE) || (this.keyBlockLength < 0L) || (this.keyBlockLength > Integer.MAX_VALUE) || (this.numBlocks < 0L) || (this.numBlocks > this.keyBlockLength)) {
+        if ((this.keyBlockInfoStoredLength < 8L) || (this.keyBlockInfoStoredLength - 8L > Integer.MAX_VALUE) || (this.keyBlockInfoLength < 0L) || (this.keyBlockInfoLength > Integer.MAX_VALUE) || (this.numKeyBlocks < 0L) || (this.numKeyBlocks > this.keyBlockInfoLength)) {
           this.fileAccess.close();
           return false;
         }
         if (compressFlag == 33554432)
         {
-          blockSize = (int)(this.keyIndexLength - 8L);
-          this.recordData = new byte[blockSize > 33000 ? blockSize : 33000];
-          this.fileAccess.read(this.recordData, blockSize);
-          if (this.header.getEncrypted() == 2) {
-            decryptData(this.recordData, blockSize, encryptKey);
-          }
-          this.keyBlockData = new byte[(int)this.keyBlockLength];
-          inflateData(this.recordData, blockSize, this.keyBlockData);
-        }
-        else
-        {
-          blockSize = (int)(this.keyIndexLength - 8L);
-          this.keyBlockData = new byte[blockSize];
-          this.fileAccess.read(this.keyBlockData);
+          blockSize = (int)(this.keyBlockInfoStoredLength - 8L);
+          this.keyBlockData = new byte[blockSize > 33000 ? blockSize : 33000];
+          this.fileAccess.read(this.keyBlockData, blockSize);
           if (this.header.getEncrypted() == 2) {
             decryptData(this.keyBlockData, blockSize, encryptKey);
           }
+          this.keyBlockInfoData = new byte[(int)this.keyBlockInfoLength];
+          inflateData(this.keyBlockData, blockSize, this.keyBlockInfoData);
         }
-        this.recordBlocks = new ArrayList();
-        this.recordBlocks.ensureCapacity((int)this.numBlocks);
-        parseRecordIndex(this.keyBlockData, this.keyBlockLength, this.header.getEncoding(), this.header.getVersion());
+        else
+        {
+          blockSize = (int)(this.keyBlockInfoStoredLength - 8L);
+          this.keyBlockInfoData = new byte[blockSize];
+          this.fileAccess.read(this.keyBlockInfoData);
+          if (this.header.getEncrypted() == 2) {
+            decryptData(this.keyBlockInfoData, blockSize, encryptKey);
+          }
+        }
+        this.keyBlockInfos = new ArrayList();
+        this.keyBlockInfos.ensureCapacity((int)this.numKeyBlocks);
+        parseKeyBlockInfo(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
 
-        this.dataOffsetDelta = this.fileAccess.getPosition();
-        this.dataStart += this.dataOffsetDelta;
+        this.keyBlocksStart = this.fileAccess.getPosition();
+        this.dataStart += this.keyBlocksStart;
         this.fileAccess.seek(this.dataStart);
-        this.recordCount = this.fileAccess.readLong();
-        this.keyIndexOffset = this.fileAccess.readLong();
-        this.keyDataOffset = this.fileAccess.readLong();
-        this.recordOffset = this.fileAccess.readLong();
-        if ((this.recordCount < 0L) || (this.recordCount > Integer.MAX_VALUE / 2)) {
+        this.numRecordBlocks = this.fileAccess.readLong();
+        this.numRecordEntries = this.fileAccess.readLong();
+        this.recordBlockInfoSize = this.fileAccess.readLong();
+        this.recordBlockSize = this.fileAccess.readLong();
+        if ((this.numRecordBlocks < 0L) || (this.numRecordBlocks > Integer.MAX_VALUE / 2)) {
           this.fileAccess.close();
           return false;
         }
-        this.recordSizes64 = new long[(int)this.recordCount * 2];
-        this.fileAccess.readLongs(this.recordSizes64, (int)this.recordCount * 2);
+        this.recordSizes64 = new long[(int)this.numRecordBlocks * 2];
+        this.fileAccess.readLongs(this.recordSizes64, (int)this.numRecordBlocks * 2);
         this.dataStart = this.fileAccess.getPosition();
       }
       else
       {
-        this.numBlocks = this.fileAccess.readInt();
-        this.numRecordBytes = this.fileAccess.readInt();
-        this.keyBlockLength = this.fileAccess.readInt();
+        this.numKeyBlocks = this.fileAccess.readInt();
+        this.numEntries = this.fileAccess.readInt();
+        this.keyBlockInfoLength = this.fileAccess.readInt();
         this.dataStart = this.fileAccess.readInt();
-        if ((this.keyBlockLength < 0L) || (this.numBlocks < 0L) || (this.numBlocks > this.keyBlockLength)) {
+        if ((this.keyBlockInfoLength < 0L) || (this.numKeyBlocks < 0L) || (this.numKeyBlocks > this.keyBlockInfoLength)) {
           this.fileAccess.close();
           return false;
         }
-        this.keyBlockData = new byte[(int)this.keyBlockLength];
-        this.fileAccess.read(this.keyBlockData);
-        this.recordBlocks = new ArrayList();
-        this.recordBlocks.ensureCapacity((int)this.numBlocks);
-        parseRecordIndex(this.keyBlockData, this.keyBlockLength, this.header.getEncoding(), this.header.getVersion());
+        this.keyBlockInfoData = new byte[(int)this.keyBlockInfoLength];
+        this.fileAccess.read(this.keyBlockInfoData);
+        this.keyBlockInfos = new ArrayList();
+        this.keyBlockInfos.ensureCapacity((int)this.numKeyBlocks);
+        parseKeyBlockInfo(this.keyBlockInfoData, this.keyBlockInfoLength, this.header.getEncoding(), this.header.getVersion());
 
-        this.dataOffsetDelta = this.fileAccess.getPosition();
-        this.dataStart += this.dataOffsetDelta;
+        this.keyBlocksStart = this.fileAccess.getPosition();
+        this.dataStart += this.keyBlocksStart;
         this.fileAccess.seek(this.dataStart);
-        this.recordCount = this.fileAccess.readInt();
-        this.keyIndexOffset = this.fileAccess.readInt();
-        this.keyDataOffset = this.fileAccess.readInt();
-        this.recordOffset = this.fileAccess.readInt();
-        if ((this.recordCount < 0L) || (this.recordCount > Integer.MAX_VALUE / 2)) {
+        this.numRecordBlocks = this.fileAccess.readInt();
+        this.numRecordEntries = this.fileAccess.readInt();
+        this.recordBlockInfoSize = this.fileAccess.readInt();
+        this.recordBlockSize = this.fileAccess.readInt();
+        if ((this.numRecordBlocks < 0L) || (this.numRecordBlocks > Integer.MAX_VALUE / 2)) {
           this.fileAccess.close();
           return false;
         }
-        this.recordSizes32 = new int[(int)this.recordCount * 2];
-        this.fileAccess.readInts(this.recordSizes32, (int)this.recordCount * 2);
+        this.recordSizes32 = new int[(int)this.numRecordBlocks * 2];
+        this.fileAccess.readInts(this.recordSizes32, (int)this.numRecordBlocks * 2);
         this.dataStart = this.fileAccess.getPosition();
 
-        this.recordData = new byte[17000];
+        this.keyBlockData = new byte[17000];
       }
 
       this.loaded = true;
@@ -253,8 +252,7 @@ public final class DictReader
       this.fileAccess.close();
     }
     if (this.loaded) {
-      PoolFiller poolFillThread = new PoolFiller(this);
-      poolFillThread.start();
+      new PoolFiller(this).start();
       this.entryPrefixBytes = encodeString("entry://", this.header.getEncoding());
       this.srcAttrBytes = encodeString("src=", this.header.getEncoding());
       this.soundPrefixBytes = encodeString("sound://", this.header.getEncoding());
@@ -277,26 +275,26 @@ public final class DictReader
     return this.loaded;
   }
 
-  public final void setFlags(int flags)
+  public final void setIndex(int dictIndex)
   {
-    this.flags = flags;
+    this.dictIndex = dictIndex;
   }
 
   public final void setUseBlueStyle(boolean useBlueStyle) {
     this.useBlueStyle = useBlueStyle;
   }
 
-  public final int getFlags() {
-    return this.flags;
+  public final int getIndex() {
+    return this.dictIndex;
   }
 
-  public final boolean findKeyPosition(String key, TimeRange range)
+  public final boolean findKeyPosition(String key, PositionInfo range)
   {
     int type = this.header.getEncoding();
     if (type == 3) {
       key = TextConverter.convert(key);
     }
-    int block = findKeyRecord(key);
+    int block = findKeyBlock(key);
 
     if (block < 0) {
       return false;
@@ -311,7 +309,7 @@ public final class DictReader
       int hi = this.keyCount - 1;
       while (lo <= hi) {
         mid = (lo + hi) / 2;
-        int compareResult = compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(mid)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(mid)).keyLength, type, false);
+        int compareResult = compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(mid)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(mid)).keyLength, type, false);
 
         if (compareResult < 0) {
           hi = mid - 1;
@@ -338,7 +336,7 @@ public final class DictReader
     return false;
   }
 
-  public final byte[] readRecordFor(TimeRange range) {
+  public final byte[] readRecordFor(PositionInfo range) {
     try
     {
       long[] unpackedSize = new long[1];
@@ -395,7 +393,7 @@ public final class DictReader
 
   private byte[] loadRecordCached(long recordIndex)
   {
-    if (recordIndex == this.lastRecordKey) {
+    if (recordIndex == this.cachedRecordBlock) {
       return this.cachedRecord;
     }
     long curPos;
@@ -410,7 +408,7 @@ public final class DictReader
       e.printStackTrace();
     }
     // the next record can be read without seeking
-    if ((recordIndex - this.lastRecordKey == 1L) && (curPos == this.lastNextPos))
+    if ((recordIndex - this.cachedRecordBlock == 1L) && (curPos == this.nextRecordBlockPos))
     {
       loadRecordAt(recordIndex);
     }
@@ -422,32 +420,32 @@ public final class DictReader
       if (false) {
         throw (IOException) null;
       }
-      this.lastNextPos = this.fileAccess.getPosition(); } catch (IOException e) {
-      e.printStackTrace(); this.lastNextPos = -1L;
+      this.nextRecordBlockPos = this.fileAccess.getPosition(); } catch (IOException e) {
+      e.printStackTrace(); this.nextRecordBlockPos = -1L;
     }
-    this.lastRecordKey = recordIndex;
+    this.cachedRecordBlock = recordIndex;
     return this.cachedRecord;
   }
 
-  public final long getKeyCountAt(long recordIndex) {
-    if (loadKeyBlock(recordIndex)) {
+  public final long getKeyCountAt(long blockIndex) {
+    if (loadKeyBlock(blockIndex)) {
       return this.keyCount;
     }
     return 0L;
   }
 
-  public final String getEntryAt(int entryIndex, TimeRange range)
+  public final String getEntryAt(int entryIndex, PositionInfo range)
   {
     if (entryIndex < this.keyCount)
     {
       range.offset = ((KeyIndexEntry)this.keyEntries.get(entryIndex)).recordOffset;
       range.length = ((KeyIndexEntry)this.keyEntries.get(entryIndex)).recordLength;
-      String keyText = decodeText(this.recordData, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyLength, this.header.getEncoding());
+      String keyText = decodeText(this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(entryIndex)).keyLength, this.header.getEncoding());
 
-      if ((this.styleMode == 1) && (this.header.getEncoding() != 0)) {
+      if ((this.convertMode == 1) && (this.header.getEncoding() != 0)) {
         return TextNormalizer.normalize(keyText);
       }
-      if ((this.styleMode == 2) && (this.header.getEncoding() != 3)) {
+      if ((this.convertMode == 2) && (this.header.getEncoding() != 3)) {
         return TextConverter.convert(keyText);
       }
       return keyText;
@@ -455,27 +453,27 @@ public final class DictReader
     return null;
   }
 
-  private boolean loadKeyBlock(long recordIndex) {
-    if (recordIndex == this.cachedKey) {
+  private boolean loadKeyBlock(long blockIndex) {
+    if (blockIndex == this.cachedKeyBlock) {
       return true;
     }
-    long[] packedSize = new long[1];
-    byte[] recordBuf = readRecordBytes(recordIndex, packedSize);
+    long[] unpackedSize = new long[1];
+    byte[] recordBuf = readKeyBlock(blockIndex, unpackedSize);
     if (recordBuf == null) return false;
-    this.cachedKey = recordIndex;
-    byte[] keyBytes = this.recordData;
-    long bufPos = Math.min(packedSize[0], (long)keyBytes.length);
-    int type = this.header.getVersion();
-    int escapeLen = 0;
+    this.cachedKeyBlock = blockIndex;
+    byte[] keyBytes = this.keyBlockData;
+    long bufPos = Math.min(unpackedSize[0], (long)keyBytes.length);
+    int version = this.header.getVersion();
+    int keyLen = 0;
     int enc = this.header.getEncoding();
     this.keyCount = 0;
     if (this.keyEntries == null) {
       this.keyEntries = new ArrayList();
-      this.keyEntries.ensureCapacity((int)(this.numRecordBytes * 3L / (this.numBlocks * 2L)));
+      this.keyEntries.ensureCapacity((int)(this.numEntries * 3L / (this.numKeyBlocks * 2L)));
     }
     int pos = 0;
     while (pos < bufPos) {
-      if (pos + (type == 2 ? 8 : 4) > bufPos) {
+      if (pos + (version == 2 ? 8 : 4) > bufPos) {
         break;
       }
       KeyIndexEntry ke;
@@ -486,7 +484,7 @@ public final class DictReader
         this.keyEntries.add(ke);
       }
       ++this.keyCount;
-      if (type == 2) {
+      if (version == 2) {
         ke.recordOffset = readUint64(keyBytes, pos);
         pos += 8;
       } else {
@@ -497,19 +495,19 @@ public final class DictReader
       case 0:
       case 1:
       case 3:
-        escapeLen = nullTerminatedLength(keyBytes, keyBytes.length, pos);
+        keyLen = nullTerminatedLength(keyBytes, keyBytes.length, pos);
         break;
       case 2:
-        escapeLen = utf16Length(keyBytes, keyBytes.length, pos);
+        keyLen = utf16Length(keyBytes, keyBytes.length, pos);
         break;
       default:
         break;
       }
       ke.keyOffset = pos;
-      ke.keyLength = escapeLen;
+      ke.keyLength = keyLen;
       if (enc == 2)
-        ++escapeLen;
-      pos += escapeLen + 1;
+        ++keyLen;
+      pos += keyLen + 1;
     }
     if (this.keyCount == 0) {
       return false;
@@ -522,7 +520,7 @@ public final class DictReader
     return this.keyCount > 0;
   }
 
-  private int findKeyRecord(String key) {
+  private int findKeyBlock(String key) {
     if (!this.loaded) {
       return -1;
     }
@@ -531,28 +529,28 @@ public final class DictReader
     }
     byte[] keyBytes = encodeString(key, this.header.getEncoding());
     int lo = 0;
-    int hi = this.recordBlocks.size() - 1;
+    int hi = this.keyBlockInfos.size() - 1;
     int mid = 0;
 
     while (lo <= hi) {
       mid = (lo + hi) / 2;
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), false) < 0) {
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyLength, this.header.getEncoding(), false) < 0) {
         hi = mid - 1;
         continue;
       }
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), false) <= 0) {
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyLength, this.header.getEncoding(), false) <= 0) {
         return mid;
       }
       lo = mid + 1;
     }
     // no block holds the key: prefix matches start in the first block after it
     mid = lo;
-    if (mid < this.recordBlocks.size()) {
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).firstKeyLength, this.header.getEncoding(), true) == 0)
+    if (mid < this.keyBlockInfos.size()) {
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).firstKeyLength, this.header.getEncoding(), true) == 0)
       {
         return mid;
       }
-      if (compareKeys(keyBytes, this.keyBlockData, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyOffset, ((ArchiveEntry)this.recordBlocks.get(mid)).lastKeyLength, this.header.getEncoding(), true) == 0)
+      if (compareKeys(keyBytes, this.keyBlockInfoData, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyOffset, ((KeyBlockInfo)this.keyBlockInfos.get(mid)).lastKeyLength, this.header.getEncoding(), true) == 0)
       {
         return mid;
       }
@@ -586,7 +584,7 @@ public final class DictReader
               continue;
             }
           }
-          if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+          if ((!this.isMdd) && (ignoreNonAlnum)) {
             boolean nonWord1 = isSeparator(keyInt);
             boolean nonWord2 = isSeparator(blkInt);
 
@@ -612,7 +610,7 @@ public final class DictReader
         }
       }
 
-      if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+      if ((!this.isMdd) && (ignoreNonAlnum)) {
         for (; i < key.length; i += 2) {
           if (isSeparator(readUint16LE(key, i) & 0xFFFF)) {
             extra1 += 2;
@@ -643,7 +641,7 @@ public final class DictReader
               continue;
             }
           }
-          if ((!this.ignoreCase) && (ignoreNonAlnum))
+          if ((!this.isMdd) && (ignoreNonAlnum))
           {
             boolean nonWord1 = isSeparator(chKey);
             boolean nonWord2 = isSeparator(chBlk);
@@ -670,7 +668,7 @@ public final class DictReader
         }
       }
 
-      if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+      if ((!this.isMdd) && (ignoreNonAlnum)) {
         for (; i < key.length; i++) {
           if (isSeparator(key[i] & 0xFF)) {
             ++extra1;
@@ -710,7 +708,7 @@ public final class DictReader
         int diff = compareResult - chKey1;
         boolean nonWord1 = false;
         boolean nonWord2 = false;
-        if ((diff != 0) && ((compareResult <= 128) || (chKey1 <= 128)) && (!this.ignoreCase) && (ignoreNonAlnum)) {
+        if ((diff != 0) && ((compareResult <= 128) || (chKey1 <= 128)) && (!this.isMdd) && (ignoreNonAlnum)) {
           nonWord1 = isAsciiSeparator(compareResult);
           nonWord2 = isAsciiSeparator(chKey1);
         }
@@ -747,7 +745,7 @@ public final class DictReader
         ++keylen1;
       }
 
-      if ((!this.ignoreCase) && (ignoreNonAlnum)) {
+      if ((!this.isMdd) && (ignoreNonAlnum)) {
         while (i < key.length) {
           int chKey2 = key[i] & 0xFF;
           if (chKey2 > 128) {
@@ -787,53 +785,53 @@ public final class DictReader
     return resultLen;
   }
 
-  public final String getEntryByOffset(long offset, TimeRange range)
+  public final String getEntryByOffset(long index, PositionInfo range)
   {
-    long recNum;
-    if ((offset >= getRecordBytes()) || (offset < 0L)) {
+    long keyBlock;
+    if ((index >= getEntryCount()) || (index < 0L)) {
       return null;
     }
-    long blkSize = offset;
+    long indexInBlock = index;
     if (this.loaded)
     {
-      recNum = -2L;
-      for (int block = 0; block < this.recordBlocks.size(); block++) {
-        long recSize = ((ArchiveEntry)this.recordBlocks.get(block)).entryCount;
-        if (blkSize < recSize) {
-          recNum = block;
+      keyBlock = -2L;
+      for (int block = 0; block < this.keyBlockInfos.size(); block++) {
+        long blockEntries = ((KeyBlockInfo)this.keyBlockInfos.get(block)).entryCount;
+        if (indexInBlock < blockEntries) {
+          keyBlock = block;
           break;
         }
-        blkSize -= recSize;
+        indexInBlock -= blockEntries;
       }
     }
     else
     {
-      recNum = -1L;
+      keyBlock = -1L;
     }
-    if (recNum < 0L) {
+    if (keyBlock < 0L) {
       return null;
     }
-    if (!loadKeyBlock(recNum)) {
+    if (!loadKeyBlock(keyBlock)) {
       return null;
     }
-    if (blkSize >= this.keyCount) {
+    if (indexInBlock >= this.keyCount) {
       return null;
     }
-    range.offset = ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).recordOffset;
-    range.length = ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).recordLength;
-    String entryText = decodeText(this.recordData, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyOffset, ((KeyIndexEntry)this.keyEntries.get((int)blkSize)).keyLength, this.header.getEncoding());
+    range.offset = ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).recordOffset;
+    range.length = ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).recordLength;
+    String entryText = decodeText(this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).keyOffset, ((KeyIndexEntry)this.keyEntries.get((int)indexInBlock)).keyLength, this.header.getEncoding());
 
-    if ((this.styleMode == 1) && (this.header.getEncoding() != 0)) {
+    if ((this.convertMode == 1) && (this.header.getEncoding() != 0)) {
       return TextNormalizer.normalize(entryText);
     }
-    if ((this.styleMode == 2) && (this.header.getEncoding() != 3)) {
+    if ((this.convertMode == 2) && (this.header.getEncoding() != 3)) {
       return TextConverter.convert(entryText);
     }
     return entryText;
   }
 
-  public final String getEntry(long offset) {
-    return getEntryByOffset(offset, new TimeRange());
+  public final String getEntry(long index) {
+    return getEntryByOffset(index, new PositionInfo());
   }
 
   public final String readRecordText(long offset, long extent, boolean parseLinks, List matches)
@@ -878,20 +876,20 @@ public final class DictReader
         {
           String htmlText = renderEntry(this.cachedRecord, (int)unpackedSize[0], (int)requestedSize, this.header.getStyles(), type, parseLinks, matches);
 
-          if (this.styleMode == 1) {
+          if (this.convertMode == 1) {
             if (type != 0) {
               return TextNormalizer.normalize(htmlText);
             }
             return htmlText;
           }
-          if ((this.styleMode != 2) || (type == 3)) {
+          if ((this.convertMode != 2) || (type == 3)) {
             return htmlText;
           }
           return TextConverter.convert(htmlText);
         }
         String resultText = decodeText(this.cachedRecord, (int)(unpackedSize[0] + this.redirectPrefixBytes.length), (int)(requestedSize - this.redirectPrefixBytes.length), type).replace("\r\n", "");
 
-        TimeRange range2 = new TimeRange();
+        PositionInfo range2 = new PositionInfo();
         if (findKeyPosition(resultText, range2)) {
           unpackedSize[0] = range2.offset;
           recordIndex = findRecordIndex(unpackedSize);
@@ -938,7 +936,7 @@ public final class DictReader
       count = collectMatches(TextConverter.convert(key), matches, limit);
     }
     else {
-      if (this.styleMode == 0)
+      if (this.convertMode == 0)
         return collectMatches(key, matches, limit);
       String keyNorm = TextNormalizer.normalize(key);
       String keyConv = TextConverter.convert(key);
@@ -953,10 +951,10 @@ public final class DictReader
 
   public final long findPosition(long blkOff, int entryOff)
   {
-    TimeRange range = new TimeRange();
-    long step = this.numRecordBytes / this.recordCount;
+    PositionInfo range = new PositionInfo();
+    long step = this.numEntries / this.numRecordBlocks;
     long start = 0L;
-    long total = this.numRecordBytes;
+    long total = this.numEntries;
     long end;
     long wh;
     // step back until an entry before the wanted one is reached
@@ -973,7 +971,7 @@ public final class DictReader
     }
     // step forward until an entry past the wanted one is reached
     while (true) {
-      if (end >= this.numRecordBytes) {
+      if (end >= this.numEntries) {
         end = total - 1L;
         break;
       }
@@ -1000,12 +998,12 @@ public final class DictReader
     return end;
   }
 
-  public final long lookupPosition(long recordOffset, TimeRange out) {
-    if ((recordOffset >= getRecordBytes()) || 
-      (getEntryByOffset(recordOffset, out) == null)) {
+  public final long lookupPosition(long index, PositionInfo out) {
+    if ((index >= getEntryCount()) || 
+      (getEntryByOffset(index, out) == null)) {
       return -1L;
     }
-    if (recordOffset == 0L) {
+    if (index == 0L) {
       out.offset = 0L;
       return 0L;
     }
@@ -1017,16 +1015,16 @@ public final class DictReader
   }
 
   public final long getBlockCount() {
-    return this.numBlocks;
+    return this.numKeyBlocks;
   }
 
   public final long getRecordCount() {
-    return this.recordCount;
+    return this.numRecordBlocks;
   }
 
-  public final long getRecordBytes() {
+  public final long getEntryCount() {
     if (this.loaded) {
-      return this.numRecordBytes;
+      return this.numEntries;
     }
     return 0L;
   }
@@ -1042,8 +1040,8 @@ public final class DictReader
   public final void close() {
     if (this.loaded) {
       this.fileAccess.close();
-      if (this.recordBlocks != null) {
-        this.recordBlocks.clear();
+      if (this.keyBlockInfos != null) {
+        this.keyBlockInfos.clear();
       }
       if (this.keyEntries != null) {
         this.keyEntries.clear();
@@ -1056,10 +1054,10 @@ public final class DictReader
       this.headBytes = encodeString(html, this.header.getEncoding());
   }
 
-  public final void setStyle(int stype, int ctype)
+  public final void setStyle(int convertMode, int lineHeight)
   {
-    this.styleMode = stype;
-    switch (ctype) {
+    this.convertMode = convertMode;
+    switch (lineHeight) {
     case 1:
       this.cssIpa = "body{font-family:BlueIpa;line-height:125%;}";
       this.cssDict = "body{font-family:BlueDict;line-height:125%;}";
@@ -1093,7 +1091,7 @@ public final class DictReader
 
   public final int findInRecord(long recordIndex, long offset, byte[] pattern, int[] prefixTable) {
     int matched = 0;
-    if (recordIndex >= this.recordCount) {
+    if (recordIndex >= this.numRecordBlocks) {
       return -1;
     }
     if (loadRecordCached(recordIndex) == null) {
@@ -1132,20 +1130,20 @@ public final class DictReader
     return table;
   }
 
-  private byte[] readRecordBytes(long recordIndex, long[] unpackedSize)
+  private byte[] readKeyBlock(long blockIndex, long[] unpackedSize)
   {
     long offset = 0L;
-    long[] packedSize = new long[1];
+    long[] blockPos = new long[1];
     BlockInfo blockEntry = new BlockInfo();
     boolean foundEntry = false;
-    if (this.loaded && (recordIndex >= 0L) && (recordIndex < this.recordBlocks.size())) {
-      for (int i = 0; i < recordIndex; i++) {
-        offset += ((ArchiveEntry)this.recordBlocks.get(i)).compressedSize;
+    if (this.loaded && (blockIndex >= 0L) && (blockIndex < this.keyBlockInfos.size())) {
+      for (int i = 0; i < blockIndex; i++) {
+        offset += ((KeyBlockInfo)this.keyBlockInfos.get(i)).compressedSize;
       }
 
-      packedSize[0] = (offset + this.dataOffsetDelta);
-      blockEntry.compressedSize = ((ArchiveEntry)this.recordBlocks.get((int)recordIndex)).compressedSize;
-      blockEntry.decompressedSize = ((ArchiveEntry)this.recordBlocks.get((int)recordIndex)).decompressedSize;
+      blockPos[0] = (offset + this.keyBlocksStart);
+      blockEntry.compressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)blockIndex)).compressedSize;
+      blockEntry.decompressedSize = ((KeyBlockInfo)this.keyBlockInfos.get((int)blockIndex)).decompressedSize;
       foundEntry = true;
     }
 
@@ -1167,7 +1165,7 @@ public final class DictReader
       if (false) {
         throw (IOException) null;
       }
-      this.fileAccess.seek(packedSize[0]);
+      this.fileAccess.seek(blockPos[0]);
       blockType = this.fileAccess.readInt();
       this.fileAccess.readInt();
       this.fileAccess.read(buffer, dataLen);
@@ -1177,39 +1175,39 @@ public final class DictReader
     }
     // zlib-compressed block
     if (blockType == 33554432) {
-      if ((this.recordData == null) || (this.recordData.length < unpackedLen)) {
-        this.recordData = new byte[unpackedLen];
+      if ((this.keyBlockData == null) || (this.keyBlockData.length < unpackedLen)) {
+        this.keyBlockData = new byte[unpackedLen];
       }
-      unpackedSize[0] = inflateData(buffer, dataLen, this.recordData);
-      return this.recordData;
+      unpackedSize[0] = inflateData(buffer, dataLen, this.keyBlockData);
+      return this.keyBlockData;
     }
     if (blockType == 16777216)
     {
-      if (this.recordData == null || this.recordData.length < unpackedLen) {
-        this.recordData = new byte[unpackedLen];
+      if (this.keyBlockData == null || this.keyBlockData.length < unpackedLen) {
+        this.keyBlockData = new byte[unpackedLen];
       }
       this.valueHolder.setValue(unpackedLen);
-      Decompressor.decompress(buffer, dataLen, this.recordData, this.valueHolder);
+      Decompressor.decompress(buffer, dataLen, this.keyBlockData, this.valueHolder);
       unpackedSize[0] = this.valueHolder.longValue();
-      return this.recordData;
+      return this.keyBlockData;
     }
     if (unpackedLen > dataLen) {
       return null;
     }
-    this.recordData = new byte[unpackedLen];
-    System.arraycopy(buffer, 0, this.recordData, 0, unpackedLen);
+    this.keyBlockData = new byte[unpackedLen];
+    System.arraycopy(buffer, 0, this.keyBlockData, 0, unpackedLen);
     unpackedSize[0] = unpackedLen;
-    return this.recordData;
+    return this.keyBlockData;
   }
 
   private byte[] loadRecordAt(long recordIndex) {
     long dataOffset;
     int entryBlockType;
     BlockInfo blockEntry = new BlockInfo();
-    if ((recordIndex < 0L) || (recordIndex >= this.recordCount)) {
+    if ((recordIndex < 0L) || (recordIndex >= this.numRecordBlocks)) {
       return null;
     }
-    setItemRange((int)recordIndex, blockEntry);
+    readRecordBlockSizes((int)recordIndex, blockEntry);
     dataOffset = blockEntry.compressedSize;
     if (!isBlockSizeValid(blockEntry.compressedSize, blockEntry.decompressedSize)) {
       this.cachedRecordLen = 0;
@@ -1268,7 +1266,7 @@ public final class DictReader
     long[] packedSize = new long[1];
     int entryBlockType;
     BlockInfo blockEntry = new BlockInfo();
-    if ((!this.loaded) || (recordIndex < 0L) || (recordIndex >= this.recordCount)) {
+    if ((!this.loaded) || (recordIndex < 0L) || (recordIndex >= this.numRecordBlocks)) {
       this.cachedRecordLen = 0;
       return null;
     }
@@ -1282,7 +1280,7 @@ public final class DictReader
         dataOffset += (long)this.recordSizes32[(i * 2)];
     }
     packedSize[0] = (dataOffset + this.dataStart);
-    setItemRange((int)recordIndex, blockEntry);
+    readRecordBlockSizes((int)recordIndex, blockEntry);
     dataOffset = blockEntry.compressedSize;
     if (!isBlockSizeValid(blockEntry.compressedSize, blockEntry.decompressedSize)) {
       this.cachedRecordLen = 0;
@@ -1342,7 +1340,7 @@ public final class DictReader
         && decompressedSize >= 0L && decompressedSize <= Integer.MAX_VALUE;
   }
 
-  private void setItemRange(int recordIndex, BlockInfo info) {
+  private void readRecordBlockSizes(int recordIndex, BlockInfo info) {
     if (this.header.getVersion() == 2) {
       info.compressedSize = this.recordSizes64[recordIndex * 2];
       info.decompressedSize = this.recordSizes64[recordIndex * 2 + 1];
@@ -1358,7 +1356,7 @@ public final class DictReader
     }
     long remaining = position[0];
     if (this.header.getVersion() == 2) {
-      for (int i = 0; i < this.recordCount; i++) {
+      for (int i = 0; i < this.numRecordBlocks; i++) {
         long size = this.recordSizes64[i * 2 + 1];
         if (remaining < size) {
           position[0] = remaining;
@@ -1368,7 +1366,7 @@ public final class DictReader
       }
       return -2L;
     }
-    for (int i = 0; i < this.recordCount; i++) {
+    for (int i = 0; i < this.numRecordBlocks; i++) {
       long size = this.recordSizes32[i * 2 + 1];
       if (remaining < size) {
         position[0] = remaining;
@@ -1379,10 +1377,10 @@ public final class DictReader
     return -2L;
   }
 
-  private void parseRecordIndex(byte[] data, long length, int enc, int version) {
+  private void parseKeyBlockInfo(byte[] data, long length, int enc, int version) {
     int pos = 0;
     while (pos < length) {
-      ArchiveEntry entry = new ArchiveEntry();
+      KeyBlockInfo entry = new KeyBlockInfo();
       if (version == 2) {
         entry.entryCount = readUint64(data, pos);
         pos += 8;
@@ -1436,7 +1434,7 @@ public final class DictReader
         entry.decompressedSize = readUint32(data, pos);
         pos += 4;
       }
-      this.recordBlocks.add(entry);
+      this.keyBlockInfos.add(entry);
     }
   }
 
@@ -1444,18 +1442,18 @@ public final class DictReader
   {
     int type;
     byte[] keyBytes;
-    int recordIndex;
+    int blockIndex;
     int followingIndex;
     long startLinear;
     int cachedCount;
     int rmatches;
     try {
       type = this.header.getEncoding();
-      recordIndex = findKeyRecord(key);
-      if (recordIndex < 0) {
+      blockIndex = findKeyBlock(key);
+      if (blockIndex < 0) {
         return 0;
       }
-      if (!loadKeyBlock(recordIndex)) {
+      if (!loadKeyBlock(blockIndex)) {
         return 0;
       }
       long linearOffset;
@@ -1465,8 +1463,8 @@ public final class DictReader
       else
       {
         linearOffset = 0L;
-        for (int b = 0; (b < this.recordBlocks.size()) && (b < recordIndex); b++) {
-          linearOffset += ((ArchiveEntry)this.recordBlocks.get(b)).entryCount;
+        for (int b = 0; (b < this.keyBlockInfos.size()) && (b < blockIndex); b++) {
+          linearOffset += ((KeyBlockInfo)this.keyBlockInfos.get(b)).entryCount;
         }
       }
       followingIndex = 0;
@@ -1477,7 +1475,7 @@ public final class DictReader
         int hi = this.keyCount - 1;
         while (lo <= hi) {
           followingIndex = (lo + hi) / 2;
-          int compareResult = compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, false);
+          int compareResult = compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, false);
           if (compareResult < 0) {
             hi = followingIndex - 1;
             continue;
@@ -1488,7 +1486,7 @@ public final class DictReader
           }
           // go back to the first equal key
           int first = followingIndex;
-          for (; first >= 0 && compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(first)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(first)).keyLength, type, false) == 0; first--);
+          for (; first >= 0 && compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(first)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(first)).keyLength, type, false) == 0; first--);
           followingIndex = first + 1;
           if (limit == 0) {
             // no limit: collect all equal keys of this block
@@ -1498,7 +1496,7 @@ public final class DictReader
             int matchCount = 0;
             while (followingIndex + matchCount < this.keyCount) {
               KeyIndexEntry keyEntry = (KeyIndexEntry)this.keyEntries.get(followingIndex + matchCount);
-              if (compareKeys(keyBytes, this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type, false) != 0) {
+              if (compareKeys(keyBytes, this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type, false) != 0) {
                 break;
               }
               PreferredNameComparator entry;
@@ -1509,14 +1507,14 @@ public final class DictReader
                 this.searchResults.add(entry);
               }
               ++this.resultCount;
-              entry.word = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
-              if (this.styleMode == 1) {
+              entry.word = decodeText(this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type);
+              if (this.convertMode == 1) {
                 entry.word = TextNormalizer.normalize(entry.word);
               }
-              else if ((this.styleMode == 2) && (type != 3)) {
+              else if ((this.convertMode == 2) && (type != 3)) {
                 entry.word = TextConverter.convert(entry.word);
               }
-              entry.dictIndex = this.flags;
+              entry.dictIndex = this.dictIndex;
               entry.position = matchCount + (linearOffset + firstIndex);
               entry.dataOffset = keyEntry.recordOffset;
               entry.dataLength = keyEntry.recordLength;
@@ -1530,7 +1528,7 @@ public final class DictReader
         }
         if (!foundKeyRecord) {
           for (; followingIndex <= lo && followingIndex < this.keyCount; followingIndex++) {
-            if (compareKeys(keyBytes, this.recordData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, true) == 0) {
+            if (compareKeys(keyBytes, this.keyBlockData, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyOffset, ((KeyIndexEntry)this.keyEntries.get(followingIndex)).keyLength, type, true) == 0) {
               foundKeyRecord = true;
               break;
             }
@@ -1554,7 +1552,7 @@ public final class DictReader
       while (matchCount < limit) {
         if (followingIndex < this.keyCount) {
           KeyIndexEntry keyEntry = (KeyIndexEntry)this.keyEntries.get(followingIndex);
-          if (compareKeys(keyBytes, this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type, true) != 0) {
+          if (compareKeys(keyBytes, this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type, true) != 0) {
             return matchCount;
           }
           PreferredNameComparator entry;
@@ -1565,15 +1563,15 @@ public final class DictReader
             this.searchResults.add(entry);
           }
           ++this.resultCount;
-          entry.word = decodeText(this.recordData, keyEntry.keyOffset, keyEntry.keyLength, type);
+          entry.word = decodeText(this.keyBlockData, keyEntry.keyOffset, keyEntry.keyLength, type);
 
-          if (this.styleMode == 1) {
+          if (this.convertMode == 1) {
             entry.word = TextNormalizer.normalize(entry.word);
           }
-          else if ((this.styleMode == 2) && (type != 3)) {
+          else if ((this.convertMode == 2) && (type != 3)) {
             entry.word = TextConverter.convert(entry.word);
           }
-          entry.dictIndex = this.flags;
+          entry.dictIndex = this.dictIndex;
           entry.position = startLinear;
           entry.dataOffset = keyEntry.recordOffset;
           entry.dataLength = keyEntry.recordLength;
@@ -1584,10 +1582,10 @@ public final class DictReader
         }
         else {
           // continue in the next key block
-          if (!loadKeyBlock(recordIndex + 1)) {
+          if (!loadKeyBlock(blockIndex + 1)) {
             return matchCount;
           }
-          recordIndex++;
+          blockIndex++;
           followingIndex = 0;
         }
       }
@@ -1644,22 +1642,22 @@ public final class DictReader
     int type = this.header.getEncoding();
     switch (type) {
     case 0:
-      html = String.valueOf(html) + "GBK<br>";
+      html = html + "GBK<br>";
       break;
     case 1:
-      html = String.valueOf(html) + "UTF-8<br>";
+      html = html + "UTF-8<br>";
       break;
     case 2:
-      html = String.valueOf(html) + "UTF-16<br>";
+      html = html + "UTF-16<br>";
       break;
     case 3:
-      html = String.valueOf(html) + "BIG5<br>";
+      html = html + "BIG5<br>";
       break;
     default:
       break;
     }
 
-    html = String.valueOf(html) + this.context.getResources().getString(2131165332) + this.numRecordBytes + "<br><br>";
+    html = html + this.context.getResources().getString(2131165332) + this.numEntries + "<br><br>";
 
     String desc = "";
     int iStart = this.headerText.indexOf("Description=\"");
@@ -1675,7 +1673,7 @@ public final class DictReader
         byte[] encoded = encodeString(desc, type);
         String resultRendered = renderEntry(encoded, 0, encoded.length, null, type, hasParsedLinks, matches);
 
-        html = String.valueOf(html) + resultRendered;
+        html = html + resultRendered;
       }
     }
     return html;
@@ -1685,8 +1683,8 @@ public final class DictReader
     this.hasCustomCss = use;
     if (this.hasCustomCss) {
       String html = "<link rel=\"stylesheet\" type=\"text/css\" href=\"file://";
-      html = String.valueOf(html) + filename;
-      html = String.valueOf(html) + "\" />";
+      html = html + filename;
+      html = html + "\" />";
       if (this.loaded)
         this.customCssBytes = encodeString(html, this.header.getEncoding());
     }
@@ -1744,7 +1742,7 @@ public final class DictReader
         // '`' starts a style-sheet marker
         int matched = -1;
         for (int k = 0; k < styleCount && matched < 0; k++) {
-          byte[] marker = ((ByteTriple)styles.get(k)).first;
+          byte[] marker = ((StyleEntry)styles.get(k)).marker;
           boolean same = true;
           for (int m = 0; m < marker.length; m++) {
             if (text[start + idx + m] != marker[m]) {
@@ -1758,7 +1756,7 @@ public final class DictReader
         }
         if (matched >= 0) {
           if (currentStyle >= 0 && currentStyle < styleCount) {
-            byte[] closeTag = ((ByteTriple)styles.get(currentStyle)).third;
+            byte[] closeTag = ((StyleEntry)styles.get(currentStyle)).closeTag;
             appendBytes(closeTag, 0, out, closeTag.length);
             out += closeTag.length;
             for (int m = 0; m < closeTag.length; m++) {
@@ -1776,7 +1774,7 @@ public final class DictReader
               }
             }
           }
-          byte[] openTag = ((ByteTriple)styles.get(matched)).second;
+          byte[] openTag = ((StyleEntry)styles.get(matched)).openTag;
           appendBytes(openTag, 0, out, openTag.length);
           for (int m = 0; m < openTag.length; m++) {
             byte tagCh = openTag[m];
@@ -1794,7 +1792,7 @@ public final class DictReader
           }
           out += openTag.length;
           currentStyle = matched;
-          idx += ((ByteTriple)styles.get(matched)).first.length;
+          idx += ((StyleEntry)styles.get(matched)).marker.length;
           continue;
         }
       }
@@ -2102,7 +2100,7 @@ public final class DictReader
 
     int end = out;
     if (currentStyle >= 0 && currentStyle < styleCount) {
-      byte[] closeTag = ((ByteTriple)styles.get(currentStyle)).third;
+      byte[] closeTag = ((StyleEntry)styles.get(currentStyle)).closeTag;
       appendBytes(closeTag, 0, out, closeTag.length);
       end = out + closeTag.length;
     }
@@ -2141,7 +2139,7 @@ public final class DictReader
 
   private static void decryptData(byte[] data, int length, byte[] salt) {
     byte prev = 54;
-    byte[] key = Digest128.digest(new byte[]{salt[0], salt[1], salt[2], salt[3], -107, 54, 0, 0});
+    byte[] key = Ripemd128.digest(new byte[]{salt[0], salt[1], salt[2], salt[3], -107, 54, 0, 0});
     for (int i = 0; i < length; i++) {
       byte c = data[i];
       byte plain = (byte)(prev ^ (byte)((byte)((byte)(c >> 4 & 0xf | c << 4 & 0xf0) ^ key[i % 16]) ^ i));

@@ -26,14 +26,14 @@ public class OpenFileActivity extends Activity {
 	private Button cancelButton;
 	private ListView listView;
 	
-	private String rootPath = TitleView.getSdcardRoot() + "/";
+	private String rootPath = DictManager.getSdcardRoot() + "/";
 	File currentDir = new File(rootPath);
 	
 	FileAdapter adapter; // 列表适配器
 	LinearLayout panel;
     final void returnSelection() {
     	Intent intent = new Intent(this, FileListActivity.class);
-    	intent.putStringArrayListExtra("file", (ArrayList<String>) adapter.getSelectedPaths()); // 返回选择的文件
+    	intent.putStringArrayListExtra("file", adapter.getSelectedPaths()); // 返回选择的文件
     	setResult(RESULT_OK, intent);
     	finish();
     }
@@ -107,8 +107,8 @@ public class OpenFileActivity extends Activity {
 		listView = (ListView) findViewById(R.id.list);
 		adapter = new FileAdapter(this);
 		adapter.setActionBar(panel); // 设置按钮栏
-		selectButton.setOnClickListener(new NavigateUpListener(this)); // 设置选择按钮
-		cancelButton.setOnClickListener(new HideListListener(this)); // 设置取消按钮
+		selectButton.setOnClickListener(new SelectClickListener(this)); // 设置选择按钮
+		cancelButton.setOnClickListener(new CancelClickListener(this)); // 设置取消按钮
 		OnItemClickListener clickListener = new FileItemClickListener(this);
 		populateList(currentDir);
 		listView.setOnItemClickListener(clickListener);

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.HistoryDatabase;
 import cn.mitetro.lib.ItemInfo;
-import cn.mitetro.lib.TimeRange;
+import cn.mitetro.lib.PositionInfo;
 import cn.mitetro.lib.PreferredNameComparator;
 import cn.mitetro.lib.SpxPlayer;
 import cn.mitetro.lib.TextConverter;
@@ -43,7 +43,7 @@ public class MyDict
   MainActivity mainActivity;
   FloatActivity floatActivity;
   
-  TitleView dictManager;
+  DictManager dictManager;
   /** 当前查询关键字 */
   private String currentQuery;
   private int textSize;
@@ -454,11 +454,11 @@ public class MyDict
     row.setFontStyle(fontStyle);
     row.setStyle(hideHeaders ? 8 : 0);
     if(visibleRowCount == 0) {
-      row.loadContent(dictName, dictManager.getZoom(), true);
+      row.loadContent(dictName, dictManager.getConvertMode(), true);
     } else {
       // 与前一条结果相连
       ResultRowView prevRow = (ResultRowView)currentLayout.getChildAt(visibleRowCount - 1);
-      row.loadContent(dictName, dictManager.getZoom(), false);
+      row.loadContent(dictName, dictManager.getConvertMode(), false);
       prevRow.setNextRow(row);
     }
     visibleRowCount += configTable[30];
@@ -504,7 +504,7 @@ public class MyDict
   /** 读取音频条目并播放 */
   private byte[] readAudioEntry(DictReader reader, String key)
   {
-    TimeRange posInfo = new TimeRange();
+    PositionInfo posInfo = new PositionInfo();
     if(reader.findKeyPosition(key, posInfo)) {
       byte[] buffer = reader.readRecordFor(posInfo);
       if(buffer != null) {
@@ -709,7 +709,7 @@ public class MyDict
       groupSummaries = new ArrayList();
       groupSummaries.ensureCapacity(1000);
       func1(configTable);
-      dictManager = new TitleView();
+      dictManager = new DictManager();
       groupOffsets = new ArrayList();
       groupOffsets.ensureCapacity(1000);
       pendingEntries = new ArrayList();
@@ -907,7 +907,7 @@ public class MyDict
 
   public final void selectDictionary(String dictPath, int style)
   {
-    dictManager.setStyle(dictPath);
+    dictManager.setHeadHtml(dictPath);
     fontStyle = style;
   }
 
@@ -920,9 +920,9 @@ public class MyDict
   public final boolean tryExtractEntry(DictReader reader, ItemInfo item)
   {
     try {
-      TimeRange posInfo = new TimeRange();
+      PositionInfo posInfo = new PositionInfo();
       String cachedName = dictManager.getTempDir() + item.name.replace('\\', '_');
-      if(TitleView.ensureDir(cachedName, false)) {
+      if(DictManager.ensureDir(cachedName, false)) {
         return true;
       } else if(!(reader.findKeyPosition("\\" + item.key, posInfo))) {
         return false;
@@ -946,11 +946,11 @@ public class MyDict
   {
     boolean played;
     String path = dictManager.getMp3Dir() + keyword + "";
-    if(TitleView.ensureDir(path, false)) {
+    if(DictManager.ensureDir(path, false)) {
       played = playMediaFile(path);
     } else {
       String subPath = dictManager.getMp3Dir() + keyword.substring(0, 1) + "/" + keyword + "";
-      if(TitleView.ensureDir(subPath, false)) {
+      if(DictManager.ensureDir(subPath, false)) {
         played = playMediaFile(subPath);
       } else {
         played = false;
@@ -995,7 +995,7 @@ public class MyDict
     if(searchWords(word, 20, searchResults, multiDict, false) > 0) {
       int count = searchResults.size();
       if((count >= 0) && (configTable[20] - 13 == 0)) {
-        int zoom = dictManager.getZoom();
+        int zoom = dictManager.getConvertMode();
         String word2;
         if(zoom == 1) { // 简繁转换
           word2 = TextNormalizer.normalize(word);
@@ -1410,7 +1410,7 @@ public class MyDict
     }
     byte dictFormat = configTable[3];
     currentPosition = position;
-    TimeRange posInfo = new TimeRange();
+    PositionInfo posInfo = new PositionInfo();
     String entryName = dictManager.getDict(dictFormat - 77 + currentDictIndex).getEntryByOffset(position, posInfo);
     if(entryName != null) {
       recordHistory(entryName);
@@ -1499,7 +1499,7 @@ public class MyDict
     }
     if(found) {
       String path = dictManager.getTempDir() + word;
-      if(TitleView.ensureDir(path, false)) {
+      if(DictManager.ensureDir(path, false)) {
         return playMediaFile(path);
       }
     }
@@ -1726,7 +1726,7 @@ public class MyDict
     }
   }
 
-  public final TitleView getDictManager() {
+  public final DictManager getDictManager() {
     return this.dictManager;
   }
 

@@ -3,7 +3,7 @@ package cn.velvevik.main;
 import android.os.Message;
 
 import cn.mitetro.lib.DictReader;
-import cn.mitetro.lib.TimeRange;
+import cn.mitetro.lib.PositionInfo;
 
 /**
  * Searches the current dictionary block by block from startOffset, posting progress to the history
@@ -35,7 +35,7 @@ public final class SearchThread extends Thread {
             byte[] pattern = DictReader.encodeString(this.target, reader.getEncoding());
             int[] failureTable = DictReader.buildPrefixTable(pattern);
             long blockCount = reader.getRecordCount();
-            long totalSize = reader.getRecordBytes();
+            long totalSize = reader.getEntryCount();
             // Progress is posted about every 1% of blocks: 250 blocks gives step 2; under 100
             // gives 1, so the modulo never divides by zero.
             long step = blockCount / 100L;
@@ -43,7 +43,7 @@ public final class SearchThread extends Thread {
                 step = 1L;
             }
 
-            TimeRange range = new TimeRange();
+            PositionInfo range = new PositionInfo();
             Message message = new Message();
             message.arg1 = 0;
             message.arg2 = (int) totalSize;

@@ -4,8 +4,8 @@ import android.os.Message;
 
 import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.PreferredNameComparator;
-import cn.mitetro.lib.TimeRange;
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.PositionInfo;
+import cn.mitetro.lib.DictManager;
 
 /**
  * Walks the key blocks of the active dictionary (or of every open one) and posts each headword the
@@ -72,7 +72,7 @@ final class WildcardSearchThread extends Thread {
     }
 
     public final void run() {
-        TitleView manager = this.activity.dict.getDictManager();
+        DictManager manager = this.activity.dict.getDictManager();
         int active = manager.findActive();
         int found = 0;
         for (int d = 0; d < manager.getCount() && !this.cancelled; d++) {
@@ -89,7 +89,7 @@ final class WildcardSearchThread extends Thread {
                 post(1, (int) block, null);
                 int count = (int) reader.getKeyCountAt(block);
                 for (int i = 0; i < count && !this.cancelled; i++, position++) {
-                    TimeRange range = new TimeRange();
+                    PositionInfo range = new PositionInfo();
                     String word = reader.getEntryAt(i, range);
                     if (word != null && matches(this.keyword, word)) {
                         PreferredNameComparator result = new PreferredNameComparator();

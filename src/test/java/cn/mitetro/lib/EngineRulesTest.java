@@ -42,7 +42,7 @@ public class EngineRulesTest {
     }
 
     private static String record(DictReader dict, String key, String charset) throws Exception {
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         if (!dict.findKeyPosition(key, range)) {
             return null;
         }
@@ -114,8 +114,8 @@ public class EngineRulesTest {
         MdxWriter.writeMdd(f, "\\a-b.png", new byte[]{1}, "\\c.png", new byte[]{2});
         DictReader mdd = new DictReader();
         assertTrue(mdd.load(f.getPath(), true, app));
-        assertTrue(mdd.findKeyPosition("\\A-B.PNG", new TimeRange()));
-        assertFalse(mdd.findKeyPosition("\\ab.png", new TimeRange()));
+        assertTrue(mdd.findKeyPosition("\\A-B.PNG", new PositionInfo()));
+        assertFalse(mdd.findKeyPosition("\\ab.png", new PositionInfo()));
     }
 
     /** readRecordFor follows one @@@LINK= (into another block too); a link to no entry gives the link itself. */
@@ -133,7 +133,7 @@ public class EngineRulesTest {
     @Test
     public void encryptedKeyInfo() throws Exception {
         assertArrayEquals(new byte[]{(byte) 0xc1, 0x4a, 0x12, 0x19, (byte) 0x9c, 0x66, (byte) 0xe4, (byte) 0xba, (byte) 0x84, 0x63,
-                0x6b, 0x0f, 0x69, 0x14, 0x4c, 0x77}, Digest128.digest("abc".getBytes("US-ASCII")));
+                0x6b, 0x0f, 0x69, 0x14, 0x4c, 0x77}, Ripemd128.digest("abc".getBytes("US-ASCII")));
         File f = tmp.newFile();
         MdxWriter.write(f, "Encoding=\"UTF-8\"", "UTF-8", 2, Arrays.asList("apple", "banana"),
                 Arrays.asList("a\0".getBytes(), "b\0".getBytes()), 2, 2, true);

@@ -70,13 +70,13 @@ public class EngineTest {
                 .putBoolean("disable0", true).commit();
     }
 
-    private TitleView openAll() {
-        TitleView dm = new TitleView();
+    private DictManager openAll() {
+        DictManager dm = new DictManager();
         assertEquals(1, dm.load(app));
         return dm;
     }
 
-    private TitleView initializeApp() {
+    private DictManager initializeApp() {
         MainApp.dict.setContext(app);
         MainApp.dict.initialize();
         return MainApp.dict.getDictManager();
@@ -84,16 +84,16 @@ public class EngineTest {
 
     @Test
     public void openDictionaries() {
-        TitleView dm = openAll();
+        DictManager dm = openAll();
         assertEquals(2, dm.getCount());
         assertEquals("b", dm.getName(0));
         assertNull(dm.getDict(0));
         assertEquals("a", dm.getName(1));
-        assertEquals(5, dm.getDict(1).getRecordBytes());
+        assertEquals(5, dm.getDict(1).getEntryCount());
         assertTrue(dm.hasMdd(1));
         assertNotNull(dm.getResReader(1));
         assertEquals(1, dm.getExtraMdds(1).size());
-        assertTrue(((FileEntry) dm.entries.get(1)).hidden);
+        assertTrue(((FileEntry) dm.entries.get(1)).hasCss);
         assertEquals(1, dm.getMddCount());
         assertEquals(data.getPath() + "/tmp/", dm.getTempDir());
         assertTrue(new File(data, "tmp/.nomedia").exists());
@@ -105,7 +105,7 @@ public class EngineTest {
         for (int i = 0; i < 10; i++) {
             MdxWriter.writeMdx(new File(dicts, "d" + i + ".mdx"), "w", "t");
         }
-        TitleView dm = new TitleView();
+        DictManager dm = new DictManager();
         assertEquals(10, dm.load(app));
         dm.reloadAll();
         int open = 0;
@@ -115,7 +115,7 @@ public class EngineTest {
         assertEquals(10, open);
 
         File src = new File(dicts, "a.css"), dest = new File(data, "copy.css");
-        Method copy = TitleView.class.getDeclaredMethod("copyFile", File.class, String.class);
+        Method copy = DictManager.class.getDeclaredMethod("copyFile", File.class, String.class);
         copy.setAccessible(true);
         assertEquals(true, copy.invoke(null, src, dest.getPath()));
         for (File fd : new File("/proc/self/fd").listFiles()) {
@@ -148,7 +148,7 @@ public class EngineTest {
 
     @Test
     public void headwordSearch() {
-        TitleView dm = initializeApp();
+        DictManager dm = initializeApp();
         List found = new ArrayList();
         assertEquals(2, dm.getDict(1).collectMatchesPublic("app", found, 10, true));
         assertEquals("apple", ((PreferredNameComparator) found.get(0)).word);
@@ -161,9 +161,9 @@ public class EngineTest {
 
     @Test
     public void rawRecordsAndResources() throws Exception {
-        TitleView dm = initializeApp();
+        DictManager dm = initializeApp();
         DictReader dict = dm.getDict(1);
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         assertTrue(dict.findKeyPosition("fruit", range));
         byte[] block = dict.readRecordFor(range);
         assertEquals("a <img src=\"img/b.png\"> fruit\r\n\0", new String(block, (int) range.offset, (int) range.length, "UTF-8"));
@@ -186,7 +186,7 @@ public class EngineTest {
     public void definitionTextStopsAtTheTamperCheck() {
         DictReader dict = openAll().getDict(1);
         assertEquals(0, MainApp.instance.getOffsetBase());
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         assertTrue(dict.findKeyPosition("apple", range));
         assertEquals(app.getString(2131165329), dict.readRecordText(range.offset, range.length, true, new ArrayList()));
         try {
@@ -200,7 +200,7 @@ public class EngineTest {
     @Test
     public void speexPronunciation() throws Exception {
         DictReader mdd = openAll().getMdd(0);
-        TimeRange range = new TimeRange();
+        PositionInfo range = new PositionInfo();
         assertTrue(mdd.findKeyPosition("\\apple.spx", range));
         byte[] block = mdd.readRecordFor(range);
         byte[] audio = new byte[(int) range.length];
@@ -259,7 +259,7 @@ public class EngineTest {
             byte[] pattern = DictReader.encodeString("x" + i + "y", dict.getEncoding());
             int[] table = DictReader.buildPrefixTable(pattern);
             long entry = -1;
-            for (long block = dict.lookupPosition(0, new TimeRange()); block < dict.getRecordCount() && entry < 0; block++) {
+            for (long block = dict.lookupPosition(0, new PositionInfo()); block < dict.getRecordCount() && entry < 0; block++) {
                 int match = dict.findInRecord(block, 0, pattern, table);
                 if (match >= 0) {
                     entry = dict.findPosition(block, match);
@@ -306,12 +306,12 @@ public class EngineTest {
     /** LangTrans 1 shows simplified forms, 2 traditional; both find a key written either way. */
     @Test
     public void simplifiedTraditionalLookup() {
-        TitleView dm = initializeApp();
+        DictManager dm = initializeApp();
         DictReader dict = dm.getDict(1);
         List found = new ArrayList();
         assertEquals(0, dict.collectMatchesPublic("汉字", found, 10, true));
         MainApp.dict.setDictOption(1, 0);
-        assertEquals(1, dm.getZoom());
+        assertEquals(1, dm.getConvertMode());
         assertEquals(1, dict.collectMatchesPublic("汉字", found, 10, true));
         assertEquals("汉字", ((PreferredNameComparator) found.get(0)).word);
         assertEquals("汉字", dict.getEntry(4));

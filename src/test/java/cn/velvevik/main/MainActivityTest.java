@@ -27,7 +27,7 @@ import cn.mitetro.lib.Dicts;
 import cn.mitetro.lib.FileEntry;
 import cn.mitetro.lib.MdxWriter;
 import cn.mitetro.lib.PreferredNameComparator;
-import cn.mitetro.lib.TitleView;
+import cn.mitetro.lib.DictManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,7 +173,7 @@ public class MainActivityTest {
     public void choosingADictionaryAndLoadingALabel() throws Exception {
         MdxWriter.writeMdx(new File(dicts, "other.mdx"), "apricot", "a fruit");
         start(true);
-        TitleView manager = dict.getDictManager();
+        DictManager manager = dict.getDictManager();
         int other = manager.getName(0).equals("other") ? 0 : 1;
         assertNull(menu(1));
         assertEquals(2, dialog().getListView().getAdapter().getCount());
@@ -183,13 +183,13 @@ public class MainActivityTest {
         assertNull(menu(2));
         assertEquals("No labels saved", ShadowToast.getTextOfLatestToast());
         FileEntry test = (FileEntry) manager.entries.get(1 - other);
-        test.selected = true;
+        test.disabled = true;
         manager.store.addGroup("fruit", manager.entries);
-        test.selected = false;
+        test.disabled = false;
         assertNull(menu(2));
         assertStopsIn("MyDict.bindResultAdapter", run(() -> shadowOf(dialog()).clickOnItem(0)));
         assertEquals("Label loaded", ShadowToast.getTextOfLatestToast());
-        assertTrue(test.selected);
+        assertTrue(test.disabled);
         assertEquals(other, manager.findActive());
     }
 
@@ -458,7 +458,7 @@ public class MainActivityTest {
         // Back from the settings: a new script mode reaches the dictionaries, the service starts.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LangTrans", "1").commit();
         shadowOf(a).receiveResult(settings, MainActivity.RESULT_OK, new Intent());
-        assertEquals(1, dict.getDictManager().getZoom());
+        assertEquals(1, dict.getDictManager().getConvertMode());
         assertEquals(Dicts.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         assertNull(menu(17));
