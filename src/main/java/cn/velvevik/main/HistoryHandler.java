@@ -135,7 +135,7 @@ final class HistoryHandler extends Handler {
                 this.history.add(Integer.valueOf(this.currentIndex));
                 this.historyPos = this.history.size() - 1;
                 this.showEntry(this.currentText, this.currentIndex);
-                MainActivity.access$7500(this.activity);
+                MainActivity.endFullTextSearch(this.activity);
                 break;
             case 3:
                 if(this.activity.progressDialog != null) {
@@ -151,7 +151,7 @@ final class HistoryHandler extends Handler {
                     this.activity.suggestAdded = false;
                 }
 
-                MainActivity.access$7500(this.activity);
+                MainActivity.endFullTextSearch(this.activity);
         }
 
         super.handleMessage(msg);

@@ -14,7 +14,7 @@ final class IndexChangeListener implements ChoiceListener {
         // Stores the index, passes it on, then reapplies the style; the toast appears only while
         // pageState is 1.
         this.activity.styleIndex = whichIndex;
-        MainActivity.access$4700(this.activity, whichIndex);
+        MainActivity.saveStyleIndex(this.activity, whichIndex);
         this.activity.applyStyle();
         if(this.activity.pageState == 1) {
             this.activity.showToast(this.activity.getResources().getString(2131165304), true);

@@ -26,7 +26,7 @@ final class LoadConfigDialogListener implements DialogInterface.OnClickListener 
             // on success.
             if(this.activity.dict.bindResultAdapter(this.activity.activeIndex)) {
                 this.activity.resultPos = 0;
-                MainActivity.access$6100(this.activity, false);
+                MainActivity.useGroupList(this.activity, false);
                 // Setting the same trimmed text again fires the box's text listeners; empty text
                 // is left alone.
                 String text = this.activity.searchBox.getText().toString().trim();
@@ -34,7 +34,7 @@ final class LoadConfigDialogListener implements DialogInterface.OnClickListener 
                     this.activity.searchBox.setText(text);
                 }
             } else {
-                MainActivity.access$6100(this.activity, true);
+                MainActivity.useGroupList(this.activity, true);
             }
         }
 

@@ -29,8 +29,8 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
 
             // Full-width wildcards are mapped to their ASCII forms
             this.activity.searchText = this.activity.searchText.replace("？", "?").replace("＊", "*");
-            MainActivity.access$2900(this.activity, this.input);
-            MainActivity.access$3300(this.activity, this.activity.searchText, this.checkBox.isChecked());
+            MainActivity.hideKeyboardFor(this.activity, this.input);
+            MainActivity.startWildcardSearch(this.activity, this.activity.searchText, this.checkBox.isChecked());
         }
 
     }

@@ -13,6 +13,6 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
      * Hands control straight to the activity, whichever button was clicked.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.access$7100(this.activity);
+        MainActivity.retryLoad(this.activity);
     }
 }

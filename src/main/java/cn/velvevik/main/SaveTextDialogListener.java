@@ -25,8 +25,8 @@ final class SaveTextDialogListener implements DialogInterface.OnClickListener {
                 this.activity.searchListener = new HistoryHandler(this.activity, (byte) 0);
             }
 
-            MainActivity.access$2900(this.activity, this.input);
-            MainActivity.access$3200(this.activity, this.activity.pendingSearch, 0);
+            MainActivity.hideKeyboardFor(this.activity, this.input);
+            MainActivity.startFullTextSearch(this.activity, this.activity.pendingSearch, 0);
         }
 
     }

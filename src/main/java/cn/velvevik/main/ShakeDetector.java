@@ -44,7 +44,7 @@ final class ShakeDetector implements SensorListener {
                 if((double)this.shakeSpeed > 800.0D && now - this.lastShake > 1000L) {
                     this.lastShake = now;
                     if(this.activity.pageState == 1) {
-                        MainActivity.access$6700(this.activity);
+                        MainActivity.onShake(this.activity);
                     }
                 }
 

@@ -28,6 +28,6 @@ final class StopTaskDialogListener implements DialogInterface.OnClickListener {
             this.activity.progressDialog = null;
         }
 
-        MainActivity.access$500(this.activity);
+        MainActivity.endWildcardSearch(this.activity);
     }
 }

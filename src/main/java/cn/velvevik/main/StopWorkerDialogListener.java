@@ -24,6 +24,6 @@ final class StopWorkerDialogListener implements DialogInterface.OnClickListener 
             this.activity.progressDialog = null;
         }
 
-        MainActivity.access$7500(this.activity);
+        MainActivity.endFullTextSearch(this.activity);
     }
 }

@@ -16,7 +16,7 @@ final class SuggestForwardListener implements View.OnClickListener {
     public void onClick(View v) {
         HistoryHandler handler = this.activity.searchListener;
         if (handler.forward() < 0) {
-            MainActivity.access$3200(this.activity, handler.getText(), handler.getIndex() + 1);
+            MainActivity.startFullTextSearch(this.activity, handler.getText(), handler.getIndex() + 1);
         }
     }
 }

@@ -63,7 +63,7 @@ final class TaskHandler extends Handler {
                 }
 
                 this.activity.showToast(this.activity.getResources().getString(2131165336), true);
-                MainActivity.access$500(this.activity);
+                MainActivity.endWildcardSearch(this.activity);
                 break;
             case 4:
                 this.activity.textWatchEnabled = false;

@@ -20,7 +20,7 @@ final class TickerHandler extends Handler {
             return;
         }
         if (msg.arg1 == 2) {
-            MainActivity.access$7100(this.activity);
+            MainActivity.retryLoad(this.activity);
         } else {
             int left = msg.arg1 == 0 ? 3 : 3 - msg.arg2;
             this.activity.retryDialog.setMessage(this.activity.getString(R.string.main_no_dict, left));

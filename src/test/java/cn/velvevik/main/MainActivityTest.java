@@ -232,7 +232,7 @@ public class MainActivityTest {
         assertNull(await(a.worker));
         assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
         // Stop: the worker is told to end and waited for, and the dialog closes.
-        MainActivity.access$3200(a, "nothing here", 0);
+        MainActivity.startFullTextSearch(a, "nothing here", 0);
         new StopWorkerDialogListener(a).onClick(a.progressDialog, 0);
         assertNull(a.worker);
         assertNull(a.progressDialog);
