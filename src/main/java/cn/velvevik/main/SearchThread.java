@@ -6,7 +6,7 @@ import cn.mitetro.lib.DictReader;
 import cn.mitetro.lib.TimeRange;
 
 /**
- * Searches the current dictionary block by block from startOffset, posting progress to the history
+ * Searches the current dictionary block by block from startOffset, posting progress to the full-text
  * handler. It ends with one hit (arg1 2) or a not-found message (arg1 3).
  */
 public final class SearchThread extends Thread {
@@ -48,7 +48,7 @@ public final class SearchThread extends Thread {
             message.arg1 = 0;
             message.arg2 = (int) totalSize;
             message.obj = name;
-            this.activity.searchListener.sendMessage(message);
+            this.activity.fullTextHandler.sendMessage(message);
             long start = reader.lookupPosition(this.startOffset, range);
             // The range end is the offset inside the first block only; later blocks are searched
             // from their start.
@@ -61,7 +61,7 @@ public final class SearchThread extends Thread {
                         // Progress in totalSize units: block 50 of 200 with totalSize 1000 gives
                         // 250.
                         progress.arg2 = (int) (block * totalSize / blockCount);
-                        this.activity.searchListener.sendMessage(progress);
+                        this.activity.fullTextHandler.sendMessage(progress);
                     }
 
                     this.matchIndex = reader.findInRecord(block, offset, pattern, failureTable);
@@ -74,7 +74,7 @@ public final class SearchThread extends Thread {
                             message.arg1 = 2;
                             message.arg2 = entry;
                             message.obj = this.target;
-                            this.activity.searchListener.sendMessage(message);
+                            this.activity.fullTextHandler.sendMessage(message);
                             // Returning here skips the not-found message.
                             return;
                         }
@@ -87,6 +87,6 @@ public final class SearchThread extends Thread {
         // arg1 3.
         Message message = new Message();
         message.arg1 = 3;
-        this.activity.searchListener.sendMessage(message);
+        this.activity.fullTextHandler.sendMessage(message);
     }
 }

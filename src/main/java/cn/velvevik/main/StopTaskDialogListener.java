@@ -3,7 +3,7 @@ package cn.velvevik.main;
 import android.content.DialogInterface;
 
 /**
- * Stops the download task and closes its progress dialog.
+ * Stops the wildcard search and closes its progress dialog.
  */
 final class StopTaskDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -15,10 +15,10 @@ final class StopTaskDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The flag must be set before joining; otherwise join waits for the task to end on its
         // own, blocking the clicking thread.
-        this.activity.downloadTask.cancelled = true;
+        this.activity.wildcardTask.cancelled = true;
 
         try {
-            this.activity.downloadTask.join();
+            this.activity.wildcardTask.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -11,6 +11,6 @@ final class SuggestBackListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.searchListener.back();
+        this.activity.fullTextHandler.back();
     }
 }

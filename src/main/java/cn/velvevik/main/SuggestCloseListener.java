@@ -13,6 +13,6 @@ final class SuggestCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.contentContainer.removeView(this.activity.suggestView);
         this.activity.suggestAdded = false;
-        this.activity.searchListener.reset();
+        this.activity.fullTextHandler.reset();
     }
 }

@@ -14,7 +14,7 @@ final class SuggestForwardListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        HistoryHandler handler = this.activity.searchListener;
+        FullTextSearchHandler handler = this.activity.fullTextHandler;
         if (handler.forward() < 0) {
             MainActivity.startFullTextSearch(this.activity, handler.getText(), handler.getIndex() + 1);
         }

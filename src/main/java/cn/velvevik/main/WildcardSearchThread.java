@@ -9,7 +9,7 @@ import cn.mitetro.lib.TitleView;
 
 /**
  * Walks the key blocks of the active dictionary (or of every open one) and posts each headword the
- * pattern matches to the task handler: arg1 0 starts a dictionary (arg2 its block count), 1 is
+ * pattern matches to the wildcard handler: arg1 0 starts a dictionary (arg2 its block count), 1 is
  * progress (arg2 blocks done), 2 a match (arg2 its 0-based number, obj the result), 3 nothing
  * found, 4 the end (obj the pattern). `?` stands for one character, `*` for any run.
  */
@@ -68,7 +68,7 @@ final class WildcardSearchThread extends Thread {
         message.arg1 = what;
         message.arg2 = arg2;
         message.obj = obj;
-        this.activity.taskHandler.sendMessage(message);
+        this.activity.wildcardHandler.sendMessage(message);
     }
 
     public final void run() {

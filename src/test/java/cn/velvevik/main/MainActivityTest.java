@@ -211,22 +211,22 @@ public class MainActivityTest {
         // The hit (apple, entry 0) is shown through loadEntryAt, which stops at configTable[3].
         assertStopsIn("MyDict.loadEntryAt", await(a.worker));
         assertNull(a.progressDialog);
-        assertEquals("fruit", a.searchListener.getText());
-        assertEquals(0, a.searchListener.getIndex());
+        assertEquals("fruit", a.fullTextHandler.getText());
+        assertEquals(0, a.fullTextHandler.getIndex());
         // Forward searches again after the shown entry: banana (2) holds "fruit" too.
         a.historyForwardListener.onClick(null);
         assertStopsIn("MyDict.loadEntryAt", await(a.worker));
-        assertEquals(2, a.searchListener.getIndex());
+        assertEquals(2, a.fullTextHandler.getIndex());
         assertStopsIn("MyDict.loadEntryAt", run(() -> a.historyBackListener.onClick(null)));
-        assertEquals(0, a.searchListener.getIndex());
+        assertEquals(0, a.fullTextHandler.getIndex());
         // A new hit (apply, 1) found while stepped back goes last, and back steps from it.
         askText(3, "ask", false);
         assertStopsIn("MyDict.loadEntryAt", await(a.worker));
-        assertEquals(1, a.searchListener.getIndex());
+        assertEquals(1, a.fullTextHandler.getIndex());
         assertStopsIn("MyDict.loadEntryAt", run(() -> a.historyBackListener.onClick(null)));
-        assertEquals(2, a.searchListener.getIndex());
+        assertEquals(2, a.fullTextHandler.getIndex());
         a.suggestCloseListener.onClick(null);
-        assertNull(a.searchListener.getText());
+        assertNull(a.fullTextHandler.getText());
 
         askText(3, "zzz", false);
         assertNull(await(a.worker));
@@ -246,7 +246,7 @@ public class MainActivityTest {
         dict.getDictManager().setCurrentPos(dict.getDictManager().getName(0).equals("test") ? 0 : 1);
         // Full-width wildcards count as ASCII ones.
         askText(4, "ap？l＊", false);
-        assertNull(await(a.downloadTask));
+        assertNull(await(a.wildcardTask));
         assertEquals("ap?l*", a.searchBox.getText().toString());
         assertEquals(2, a.groupList.getAdapter().getCount());
         assertEquals("apple|test", groupRow(0));
@@ -258,12 +258,12 @@ public class MainActivityTest {
         assertStopsIn("MyDict.selectEntryGroup", run(() -> a.groupList.performItemClick(null, 0, 0)));
 
         askText(4, "*a*", true);
-        assertNull(await(a.downloadTask));
+        assertNull(await(a.wildcardTask));
         assertEquals(4, a.groupList.getAdapter().getCount());
         a.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         askText(4, "x*", false);
-        assertNull(await(a.downloadTask));
+        assertNull(await(a.wildcardTask));
         assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
         assertNull(a.progressDialog);
     }

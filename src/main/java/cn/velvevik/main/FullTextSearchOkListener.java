@@ -3,11 +3,11 @@ package cn.velvevik.main;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class SaveTextDialogListener implements DialogInterface.OnClickListener {
+final class FullTextSearchOkListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     private final EditText input;
 
-    SaveTextDialogListener(MainActivity activity, EditText input) {
+    FullTextSearchOkListener(MainActivity activity, EditText input) {
         this.activity = activity;
         this.input = input;
     }
@@ -21,8 +21,8 @@ final class SaveTextDialogListener implements DialogInterface.OnClickListener {
         if(this.activity.pendingSearch != null && this.activity.pendingSearch.length() > 0) {
             // Created only on first use, so the same handler and its history list are kept across
             // searches.
-            if(this.activity.searchListener == null) {
-                this.activity.searchListener = new HistoryHandler(this.activity, (byte) 0);
+            if(this.activity.fullTextHandler == null) {
+                this.activity.fullTextHandler = new FullTextSearchHandler(this.activity, (byte) 0);
             }
 
             MainActivity.hideKeyboardFor(this.activity, this.input);

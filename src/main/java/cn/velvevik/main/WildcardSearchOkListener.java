@@ -8,12 +8,12 @@ import android.widget.EditText;
  * Stores the typed text as the activity's search text and, only when it is non-empty, passes it
  * with the checkbox state to the activity.
  */
-final class RenameConfirmListener implements DialogInterface.OnClickListener {
+final class WildcardSearchOkListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     private final EditText input;
     private final CheckBox checkBox;
 
-    RenameConfirmListener(MainActivity activity, EditText input, CheckBox checkBox) {
+    WildcardSearchOkListener(MainActivity activity, EditText input, CheckBox checkBox) {
         this.activity = activity;
         this.input = input;
         this.checkBox = checkBox;
@@ -22,9 +22,9 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.searchText = this.input.getText().toString();
         if(this.activity.searchText != null && this.activity.searchText.length() > 0) {
-            // The task handler is created once, on first use, and reused by later searches.
-            if(this.activity.taskHandler == null) {
-                this.activity.taskHandler = new TaskHandler(this.activity, (byte)0);
+            // The wildcard handler is created once, on first use, and reused by later searches.
+            if(this.activity.wildcardHandler == null) {
+                this.activity.wildcardHandler = new WildcardSearchHandler(this.activity, (byte)0);
             }
 
             // Full-width wildcards are mapped to their ASCII forms

@@ -6,17 +6,17 @@ import android.os.Message;
 import cn.mitetro.lib.PreferredNameComparator;
 
 /**
- * Receives download task messages by arg1: 0 starts progress, 1 updates it, 2 adds a match result,
+ * Receives wildcard search messages by arg1: 0 starts progress, 1 updates it, 2 adds a match result,
  * 3 reports failure, 4 sets the search box text.
  */
-final class TaskHandler extends Handler {
+final class WildcardSearchHandler extends Handler {
     final MainActivity activity;
 
-    private TaskHandler(MainActivity activity) {
+    private WildcardSearchHandler(MainActivity activity) {
         this.activity = activity;
     }
 
-    TaskHandler(MainActivity activity, byte unused) {
+    WildcardSearchHandler(MainActivity activity, byte unused) {
         this(activity);
     }
 
@@ -25,7 +25,7 @@ final class TaskHandler extends Handler {
             case 0:
                 // The dialog may have been dismissed by a stop, so each use checks for null.
                 if(this.activity.progressDialog != null) {
-                    this.activity.progressDialog.setTitle(this.activity.downloadTask.getDictName());
+                    this.activity.progressDialog.setTitle(this.activity.wildcardTask.getDictName());
                     this.activity.progressDialog.setMax(msg.arg2);
                     this.activity.progressDialog.setProgress(0);
                 }
@@ -42,7 +42,7 @@ final class TaskHandler extends Handler {
                 if(msg.arg2 == 0) {
                     // textWatchEnabled is false only while this setText runs.
                     this.activity.textWatchEnabled = false;
-                    this.activity.searchBox.setText(this.activity.downloadTask.getKeyword());
+                    this.activity.searchBox.setText(this.activity.wildcardTask.getKeyword());
                     this.activity.textWatchEnabled = true;
                     this.activity.switchMode(0);
                     this.activity.dict.addSearchResult(result, true, this.activity.activeIndex);

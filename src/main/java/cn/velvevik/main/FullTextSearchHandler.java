@@ -11,7 +11,7 @@ import java.util.List;
  * Receives search thread messages by arg1: 0 sets up progress, 1 updates it, 2 shows the found
  * entry and records it, 3 reports no match and clears the history.
  */
-final class HistoryHandler extends Handler {
+final class FullTextSearchHandler extends Handler {
     final MainActivity activity;
     private String currentText = null;
     private int currentIndex = -1;
@@ -24,11 +24,11 @@ final class HistoryHandler extends Handler {
      */
     private List history = new ArrayList();
 
-    private HistoryHandler(MainActivity activity) {
+    private FullTextSearchHandler(MainActivity activity) {
         this.activity = activity;
     }
 
-    HistoryHandler(MainActivity activity, byte unused) {
+    FullTextSearchHandler(MainActivity activity, byte unused) {
         this(activity);
     }
 
@@ -145,7 +145,7 @@ final class HistoryHandler extends Handler {
 
                 this.activity.showToast(this.activity.getResources().getString(2131165336), true);
                 // A failed search clears the history; the suggest bar is removed if shown.
-                this.activity.searchListener.reset();
+                this.activity.fullTextHandler.reset();
                 if(this.activity.suggestAdded) {
                     this.activity.contentContainer.removeView(this.activity.suggestView);
                     this.activity.suggestAdded = false;
