@@ -618,7 +618,7 @@ public class FloatActivity extends Activity {
         super.onPause();
     }
 
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new FloatReadyHandler(this);
     private OnClickListener popupCloseListener = new PopupCloseListener(this);
 
     @Override

@@ -73,7 +73,7 @@ public class MyDict
   private boolean isMainActivity;
   TextToSpeech textToSpeech;
   boolean speechEnabled;
-  boolean fullscreenEnabled;
+  boolean lockEnabled;
   byte[] configTable;
   private int zoomLevel;
   private int dictionaryCount;
@@ -153,13 +153,13 @@ public class MyDict
     isMainActivity = true;
     textToSpeech = null;
     speechEnabled = false;
-    fullscreenEnabled = false;
+    lockEnabled = false;
     zoomLevel = 0;
     resultAdapter = null;
     sortComparator = new PreferredNameComparator();
     configTable = null;
     apkSize = 0;
-    scrollHandler = new UiHandler2(this);
+    scrollHandler = new AutoScrollHandler(this);
     uiHandler = new Handler();
     scrollRunnable = new ScrollRunnable(this);
   }
@@ -1270,9 +1270,9 @@ public class MyDict
   }
 
   /** 锁屏 */
-  public final void setFullscreen(boolean enabled)
+  public final void setLocked(boolean enabled)
   {
-    if(!fullscreenEnabled && enabled) {
+    if(!lockEnabled && enabled) {
       if(mainActivity != null) {
         mainActivity.setActionView(null);
         mainActivity.setLocked(true);
@@ -1283,8 +1283,8 @@ public class MyDict
         }
       }
       showToast(context.getResources().getString(2131165388));
-      new BackgroundThread(this).start();
-    } else if(fullscreenEnabled && !enabled) {
+      new AutoScrollThread(this).start();
+    } else if(lockEnabled && !enabled) {
       if(mainActivity != null) {
         mainActivity.setActionView(null);
         mainActivity.setLocked(false);
@@ -1295,7 +1295,7 @@ public class MyDict
       }
     }
     scrollView.setInterceptDisabled(enabled);
-    fullscreenEnabled = enabled;
+    lockEnabled = enabled;
   }
 
   /** 设置当前词典的词条列表 */
@@ -1532,9 +1532,9 @@ public class MyDict
     }
   }
 
-  public final boolean isFullscreen()
+  public final boolean isLocked()
   {
-    return fullscreenEnabled;
+    return lockEnabled;
   }
 
   /** 词汇分组列表 */

@@ -223,13 +223,13 @@ public class MyDictResultsTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         scroll.layout(0, 0, 480, 800);
         dict.bindScrollView(scroll, content);
-        dict.setFullscreen(true);
+        dict.setLocked(true);
         assertEquals("Lock mode changed", ShadowToast.getTextOfLatestToast());
-        assertTrue(dict.isFullscreen());
+        assertTrue(dict.isLocked());
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertTrue(scroll.getScrollY() > 0);
-        dict.setFullscreen(false);
+        dict.setLocked(false);
         Thread.sleep(150);
         ShadowLooper.idleMainLooper();
         int y = scroll.getScrollY();

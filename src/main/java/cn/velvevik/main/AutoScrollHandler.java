@@ -4,18 +4,18 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Scrolls the locked result view one pixel for each tick of BackgroundThread; ticks arriving after
+ * Scrolls the locked result view one pixel for each tick of AutoScrollThread; ticks arriving after
  * unlocking do nothing.
  */
-final class UiHandler2 extends Handler {
+final class AutoScrollHandler extends Handler {
     final MyDict dict;
 
-    UiHandler2(MyDict dict) {
+    AutoScrollHandler(MyDict dict) {
         this.dict = dict;
     }
 
     public final void handleMessage(Message msg) {
-        if(this.dict.fullscreenEnabled) {
+        if(this.dict.lockEnabled) {
             this.dict.scrollView.scrollBy(0, 1);
         }
     }

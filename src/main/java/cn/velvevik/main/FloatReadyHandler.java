@@ -8,10 +8,10 @@ import android.os.Message;
  * up the word of the intent that opened the window. When that finds nothing and AutoPaste is on,
  * the clipboard text is tried, as onNewIntent does.
  */
-final class UiHandler extends Handler {
+final class FloatReadyHandler extends Handler {
     final FloatActivity activity;
 
-    UiHandler(FloatActivity activity) {
+    FloatReadyHandler(FloatActivity activity) {
         this.activity = activity;
     }
 

@@ -2,12 +2,12 @@ package cn.velvevik.main;
 
 /**
  * Runs while lock mode is on, sending a scroll tick to the scroll handler every 50 ms.
- * The first check waits one step, as setFullscreen sets fullscreenEnabled after starting it.
+ * The first check waits one step, as setLocked sets lockEnabled after starting it.
  */
-final class BackgroundThread extends Thread {
+final class AutoScrollThread extends Thread {
     final MyDict dict;
 
-    BackgroundThread(MyDict dict) {
+    AutoScrollThread(MyDict dict) {
         this.dict = dict;
     }
 
@@ -19,6 +19,6 @@ final class BackgroundThread extends Thread {
                 return;
             }
             this.dict.scrollHandler.sendEmptyMessage(0);
-        } while(this.dict.fullscreenEnabled);
+        } while(this.dict.lockEnabled);
     }
 }
