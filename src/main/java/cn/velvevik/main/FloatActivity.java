@@ -388,7 +388,7 @@ public class FloatActivity extends Activity {
     }
 
     /**
-     * Audio fallback order: recorded word audio, then text-to-speech, then playHistoryTop. Dots
+     * Audio fallback order: recorded word audio, then text-to-speech, then playFirstSound. Dots
      * are stripped from the query first. Nothing happens when there is no current query.
      */
     public final void playWordAudio(boolean force) {
@@ -397,7 +397,7 @@ public class FloatActivity extends Activity {
                 String word = dict.getCurrentQuery().replace(".", "");
                 if (!dict.playWordAudio(word, false)) {
                     if (!dict.speak(word, false)) {
-                        dict.playHistoryTop();
+                        dict.playFirstSound();
                     }
                 }
             }

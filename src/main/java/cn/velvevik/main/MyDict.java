@@ -94,14 +94,14 @@ public class MyDict
   private ArrayList groupOffsets;
   /** 搜索结果排序比较器 */
   private PreferredNameComparator sortComparator;
-  private ArrayList navigationHistory;
+  private ArrayList soundRefs;
   FastScrollView scrollView;
   private LinearLayout currentLayout;
   private LinearLayout headerLayout;
   private LinearLayout wordLayout;
   private LinearLayout detailLayout;
   private boolean inDetailView;
-  private int historyCount;
+  private int soundRefStart;
   private int savedScrollY;
   private int savedVisibleRowCount;
   private boolean pendingScroll;
@@ -121,9 +121,9 @@ public class MyDict
   {
     groupCount = 0;
     groupAdapter = null;
-    navigationHistory = new ArrayList();
+    soundRefs = new ArrayList();
     inDetailView = false;
-    historyCount = 0;
+    soundRefStart = 0;
     pendingScroll = false;
   }
   Handler scrollHandler;
@@ -164,12 +164,12 @@ public class MyDict
     scrollRunnable = new ScrollRunnable(this);
   }
 
-  private void refreshHistoryCount() {
+  private void markSoundRefStart() {
     if(!inDetailView) {
-      navigationHistory.clear();
-      historyCount = 0;
+      soundRefs.clear();
+      soundRefStart = 0;
     } else {
-      historyCount = navigationHistory.size();
+      soundRefStart = soundRefs.size();
     }
   }
 
@@ -182,7 +182,7 @@ public class MyDict
 
     String word = ((PreferredNameComparator)entries.get(index)).word;
     recordHistory(word);
-    refreshHistoryCount();
+    markSoundRefStart();
     int i = index;
     while(i < totalCount) {
       PreferredNameComparator entry = (PreferredNameComparator)entries.get(i);
@@ -211,7 +211,7 @@ public class MyDict
         if(reader2 != null) {
           for(int j = 0; j < pendingEntries.size(); j++) {
             if(((ItemInfo)pendingEntries.get(j)).count == 1) {
-              addHistoryEntry(dictIndex, (ItemInfo)pendingEntries.get(j));
+              addSoundRef(dictIndex, (ItemInfo)pendingEntries.get(j));
             } else {
               ItemInfo item = (ItemInfo)pendingEntries.get(j);
               dictManager.getTempDir();
@@ -293,7 +293,7 @@ public class MyDict
     try {
       DictReader reader = dictManager.getDict(currentDictIndex);
       List resReaders = dictManager.getExtraMdds(currentDictIndex);
-      refreshHistoryCount();
+      markSoundRefStart();
       pendingEntries.clear();
       String text = null;
       if(reader != null) {
@@ -305,7 +305,7 @@ public class MyDict
         if(resReader != null) {
           for(int i = 0; i < pendingEntries.size(); i++) {
             if(((ItemInfo)pendingEntries.get(i)).count == 1) {
-              addHistoryEntry(currentDictIndex, (ItemInfo)pendingEntries.get(i));
+              addSoundRef(currentDictIndex, (ItemInfo)pendingEntries.get(i));
             } else {
               ItemInfo item = (ItemInfo)pendingEntries.get(i);
               dictManager.getTempDir();
@@ -405,11 +405,11 @@ public class MyDict
     return groupSummaries;
   }
   
-  private void addHistoryEntry(int index, ItemInfo item) {
-    HistoryItem hist = new HistoryItem();
-    hist.dictIndex = index;
-    hist.item = item;
-    navigationHistory.add(hist);
+  private void addSoundRef(int index, ItemInfo item) {
+    SoundRef ref = new SoundRef();
+    ref.dictIndex = index;
+    ref.item = item;
+    soundRefs.add(ref);
   }
 
   static void showWordMenu(MyDict dict, String word) {
@@ -779,10 +779,10 @@ public class MyDict
   }
 
   public final String resolveAlias(String word) {
-    int historySize = navigationHistory.size();
+    int historySize = soundRefs.size();
     for(int i = 0; i < historySize; i++) {
-      if(((HistoryItem)navigationHistory.get(i)).item.name.equalsIgnoreCase(word)) {
-        return ((HistoryItem)navigationHistory.get(i)).item.key;
+      if(((SoundRef)soundRefs.get(i)).item.name.equalsIgnoreCase(word)) {
+        return ((SoundRef)soundRefs.get(i)).item.key;
       }
     }
     return word;
@@ -1100,16 +1100,16 @@ public class MyDict
     showExtras = show;
   }
 
-  public final boolean hasAudioFor(String word)
+  public final boolean playSpeexSound(String word)
   {
-    int size = navigationHistory.size();
+    int size = soundRefs.size();
 
     for(int i = 0; i < size; i++) {
-      if(((HistoryItem)navigationHistory.get(i)).item.name.equalsIgnoreCase(word)) {
-        DictReader resReader = dictManager.getResReader(((HistoryItem)navigationHistory.get(i)).dictIndex);
-        List audioDict = dictManager.getExtraMdds(((HistoryItem)navigationHistory.get(i)).dictIndex);
+      if(((SoundRef)soundRefs.get(i)).item.name.equalsIgnoreCase(word)) {
+        DictReader resReader = dictManager.getResReader(((SoundRef)soundRefs.get(i)).dictIndex);
+        List audioDict = dictManager.getExtraMdds(((SoundRef)soundRefs.get(i)).dictIndex);
         if(resReader != null) {
-          String keyword = "\\" + ((HistoryItem)navigationHistory.get(i)).item.key;
+          String keyword = "\\" + ((SoundRef)soundRefs.get(i)).item.key;
           if(readAudioEntry(resReader, keyword) != null) {
             return true;
           }
@@ -1465,18 +1465,18 @@ public class MyDict
   }
 
   /** 提取历史中的资源文件并播放 */
-  public final boolean lookupInHistory(String word)
+  public final boolean playSoundAsFile(String word)
   {
     boolean found = false;
-    int size = navigationHistory.size();
+    int size = soundRefs.size();
 
     search:
     for(int i = 0; i < size; i++) {
-      if(((HistoryItem)navigationHistory.get(i)).item.name.equalsIgnoreCase(word)) {
-        DictReader reader = dictManager.getResReader(((HistoryItem)navigationHistory.get(i)).dictIndex);
-        List extraDicts = dictManager.getExtraMdds(((HistoryItem)navigationHistory.get(i)).dictIndex);
+      if(((SoundRef)soundRefs.get(i)).item.name.equalsIgnoreCase(word)) {
+        DictReader reader = dictManager.getResReader(((SoundRef)soundRefs.get(i)).dictIndex);
+        List extraDicts = dictManager.getExtraMdds(((SoundRef)soundRefs.get(i)).dictIndex);
         if(reader != null) {
-          ItemInfo item = ((HistoryItem)navigationHistory.get(i)).item;
+          ItemInfo item = ((SoundRef)soundRefs.get(i)).item;
           dictManager.getTempDir();
           if(tryExtractEntry(reader, item)) {
             found = true;
@@ -1486,7 +1486,7 @@ public class MyDict
             // 尝试搜索辅助词典
             for(int j = 0; j < extraDicts.size(); j++) {
               DictReader extraReader = (DictReader)extraDicts.get(j);
-              ItemInfo extraItem = ((HistoryItem)navigationHistory.get(i)).item;
+              ItemInfo extraItem = ((SoundRef)soundRefs.get(i)).item;
               dictManager.getTempDir();
               if(tryExtractEntry(extraReader, extraItem)) {
                 found = true;
@@ -1599,12 +1599,12 @@ public class MyDict
   }
 
   // 播放历史中第一个资源的发音
-  public final boolean playHistoryTop()
+  public final boolean playFirstSound()
   {
-    if(navigationHistory.size() - historyCount <= 0) {
+    if(soundRefs.size() - soundRefStart <= 0) {
       return false;
     }
-    return hasAudioFor(((HistoryItem)navigationHistory.get(historyCount)).item.name);
+    return playSpeexSound(((SoundRef)soundRefs.get(soundRefStart)).item.name);
   }
 
   /** 下一个 */

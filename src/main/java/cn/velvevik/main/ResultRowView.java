@@ -106,8 +106,8 @@ final class ResultRowView extends LinearLayout {
         if(url.startsWith("sound://")) {
             String name = decode(url);
             // An extracted file plays through MediaPlayer; Speex audio through the dictionaries.
-            if(!dict.lookupInHistory(name)) {
-                dict.hasAudioFor(name);
+            if(!dict.playSoundAsFile(name)) {
+                dict.playSpeexSound(name);
             }
             return true;
         }

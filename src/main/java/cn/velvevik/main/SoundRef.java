@@ -3,7 +3,7 @@ package cn.velvevik.main;
 import cn.mitetro.lib.ItemInfo;
 
 /** A sound resource of the shown entry, with the dictionary it came from. */
-final class HistoryItem {
+final class SoundRef {
     int dictIndex;
     ItemInfo item;
 }
