@@ -500,7 +500,7 @@ public class FloatActivity extends Activity {
         dict.setContentListView(resultList);
         dict.setFuzzyEnabled(floatOneMode);
         dict.setTextSize(fontSize);
-        dict.setFontStyle(backColor);
+        dict.setBackColor(backColor);
         dict.setShowExtras(pageUpDown);
         dict.setFloatActivity(this);
         dict.clearBackStack();

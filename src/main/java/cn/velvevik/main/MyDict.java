@@ -56,8 +56,8 @@ public class MyDict
   ArrayList resultList;
   /** 按输入查词时的搜索结果 */
   private ArrayList searchResults;
-  /** 字体样式 */
-  private int fontStyle;
+  /** 结果背景色 */
+  private int backColor;
   /** 已显示的结果条数 */
   private int visibleRowCount;
   private ListView contentListView;
@@ -139,7 +139,7 @@ public class MyDict
     mediaPlayer = null;
     mainActivity = null;
     floatActivity = null;
-    fontStyle = -1;
+    backColor = -1;
     favoritesStore = null;
     historyStore = null;
     visibleRowCount = 0;
@@ -451,7 +451,7 @@ public class MyDict
     row.setTextSize(textSize);
     row.setColor(color, zoomLevel);
     row.setTitle(title, zoomLevel);
-    row.setFontStyle(fontStyle);
+    row.setBackColor(backColor);
     row.setStyle(hideHeaders ? 8 : 0);
     if(visibleRowCount == 0) {
       row.loadContent(dictName, dictManager.getZoom(), true);
@@ -905,10 +905,10 @@ public class MyDict
     isMainActivity = true;
   }
 
-  public final void selectDictionary(String dictPath, int style)
+  public final void setPageStyle(String headerHtml, int color)
   {
-    dictManager.setStyle(dictPath);
-    fontStyle = style;
+    dictManager.setStyle(headerHtml);
+    backColor = color;
   }
 
   public final void setFuzzyEnabled(boolean enabled)
@@ -1088,8 +1088,8 @@ public class MyDict
     return historyStore;
   }
 
-  public final void setFontStyle(int style) {
-    fontStyle = style;
+  public final void setBackColor(int color) {
+    backColor = color;
   }
 
   public final void setContentListView(ListView listView) {

@@ -150,7 +150,7 @@ final class ResultRowView extends LinearLayout {
     }
 
     /** Background colour of the entry (the BackColor preference). */
-    final void setFontStyle(int backColor) {
+    final void setBackColor(int backColor) {
         this.backColor = backColor;
         webView.setBackgroundColor(backColor);
     }

@@ -113,7 +113,7 @@ public class SettingsTest {
         assertEquals(0xFF123456, prefs.getInt("BackColor", 0));
         assertEquals(0xFF123456, ((GradientDrawable) pref.preview.getBackground()).getColor().getDefaultColor());
         shadowOf(m).receiveResult(open, Activity.RESULT_CANCELED, null);
-        Field style = MyDict.class.getDeclaredField("fontStyle");
+        Field style = MyDict.class.getDeclaredField("backColor");
         style.setAccessible(true);
         assertEquals(0xFF123456, style.get(m.dict));
     }
