@@ -498,7 +498,7 @@ public class FloatActivity extends Activity {
         dict.setContext(this);
         dict.bindScrollView(resultView, mainLayout);
         dict.setContentListView(resultList);
-        dict.setFuzzyEnabled(floatOneMode);
+        dict.setActiveOnly(floatOneMode);
         dict.setTextSize(fontSize);
         dict.setBackColor(backColor);
         dict.setShowExtras(pageUpDown);
@@ -628,7 +628,7 @@ public class FloatActivity extends Activity {
         MobclickAgent.setDebugMode(false);
         if (dict != null) {
             dict.bindScrollView(resultView, mainLayout);
-            dict.setFuzzyEnabled(floatOneMode);
+            dict.setActiveOnly(floatOneMode);
             dict.setContentListView(resultList);
             dict.setFloatActivity(this);
         }

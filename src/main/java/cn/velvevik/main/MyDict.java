@@ -62,7 +62,7 @@ public class MyDict
   private int visibleRowCount;
   private ListView contentListView;
   private boolean wordListVisible;
-  private boolean fuzzyEnabled;
+  private boolean activeOnly;
   private boolean showExtras;
   private ListView wordListView;
   private boolean shuffleMode;
@@ -248,14 +248,14 @@ public class MyDict
     return dict.showWordEntries(index, 1, entries);
   }
 
-  private int searchWords(String keyword, int limit, List result, boolean multiDict, boolean strictMatch) {
-    if(!multiDict && limit < 5 && limit != 0) {
+  private int searchWords(String keyword, int limit, List result, boolean activeOnly, boolean strictMatch) {
+    if(!activeOnly && limit < 5 && limit != 0) {
       limit = 5;
     }
 
     try {
       result.clear();
-      if(!multiDict) {
+      if(!activeOnly) {
         int dictCount = dictManager.getCount();
         if(dictCount <= 0) return 0;
 
@@ -769,8 +769,8 @@ public class MyDict
     return -1;
   }
 
-  public final int search(String keyword, int limit, boolean multiDict) {
-    return searchWords(keyword, limit, resultList, multiDict, true);
+  public final int search(String keyword, int limit, boolean activeOnly) {
+    return searchWords(keyword, limit, resultList, activeOnly, true);
   }
 
   /** 管理收藏 */
@@ -911,9 +911,9 @@ public class MyDict
     backColor = color;
   }
 
-  public final void setFuzzyEnabled(boolean enabled)
+  public final void setActiveOnly(boolean enabled)
   {
-    fuzzyEnabled = enabled;
+    activeOnly = enabled;
   }
 
   /** 读取资源条目并保存为缓存文件 */
@@ -990,9 +990,9 @@ public class MyDict
   }
 
   /** 按输入文字进入解释页 */
-  public final boolean lookupWord(String word, boolean pushHistory, boolean multiDict, boolean exactOnly)
+  public final boolean lookupWord(String word, boolean pushHistory, boolean activeOnly, boolean exactOnly)
   {
-    if(searchWords(word, 20, searchResults, multiDict, false) > 0) {
+    if(searchWords(word, 20, searchResults, activeOnly, false) > 0) {
       int count = searchResults.size();
       if((count >= 0) && (configTable[20] - 13 == 0)) {
         int zoom = dictManager.getZoom();
@@ -1151,7 +1151,7 @@ public class MyDict
       }
       nextIndex++;
     }
-    return lookupWord(currentWord, false, fuzzyEnabled, false);
+    return lookupWord(currentWord, false, activeOnly, false);
   }
 
   public final void setSpeechLanguage(int lang)
@@ -1353,7 +1353,7 @@ public class MyDict
   /** 查找并打开, 依次尝试原词、去掉首尾符号、去掉词尾 */
   public final boolean lookupAndOpen(String word)
   {
-    if(lookupWord(word, true, fuzzyEnabled, true)) {
+    if(lookupWord(word, true, activeOnly, true)) {
       if(isMainAvailable()) {
         mainActivity.showResult();
       } else if(floatActivity != null) {
@@ -1363,9 +1363,9 @@ public class MyDict
       }
     } else {
       String normalized = normalizeWord(word, true);
-      if(!lookupWord(normalized, true, fuzzyEnabled, false)) {
+      if(!lookupWord(normalized, true, activeOnly, false)) {
         String retry = normalizeWord(normalized, false);
-        if(normalized.equals(retry) || !lookupWord(retry, true, fuzzyEnabled, false)) {
+        if(normalized.equals(retry) || !lookupWord(retry, true, activeOnly, false)) {
           showToast(context.getResources().getString(2131165269) + normalized);
           return false;
         }
