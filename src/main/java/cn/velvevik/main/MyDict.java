@@ -206,16 +206,16 @@ public class MyDict
 
       if(pendingEntries.size() > 0) {
         // 将引用的资源提取为文件
-        DictReader reader2 = dictManager.getResReader(dictIndex);
+        DictReader resReader = dictManager.getResReader(dictIndex);
         List resReaders = dictManager.getExtraMdds(dictIndex);
-        if(reader2 != null) {
+        if(resReader != null) {
           for(int j = 0; j < pendingEntries.size(); j++) {
             if(((ItemInfo)pendingEntries.get(j)).count == 1) {
               addSoundRef(dictIndex, (ItemInfo)pendingEntries.get(j));
             } else {
               ItemInfo item = (ItemInfo)pendingEntries.get(j);
               dictManager.getTempDir();
-              if(!tryExtractEntry(reader2, item) && resReaders != null) {
+              if(!tryExtractEntry(resReader, item) && resReaders != null) {
                 for(int k = 0; k < resReaders.size(); k++) {
                   DictReader extraReader = (DictReader)resReaders.get(k);
                   ItemInfo extraItem = (ItemInfo)pendingEntries.get(j);
@@ -427,7 +427,7 @@ public class MyDict
     builder.show();
   }
 
-  private void addResultView(String title, String dictName, int color) {
+  private void addResultView(String title, String html, int color) {
     int childCount = currentLayout.getChildCount();
     ResultRowView row;
     if(visibleRowCount < childCount) {
@@ -435,16 +435,13 @@ public class MyDict
       row.setVisibility(0);
       row.setStyle(0);
     } else {
-      Context ctx = context;
-      MainActivity mainAct = mainActivity;
-      FloatActivity floatAct = floatActivity;
       boolean isDetail;
       if(childCount == 0) {
         isDetail = true;
       } else {
         isDetail = false;
       }
-      row = new ResultRowView(ctx, this, mainAct, floatAct, isDetail);
+      row = new ResultRowView(context, this, mainActivity, floatActivity, isDetail);
       currentLayout.addView(row);
     }
 
@@ -454,11 +451,11 @@ public class MyDict
     row.setBackColor(backColor);
     row.setStyle(hideHeaders ? 8 : 0);
     if(visibleRowCount == 0) {
-      row.loadContent(dictName, dictManager.getZoom(), true);
+      row.loadContent(html, dictManager.getZoom(), true);
     } else {
       // 与前一条结果相连
       ResultRowView prevRow = (ResultRowView)currentLayout.getChildAt(visibleRowCount - 1);
-      row.loadContent(dictName, dictManager.getZoom(), false);
+      row.loadContent(html, dictManager.getZoom(), false);
       prevRow.setNextRow(row);
     }
     visibleRowCount += configTable[30];
@@ -996,13 +993,13 @@ public class MyDict
       int count = searchResults.size();
       if((count >= 0) && (configTable[20] - 13 == 0)) {
         int zoom = dictManager.getZoom();
-        String word2;
+        String converted;
         if(zoom == 1) { // 简繁转换
-          word2 = TextNormalizer.normalize(word);
+          converted = TextNormalizer.normalize(word);
         } else if(zoom == 2) {
-          word2 = TextConverter.convert(word);
+          converted = TextConverter.convert(word);
         } else {
-          word2 = word;
+          converted = word;
         }
 
         // 第一遍匹配，精确匹配
@@ -1010,11 +1007,11 @@ public class MyDict
         for(int i = 0; i < count; i++) {
           PreferredNameComparator entry = (PreferredNameComparator)searchResults.get(i);
           if(dictManager.getDict(entry.dictIndex).isStripKey()) {
-            if(entry.word.replace(".", "").compareToIgnoreCase(word2.replace(".", "")) == 0) {
+            if(entry.word.replace(".", "").compareToIgnoreCase(converted.replace(".", "")) == 0) {
               matchedIndex = i;
               break;
             }
-          } else if(entry.word.compareToIgnoreCase(word2) == 0) {
+          } else if(entry.word.compareToIgnoreCase(converted) == 0) {
             matchedIndex = i;
             break;
           }
@@ -1228,9 +1225,8 @@ public class MyDict
 
   public final boolean isMainAvailable()
   {
-    boolean var = isMainActivity;
     boolean result = true;
-    if((!var) || (mainActivity == null)) {
+    if((!isMainActivity) || (mainActivity == null)) {
       result = false;
     }
 
@@ -1687,19 +1683,18 @@ public class MyDict
   {
     int scrollY = scrollView.getScrollY();
     int totalHeight = currentLayout.getHeight();
-    int detailHeight = headerLayout.getHeight();
+    int headerHeight = headerLayout.getHeight();
     int gap = (int)(context.getResources().getDisplayMetrics().density * 5.0F + 0.5F);
-    int accHeight = detailHeight + totalHeight;
+    int accHeight = headerHeight + totalHeight;
 
-    int i = visibleRowCount; i -= 1;
+    int i = visibleRowCount - 1;
     while(i > 0) {
       accHeight -= ((ResultRowView)
         currentLayout.
         getChildAt(i)).
         getHeight() + gap;
       if(accHeight < scrollY) {
-        int targetY = accHeight;
-        scrollView.scrollTo(0, targetY);
+        scrollView.scrollTo(0, accHeight);
         return;
       }
       i--;
@@ -1710,18 +1705,18 @@ public class MyDict
   // 向下翻
   public final void scrollDown()
   {
-    int accHeight = scrollView.getScrollY();
-    int detailHeight = headerLayout.getHeight();
+    int scrollY = scrollView.getScrollY();
+    int rowTop = headerLayout.getHeight();
     int gap = (int)(context.getResources().getDisplayMetrics().density * 5.0F + 0.5F);
     int i = 0;
     while(i < visibleRowCount) {
-      int vHeight = ((ResultRowView)currentLayout.getChildAt(i)).getHeight();
-      int nantou = vHeight + detailHeight;
-      if(nantou > accHeight) {
-        scrollView.scrollTo(0, nantou);
+      int rowHeight = ((ResultRowView)currentLayout.getChildAt(i)).getHeight();
+      int rowBottom = rowHeight + rowTop;
+      if(rowBottom > scrollY) {
+        scrollView.scrollTo(0, rowBottom);
         return;
       }
-      detailHeight = nantou + gap;
+      rowTop = rowBottom + gap;
       i++;
     }
   }
