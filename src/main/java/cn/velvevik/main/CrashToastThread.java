@@ -13,12 +13,11 @@ final class CrashToastThread extends Thread {
     }
 
     /**
-     * Toast needs a Looper on this thread; loop() keeps the thread alive while the toast shows. 1
-     * is Toast.LENGTH_LONG.
+     * Toast needs a Looper on this thread; loop() keeps the thread alive while the toast shows.
      */
     public final void run() {
         Looper.prepare();
-        Toast.makeText(this.reporter.context, this.message, 1).show();
+        Toast.makeText(this.reporter.context, this.message, Toast.LENGTH_LONG).show();
         Looper.loop();
     }
 }

@@ -194,7 +194,7 @@ public class FileListActivity extends ListActivity
 				webView = (WebView) webContainer.findViewById(2131296258);
 				((Button) webContainer.findViewById(2131296259)).setOnClickListener(backClickListener);
 				webView.setWebViewClient(new InfoWebViewClient(this));
-				addContentView(webContainer, new ViewGroup.LayoutParams(-1, -1));
+				addContentView(webContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			} else
 				webContainer.setVisibility(View.VISIBLE);
 			// The store path is the base URL, so relative references in the HTML resolve against
@@ -227,7 +227,7 @@ public class FileListActivity extends ListActivity
 		List names = store.store.getNames();
 		if (names != null)
 		{
-			ArrayAdapter listAdapter = new ArrayAdapter(this, 17367050, names);
+			ArrayAdapter listAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, names);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(2131165314);
 			builder.setSingleChoiceItems(listAdapter, -1, new LabelListListener(this));
@@ -245,7 +245,7 @@ public class FileListActivity extends ListActivity
 			return;
 		}
 		ChoiceListener choice = new ChoiceListener(this);
-		ArrayAdapter listAdapter = new ArrayAdapter(this, 17367058, names);
+		ArrayAdapter listAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_singlechoice, names);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(2131165316);
 		builder.setSingleChoiceItems(listAdapter, -1, choice);
@@ -261,7 +261,7 @@ public class FileListActivity extends ListActivity
 		if (names != null && names.size() > 0)
 		{
 			ChoiceListener choice = new ChoiceListener(this);
-			ArrayAdapter listAdapter = new ArrayAdapter(this, 17367058, names);
+			ArrayAdapter listAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_singlechoice, names);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(2131165317);
 			builder.setSingleChoiceItems(listAdapter, -1, choice);

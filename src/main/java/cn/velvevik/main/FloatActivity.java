@@ -166,12 +166,12 @@ public class FloatActivity extends Activity {
             }
             String msg = getResources().getString(R.string.msg_word_not_found) + query;
             // One Toast is reused, so repeated misses update a single message instead of queuing
-            // several. Duration 0 is Toast.LENGTH_SHORT.
+            // several.
             if (toast == null) {
-                toast = Toast.makeText(getApplicationContext(), msg, 0);
+                toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(msg);
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
             }
             toast.show();
         }
@@ -205,8 +205,7 @@ public class FloatActivity extends Activity {
             return;
         }
         AdWhirlLayout adLayout = new AdWhirlLayout(this, "YOUR_ADWHIRL_KEY");
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ((LinearLayout) mainLayout.getChildAt(0)).addView(adLayout, adParams);
         ((LinearLayout) mainLayout.getChildAt(0)).setVisibility(View.VISIBLE);
         this.adShown = true;
@@ -562,7 +561,7 @@ public class FloatActivity extends Activity {
                     return true;
                 }
             }
-            adjustVolume(1);
+            adjustVolume(AudioManager.ADJUST_RAISE);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -576,7 +575,7 @@ public class FloatActivity extends Activity {
                     return true;
                 }
             }
-            adjustVolume(-1);
+            adjustVolume(AudioManager.ADJUST_LOWER);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -414,7 +415,7 @@ public class MyDict
 
   static void showWordMenu(MyDict dict, String word) {
     String[] items = dict.context.getResources().getStringArray(2131034127);
-    ArrayAdapter adapter = new ArrayAdapter(dict.context, 17367057, items);
+    ArrayAdapter adapter = new ArrayAdapter(dict.context, android.R.layout.select_dialog_item, items);
     AlertDialog.Builder builder = new AlertDialog.Builder(dict.context);
     String title;
     if(word.length() > 13) {
@@ -432,8 +433,8 @@ public class MyDict
     ResultRowView row;
     if(visibleRowCount < childCount) {
       row = (ResultRowView)currentLayout.getChildAt(visibleRowCount);
-      row.setVisibility(0);
-      row.setStyle(0);
+      row.setVisibility(View.VISIBLE);
+      row.setHeaderVisibility(View.VISIBLE);
     } else {
       boolean isDetail;
       if(childCount == 0) {
@@ -449,7 +450,7 @@ public class MyDict
     row.setColor(color, zoomLevel);
     row.setTitle(title, zoomLevel);
     row.setBackColor(backColor);
-    row.setStyle(hideHeaders ? 8 : 0);
+    row.setHeaderVisibility(hideHeaders ? View.GONE : View.VISIBLE);
     if(visibleRowCount == 0) {
       row.loadContent(html, dictManager.getZoom(), true);
     } else {
@@ -579,10 +580,10 @@ public class MyDict
   
   private void showToast(String msg) {
     if(toast == null) {
-      toast = Toast.makeText(context, msg, 0);
+      toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
     }
     else {
-      toast.setDuration(0);
+      toast.setDuration(Toast.LENGTH_SHORT);
       toast.setText(msg);
     }
     toast.show();
@@ -882,8 +883,8 @@ public class MyDict
     detailLayout = (LinearLayout)scrollContent.getChildAt(2);
     if(inDetailView) {
       currentLayout = detailLayout;
-      wordLayout.setVisibility(8);
-      detailLayout.setVisibility(0);
+      wordLayout.setVisibility(View.GONE);
+      detailLayout.setVisibility(View.VISIBLE);
     } else {
       currentLayout = wordLayout;
     }
@@ -1061,8 +1062,8 @@ public class MyDict
               savedVisibleRowCount = visibleRowCount;
               visibleRowCount = 0;
               currentLayout = detailLayout;
-              wordLayout.setVisibility(8);
-              detailLayout.setVisibility(0);
+              wordLayout.setVisibility(View.GONE);
+              detailLayout.setVisibility(View.VISIBLE);
             }
           }
           backStack.push(entry);
@@ -1207,7 +1208,7 @@ public class MyDict
   public final boolean speak(String text, boolean force) {
     try {
       if(speechEnabled || force) {
-        textToSpeech.speak(text, 0, null);
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
       }
       return speechEnabled;
     } catch(Exception e) {
@@ -1337,11 +1338,11 @@ public class MyDict
     if(wordListVisible != visible) {
       wordListVisible = visible;
       if(visible) {
-        wordListView.setVisibility(0);
-        contentListView.setVisibility(8);
+        wordListView.setVisibility(View.VISIBLE);
+        contentListView.setVisibility(View.GONE);
       } else {
-        wordListView.setVisibility(8);
-        contentListView.setVisibility(0);
+        wordListView.setVisibility(View.GONE);
+        contentListView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -1452,7 +1453,7 @@ public class MyDict
     int childCount = currentLayout.getChildCount();
     int limit = childCount + (configTable[15] - 78);
     for(int i = 0; i < limit; i++) {
-      ((ResultRowView)currentLayout.getChildAt(i)).setStyle(style);
+      ((ResultRowView)currentLayout.getChildAt(i)).setHeaderVisibility(style);
     }
   }
 
@@ -1537,7 +1538,7 @@ public class MyDict
   public final boolean bindGroupAdapter(int selectedIndex) {
     if(resultList.size() > 0) {
       ArrayList groups = groupByWord(resultList);
-      contentListView.setVisibility(0);
+      contentListView.setVisibility(View.VISIBLE);
       if(groupAdapter != null && groupAdapter.getGroupIndex() == selectedIndex) {
         // 如果已有adapter且索引相同，只需更新数据
         groupAdapter.updateGroups(groups, groupCount);
@@ -1548,7 +1549,7 @@ public class MyDict
       contentListView.setAdapter(groupAdapter);
       return true;
     } else {
-      contentListView.setVisibility(8);
+      contentListView.setVisibility(View.GONE);
       return false;
     }
   }
@@ -1570,7 +1571,7 @@ public class MyDict
           names.add(dictManager.getName(((PreferredNameComparator)resultList.get(groupStart + i)).dictIndex));
         }
         if(names.size() > 0) {
-          ArrayAdapter adapter = new ArrayAdapter(context, 17367050, names);
+          ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, names);
           AlertDialog.Builder builder = new AlertDialog.Builder(context);
           builder.setTitle(((PreferredNameComparator)resultList.get(groupStart)).word);
           builder.setSingleChoiceItems(adapter, -1, new DictChoiceListener(this, groupStart));
@@ -1742,8 +1743,8 @@ public class MyDict
     inDetailView = false;
     visibleRowCount = savedVisibleRowCount;
     currentLayout = wordLayout;
-    wordLayout.setVisibility(0);
-    detailLayout.setVisibility(8);
+    wordLayout.setVisibility(View.VISIBLE);
+    detailLayout.setVisibility(View.GONE);
     uiHandler.removeCallbacks(scrollRunnable);
     scrollRunnable.setTargetY(savedScrollY);
     uiHandler.postDelayed(scrollRunnable, 150L);

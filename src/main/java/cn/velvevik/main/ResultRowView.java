@@ -37,7 +37,7 @@ final class ResultRowView extends LinearLayout {
         this.dict = dict;
         this.floatActivity = floatActivity;
         setOrientation(VERTICAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         if(!first) {
             params.topMargin = (int)(context.getResources().getDisplayMetrics().density * 5.0F + 0.5F);
         }
@@ -47,12 +47,12 @@ final class ResultRowView extends LinearLayout {
         RowHeaderListener headerListener = new RowHeaderListener(this);
         headerView.setOnClickListener(headerListener);
         headerView.setOnLongClickListener(headerListener);
-        addView(headerView, new LinearLayout.LayoutParams(-1, -2));
+        addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new RowWebViewClient(this));
         webView.setWebChromeClient(new RowChromeClient(this));
-        addView(webView, new LinearLayout.LayoutParams(-1, -2));
+        addView(webView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /** Header tap: in the float window, the entry goes to the explanation pane. */
@@ -124,8 +124,8 @@ final class ResultRowView extends LinearLayout {
         }
     }
 
-    /** Shows (0) or hides (8) the header. */
-    final void setStyle(int visibility) {
+    /** Shows or hides the header (a View visibility). */
+    final void setHeaderVisibility(int visibility) {
         headerView.setVisibility(visibility);
     }
 

@@ -1,6 +1,7 @@
 package cn.velvevik.main;
 
 import android.hardware.SensorListener;
+import android.hardware.SensorManager;
 
 /**
  * Accelerometer listener that runs the activity's shake action while pageState is 1.
@@ -25,8 +26,7 @@ final class ShakeDetector implements SensorListener {
     }
 
     public final void onSensorChanged(int sensor, float[] values) {
-        // 2 is the accelerometer
-        if(sensor == 2) {
+        if(sensor == SensorManager.SENSOR_ACCELEROMETER) {
             long now = System.currentTimeMillis();
             // Readings closer than 100 ms to the last used one are dropped.
             if(now - this.lastUpdate > 100L) {
@@ -41,7 +41,7 @@ final class ShakeDetector implements SensorListener {
                 }
 
                 // Speed above 800 counts as a shake, at most one per second.
-                if((double)this.shakeSpeed > 800.0D && now - this.lastShake > 1000L) {
+                if(this.shakeSpeed > 800.0D && now - this.lastShake > 1000L) {
                     this.lastShake = now;
                     if(this.activity.pageState == 1) {
                         MainActivity.onShake(this.activity);

@@ -139,7 +139,7 @@ public class MyDictResultsTest {
         assertTrue(((LinearLayout.LayoutParams) second.getLayoutParams()).topMargin > 0);
         first.setTitle("apple - a", 0);
         first.setColor(0xff00ff00, 0);
-        first.setStyle(View.GONE);
+        first.setHeaderVisibility(View.GONE);
         assertEquals(View.GONE, first.getHeaderView().getVisibility());
         first.loadContent("<b>a fruit</b>", 0, true);
         second.loadContent("<b>a tree</b>", 0, false);
