@@ -57,7 +57,7 @@ public class FloatActivity extends Activity {
      * When true, typed text searches normally. setSearchText sets it to false only for the length
      * of its own setText.
      */
-    boolean suppressSearch = true;
+    boolean searchOnEdit = true;
     private Toast toast;
     private GradientDrawable popupBackground = null;
     private View popupView = null;
@@ -197,9 +197,9 @@ public class FloatActivity extends Activity {
      */
     final void showAd() {
         boolean hasNetwork = false;
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (localConnectivityManager.getActiveNetworkInfo() != null) {
-            hasNetwork = localConnectivityManager.getActiveNetworkInfo().isConnected();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() != null) {
+            hasNetwork = connectivityManager.getActiveNetworkInfo().isConnected();
         }
         if (!hasNetwork) {
             return;
@@ -247,10 +247,10 @@ public class FloatActivity extends Activity {
             String word = activity.searchInput.getText().toString().trim();
             if (word.length() > 0) {
                 activity.clearButton.setVisibility(View.VISIBLE);
-                // While suppressSearch is false, as during setSearchText, this returns before
+                // While searchOnEdit is false, as during setSearchText, this returns before
                 // searching and before leaving the result pane. Programmatic text therefore keeps
                 // the current view, though the clear button is still updated.
-                if (!activity.suppressSearch) {
+                if (!activity.searchOnEdit) {
                     return;
                 }
                 activity.dict.search(word, activity.searchLimit.intValue(), activity.floatOneMode);
@@ -275,13 +275,13 @@ public class FloatActivity extends Activity {
     }
 
     /**
-     * Sets the box without starting a search. suppressSearch must be restored afterwards, or typed
+     * Sets the box without starting a search. searchOnEdit must be restored afterwards, or typed
      * text would never search again.
      */
     public final void setSearchText(String word) {
-        suppressSearch = false;
+        searchOnEdit = false;
         searchInput.setText(word);
-        suppressSearch = true;
+        searchOnEdit = true;
     }
 
     public final void showExplanation(String html, int popupFillColor, int popupBorderColor) {
@@ -449,7 +449,7 @@ public class FloatActivity extends Activity {
         // A positive EXTRA_HEIGHT sizes the window as a popup, with gravity defaulting to bottom
         // and margins taken from extras. Otherwise the expand button is shown, so expandButton
         // stays null in popup mode.
-        int launchMode = getIntent().getIntExtra("EXTRA_HEIGHT", 0);
+        int popupHeight = getIntent().getIntExtra("EXTRA_HEIGHT", 0);
         // The intent extra overrides the FullScreen preference.
         fullScreen = getIntent().getBooleanExtra("EXTRA_FULLSCREEN", fullScreen);
         if (fullScreen) {
@@ -462,8 +462,8 @@ public class FloatActivity extends Activity {
         } else {
             MobclickAgent.onEvent(FloatActivity.this, "float_normalscreen");
         }
-        if (launchMode > 0) {
-            rootParams.height = launchMode;
+        if (popupHeight > 0) {
+            rootParams.height = popupHeight;
             rootParams.gravity = getIntent().getIntExtra("EXTRA_GRAVITY", Gravity.BOTTOM);
             rootParams.leftMargin = getIntent().getIntExtra("EXTRA_MARGIN_LEFT", 0);
             rootParams.rightMargin = getIntent().getIntExtra("EXTRA_MARGIN_RIGHT", 0);
