@@ -15,6 +15,6 @@ final class ChooseLabelOkListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        activity.store.store.addToGroup(choice.index, activity.items);
+        activity.dictManager.store.addToGroup(choice.index, activity.items);
     }
 }

@@ -36,7 +36,7 @@ import java.util.List;
 public class FileListActivity extends ListActivity
 {
 	MyDict dict;
-	TitleView store;
+	TitleView dictManager;
 	List items;
 
 	boolean initialLoad = true;
@@ -52,7 +52,7 @@ public class FileListActivity extends ListActivity
 		{
 			// Orientation 1 forces portrait and 2 forces landscape; any other value leaves it as
 			// is.
-			int ori = intent.getIntExtra("Orientation", 0);
+			int orientation = intent.getIntExtra("Orientation", 0);
 			fullScreen = intent.getBooleanExtra("FullScreen", false);
 			if (fullScreen)
 			{
@@ -63,16 +63,16 @@ public class FileListActivity extends ListActivity
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
-			if (ori == 1)
+			if (orientation == 1)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			else if (ori == 2)
+			else if (orientation == 2)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		dict = MainApp.getDict();
-		store = dict.getDictManager();
-		// items is the manager's own list, not a copy. Edits here change store.entries, which is
+		dictManager = dict.getDictManager();
+		// items is the manager's own list, not a copy. Edits here change dictManager.entries, which is
 		// saved in onDestroy.
-		items = (ArrayList) store.entries;
+		items = dictManager.entries;
 		// With no dictionaries yet, the options menu opens at once.
 		if (items.size() <= 0)
 			showMenu();
@@ -168,14 +168,14 @@ public class FileListActivity extends ListActivity
 					for (int i = 0; i < words.size(); i++)
 					{
 						ItemInfo word = (ItemInfo) words.get(i);
-						store.getTempDir();
+						dictManager.getTempDir();
 						if (!dict.tryExtractEntry(baseDict, word) && extraDicts != null)
 						{
 							for (int j = 0; j < extraDicts.size(); j++)
 							{
 								DictReader extraDict = (DictReader) extraDicts.get(j);
 								ItemInfo extraWord = (ItemInfo) words.get(i);
-								store.getTempDir();
+								dictManager.getTempDir();
 								if (dict.tryExtractEntry(extraDict, extraWord))
 									break;
 							}
@@ -199,7 +199,7 @@ public class FileListActivity extends ListActivity
 				webContainer.setVisibility(View.VISIBLE);
 			// The store path is the base URL, so relative references in the HTML resolve against
 			// it.
-			webView.loadDataWithBaseURL("file://" + store.getTempDir(), html, "text/html", "utf-8", "");
+			webView.loadDataWithBaseURL("file://" + dictManager.getTempDir(), html, "text/html", "utf-8", "");
 			webShown = true;
 		}
 	}
@@ -224,7 +224,7 @@ public class FileListActivity extends ListActivity
 	final void showLabelList()
 	{
 		// A null list means no labels exist, and nothing is shown.
-		List names = store.store.getNames();
+		List names = dictManager.store.getNames();
 		if (names != null)
 		{
 			ArrayAdapter listAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, names);
@@ -237,7 +237,7 @@ public class FileListActivity extends ListActivity
 
 	final void showLabelChooser()
 	{
-		List names = store.store.getNames();
+		List names = dictManager.store.getNames();
 		// With no labels yet, the user goes straight to creating one.
 		if (names == null)
 		{
@@ -256,7 +256,7 @@ public class FileListActivity extends ListActivity
 
 	final void showLabelRemover()
 	{
-		List names = store.store.getNames();
+		List names = dictManager.store.getNames();
 		// The remover opens only when at least one label exists.
 		if (names != null && names.size() > 0)
 		{
@@ -336,7 +336,7 @@ public class FileListActivity extends ListActivity
 			int fsize = files.size();
 			for (int i = 0; i < fsize; i++)
 			{
-				store.addPath(files.get(i));
+				dictManager.addPath(files.get(i));
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -372,7 +372,7 @@ public class FileListActivity extends ListActivity
 	protected void onDestroy()
 	{
 		// The store's state is saved here, once, when the activity is destroyed.
-		store.saveState(this);
+		dictManager.saveState(this);
 		super.onDestroy();
 	}
 }

@@ -18,7 +18,7 @@ final class InputOkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String name = input.getText().toString().trim();
         if (name.length() > 0) {
-            activity.store.store.addGroup(name, activity.items);
+            activity.dictManager.store.addGroup(name, activity.items);
         }
     }
 }

@@ -15,8 +15,8 @@ final class LabelListListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        if (activity.store.store.loadConfig(which, (ArrayList) activity.items)) {
-            activity.store.reloadAll();
+        if (activity.dictManager.store.loadConfig(which, (ArrayList) activity.items)) {
+            activity.dictManager.reloadAll();
             activity.adapter.notifyDataSetChanged();
         }
         dialog.dismiss();

@@ -15,7 +15,7 @@ final class RemoveItemOkListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        activity.store.removeEntry(position);
+        activity.dictManager.removeEntry(position);
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -15,6 +15,6 @@ final class RemoveLabelOkListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        activity.store.store.removeGroup(choice.index);
+        activity.dictManager.store.removeGroup(choice.index);
     }
 }

@@ -126,7 +126,7 @@ public class FileListActivityTest {
         assertEquals(Arrays.asList("alpha"), names(a));
         ViewGroup r = row(a, 0);
         assertTrue(((CheckBox) r.getChildAt(0)).isChecked());
-        assertEquals(a.store.getColor(0), ((ColorDrawable) r.getChildAt(1).getBackground()).getColor());
+        assertEquals(a.dictManager.getColor(0), ((ColorDrawable) r.getChildAt(1).getBackground()).getColor());
         assertEquals("alpha", ((TextView) r.getChildAt(2)).getText().toString());
         assertEquals(new File(root, "alpha.mdx").getPath(), ((FileEntry) a.items.get(0)).path);
         assertFalse(((FileEntry) a.items.get(0)).expanded);
@@ -175,7 +175,7 @@ public class FileListActivityTest {
         assertTrue(a.webShown && a.webContainer.getVisibility() == View.VISIBLE);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(a.webView).getLastLoadDataWithBaseURL();
         assertTrue(page.data, page.data.equals("Dictionary: alpha<br>Encoding: UTF-8<br>Entries: 2<br><br>"));
-        assertEquals("file://" + a.store.getTempDir(), page.baseUrl);
+        assertEquals("file://" + a.dictManager.getTempDir(), page.baseUrl);
         a.webContainer.findViewById(R.id.info_back).performClick();
         assertFalse(a.webShown || a.webContainer.getVisibility() == View.VISIBLE);
         tap(a, names(a).indexOf("alpha"), 2);
@@ -206,7 +206,7 @@ public class FileListActivityTest {
         ((EditText) alert().findViewById(R.id.input_text)).setText("all");
         beta.selected = false;
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("all", "work"), a.store.store.getNames());
+        assertEquals(Arrays.asList("all", "work"), a.dictManager.store.getNames());
         menu(a, 1);
         pick(1);
         assertTrue(beta.selected && !alpha.selected);
@@ -221,7 +221,7 @@ public class FileListActivityTest {
         menu(a, 2);
         pick(0);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("work"), a.store.store.getNames());
+        assertEquals(Arrays.asList("work"), a.dictManager.store.getNames());
         GroupStore saved = new GroupStore(app);
         saved.load();
         assertEquals(Arrays.asList("work"), saved.getNames());
@@ -242,7 +242,7 @@ public class FileListActivityTest {
         menu(a, 2);
         pick(0);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertNull(a.store.store.getNames());
+        assertNull(a.dictManager.store.getNames());
     }
 
     @Test
@@ -251,7 +251,7 @@ public class FileListActivityTest {
         List<String> was = names(a);
         tap(a, 0, 4);
         tap(a, 0, 0);
-        int color = a.store.getColor(0);
+        int color = a.dictManager.getColor(0);
         menu(a, 5);
         assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         menu(a, 3);
