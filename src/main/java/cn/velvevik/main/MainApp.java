@@ -78,7 +78,7 @@ public class MainApp extends Application {
 
     public ApplicationInfo appInfo;
 
-    public static String sharedText;
+    public static String tempDirUrl;
 
     public static boolean isReflectionReady() {
         return reflectionReady;

@@ -713,7 +713,7 @@ public class MyDict
       pendingEntries = new ArrayList();
       pendingEntries.ensureCapacity(200);
       dictionaryCount = dictManager.load(context);
-      MainApp.sharedText = "file://" + dictManager.getTempDir();
+      MainApp.tempDirUrl = "file://" + dictManager.getTempDir();
       backStack = new Stack();
       // 安装包路径不符时停用词典
       if(!(apkPath

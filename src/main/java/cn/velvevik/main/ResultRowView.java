@@ -175,7 +175,7 @@ final class ResultRowView extends LinearLayout {
     }
 
     private void show() {
-        webView.loadDataWithBaseURL(MainApp.sharedText, content, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(MainApp.tempDirUrl, content, "text/html", "utf-8", null);
     }
 
     final WebView getWebView() {

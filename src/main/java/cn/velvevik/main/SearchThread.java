@@ -22,7 +22,7 @@ public final class SearchThread extends Thread {
 
     public final void setSearch(String target, int startOffset) {
         this.target = target;
-        this.startOffset = (long) startOffset;
+        this.startOffset = startOffset;
     }
 
     public final void run() {

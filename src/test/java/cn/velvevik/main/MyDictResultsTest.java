@@ -69,7 +69,7 @@ public class MyDictResultsTest {
     public void loadThreadLoadsTheFolderAndTheCheckLeavesTheStoresNull() {
         assertTrue(dict.isReady());
         assertEquals(2, dict.getDictCount());
-        assertEquals("file://" + dict.getDictManager().getTempDir(), MainApp.sharedText);
+        assertEquals("file://" + dict.getDictManager().getTempDir(), MainApp.tempDirUrl);
         assertNull(dict.getHistoryStore());
         assertNull(dict.getFavoritesStore());
     }
@@ -145,7 +145,7 @@ public class MyDictResultsTest {
         second.loadContent("<b>a tree</b>", 0, false);
         first.setNextRow(second);
         assertEquals("<b>a fruit</b>", shadowOf(first.getWebView()).getLastLoadDataWithBaseURL().data);
-        assertEquals(MainApp.sharedText, shadowOf(first.getWebView()).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals(MainApp.tempDirUrl, shadowOf(first.getWebView()).getLastLoadDataWithBaseURL().baseUrl);
         assertNull(shadowOf(second.getWebView()).getLastLoadDataWithBaseURL());
         shadowOf(first.getWebView()).getWebViewClient().onPageFinished(first.getWebView(), "");
         assertEquals("<b>a tree</b>", shadowOf(second.getWebView()).getLastLoadDataWithBaseURL().data);
