@@ -19,7 +19,7 @@ final class StartBackupDialogListener implements DialogInterface.OnClickListener
             this.activity.progressDialog = new ProgressDialog(this.activity);
             this.activity.progressDialog.show();
             this.activity.progressDialog.setMessage(this.activity.getResources().getString(2131165288));
-            DownloadTask task = new DownloadTask(this.activity);
+            BackupTask task = new BackupTask(this.activity);
             task.setBackup(true);
             task.start();
         }

@@ -19,7 +19,7 @@ final class StartRestoreDialogListener implements DialogInterface.OnClickListene
             this.activity.progressDialog = new ProgressDialog(this.activity);
             this.activity.progressDialog.show();
             this.activity.progressDialog.setMessage(this.activity.getResources().getString(2131165289));
-            DownloadTask task = new DownloadTask(this.activity);
+            BackupTask task = new BackupTask(this.activity);
             task.setBackup(false);
             task.start();
         }

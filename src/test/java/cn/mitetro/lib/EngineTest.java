@@ -242,7 +242,7 @@ public class EngineTest {
         assertNull(player.audioTrack);
     }
 
-    /** As SearchThread walks it: the pattern table once, then every record block from lookupPosition. */
+    /** As FullTextSearchThread walks it: the pattern table once, then every record block from lookupPosition. */
     @Test
     public void fullTextSearch() throws Exception {
         File f = new File(dicts, "many.mdx");

@@ -209,19 +209,19 @@ public class MainActivityTest {
         start(true);
         askText(3, "fruit", false);
         // The hit (apple, entry 0) is shown through loadEntryAt, which stops at configTable[3].
-        assertStopsIn("MyDict.loadEntryAt", await(a.worker));
+        assertStopsIn("MyDict.loadEntryAt", await(a.fullTextTask));
         assertNull(a.progressDialog);
         assertEquals("fruit", a.fullTextHandler.getText());
         assertEquals(0, a.fullTextHandler.getIndex());
         // Forward searches again after the shown entry: banana (2) holds "fruit" too.
         a.historyForwardListener.onClick(null);
-        assertStopsIn("MyDict.loadEntryAt", await(a.worker));
+        assertStopsIn("MyDict.loadEntryAt", await(a.fullTextTask));
         assertEquals(2, a.fullTextHandler.getIndex());
         assertStopsIn("MyDict.loadEntryAt", run(() -> a.historyBackListener.onClick(null)));
         assertEquals(0, a.fullTextHandler.getIndex());
         // A new hit (apply, 1) found while stepped back goes last, and back steps from it.
         askText(3, "ask", false);
-        assertStopsIn("MyDict.loadEntryAt", await(a.worker));
+        assertStopsIn("MyDict.loadEntryAt", await(a.fullTextTask));
         assertEquals(1, a.fullTextHandler.getIndex());
         assertStopsIn("MyDict.loadEntryAt", run(() -> a.historyBackListener.onClick(null)));
         assertEquals(2, a.fullTextHandler.getIndex());
@@ -229,12 +229,12 @@ public class MainActivityTest {
         assertNull(a.fullTextHandler.getText());
 
         askText(3, "zzz", false);
-        assertNull(await(a.worker));
+        assertNull(await(a.fullTextTask));
         assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
         // Stop: the worker is told to end and waited for, and the dialog closes.
         MainActivity.startFullTextSearch(a, "nothing here", 0);
-        new StopWorkerDialogListener(a).onClick(a.progressDialog, 0);
-        assertNull(a.worker);
+        new StopFullTextDialogListener(a).onClick(a.progressDialog, 0);
+        assertNull(a.fullTextTask);
         assertNull(a.progressDialog);
         await(null);
     }

@@ -2,20 +2,20 @@ package cn.velvevik.main;
 
 import android.content.DialogInterface;
 
-final class StopWorkerDialogListener implements DialogInterface.OnClickListener {
+final class StopFullTextDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    StopWorkerDialogListener(MainActivity activity) {
+    StopFullTextDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
         // The flag must be set before joining, or join waits for the worker to finish by itself on
         // the clicking thread.
-        this.activity.worker.cancelled = true;
+        this.activity.fullTextTask.cancelled = true;
 
         try {
-            this.activity.worker.join();
+            this.activity.fullTextTask.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

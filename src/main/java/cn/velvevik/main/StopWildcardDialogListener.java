@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Stops the wildcard search and closes its progress dialog.
  */
-final class StopTaskDialogListener implements DialogInterface.OnClickListener {
+final class StopWildcardDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    StopTaskDialogListener(MainActivity activity) {
+    StopWildcardDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 

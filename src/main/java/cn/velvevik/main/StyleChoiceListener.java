@@ -2,10 +2,10 @@ package cn.velvevik.main;
 
 import cn.mitetro.lib.ChoiceListener;
 
-final class IndexChangeListener implements ChoiceListener {
+final class StyleChoiceListener implements ChoiceListener {
     final MainActivity activity;
 
-    IndexChangeListener(MainActivity activity) {
+    StyleChoiceListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -9,14 +9,14 @@ import cn.mitetro.lib.TimeRange;
  * Searches the current dictionary block by block from startOffset, posting progress to the full-text
  * handler. It ends with one hit (arg1 2) or a not-found message (arg1 3).
  */
-public final class SearchThread extends Thread {
+public final class FullTextSearchThread extends Thread {
     public volatile boolean cancelled = false;
     final MainActivity activity;
     private String target = null;
     private long startOffset = 0L;
     private int matchIndex;
 
-    public SearchThread(MainActivity activity) {
+    public FullTextSearchThread(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package cn.velvevik.main;
 /**
  * Ends a backup or restore on the UI thread: closes the progress dialog and shows the result.
  */
-final class TaskDoneRunnable implements Runnable {
+final class BackupDoneRunnable implements Runnable {
     final MainActivity activity;
     private final boolean backup;
     private final boolean ok;
 
-    TaskDoneRunnable(MainActivity activity, boolean backup, boolean ok) {
+    BackupDoneRunnable(MainActivity activity, boolean backup, boolean ok) {
         this.activity = activity;
         this.backup = backup;
         this.ok = ok;

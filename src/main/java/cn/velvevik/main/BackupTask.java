@@ -6,11 +6,11 @@ import cn.mitetro.lib.TitleView;
  * Backs up or restores the preference files and the history and favourites lists (as text files)
  * in the app folder, then closes the progress dialog and reports on the UI thread.
  */
-final class DownloadTask extends Thread {
+final class BackupTask extends Thread {
     final MainActivity activity;
     private boolean backup;
 
-    DownloadTask(MainActivity activity) {
+    BackupTask(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -22,16 +22,16 @@ final class DownloadTask extends Thread {
     public final void run() {
         boolean ok;
         try {
-            TitleView store = activity.dict.getDictManager();
-            String dir = store.getAppDir();
+            TitleView manager = activity.dict.getDictManager();
+            String dir = manager.getAppDir();
             // An empty list exports nothing and a missing file imports nothing; only the
             // preference copy decides the result.
             if (backup) {
-                ok = store.backupPrefs();
+                ok = manager.backupPrefs();
                 activity.dict.getHistoryStore().exportTo(dir + "history.txt");
                 activity.dict.getFavoritesStore().exportTo(dir + "favorites.txt");
             } else {
-                ok = store.restorePrefs();
+                ok = manager.restorePrefs();
                 activity.dict.getHistoryStore().importFrom(dir + "history.txt");
                 activity.dict.getFavoritesStore().importFrom(dir + "favorites.txt");
             }
@@ -39,6 +39,6 @@ final class DownloadTask extends Thread {
             e.printStackTrace();
             ok = false;
         }
-        activity.runOnUiThread(new TaskDoneRunnable(activity, backup, ok));
+        activity.runOnUiThread(new BackupDoneRunnable(activity, backup, ok));
     }
 }
