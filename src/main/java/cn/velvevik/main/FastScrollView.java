@@ -65,7 +65,7 @@ public class FastScrollView extends ScrollView
 
 	private boolean handleTouch(MotionEvent me)
 	{
-		boolean rv = false;
+		boolean handled = false;
 
 		if (me.getAction() == MotionEvent.ACTION_DOWN)
 		{
@@ -83,7 +83,7 @@ public class FastScrollView extends ScrollView
 				super.onTouchEvent(e);
 				e.recycle();
 				handler.removeCallbacks(fadeTask);
-				rv = true;
+				handled = true;
 			}
 		} else if (me.getAction() == MotionEvent.ACTION_UP)
 		{
@@ -112,7 +112,7 @@ public class FastScrollView extends ScrollView
 			return true;
 		}
 
-		return rv;
+		return handled;
 	}
 
 	private int scrollAccum = 0;
@@ -125,13 +125,13 @@ public class FastScrollView extends ScrollView
 
 	private boolean fastScrollEnabled = true;
 
-	public final void setFastScrollEnabled(boolean b)
+	public final void setFastScrollEnabled(boolean enabled)
 	{
-		if (b)
+		if (enabled)
 			restoreScrollbar();
-		if (b == false && companionView != null)
+		if (enabled == false && companionView != null)
 			companionView.setVisibility(View.VISIBLE);
-		fastScrollEnabled = b;
+		fastScrollEnabled = enabled;
 	}
 
 	int[] location = new int[2];
@@ -156,14 +156,14 @@ public class FastScrollView extends ScrollView
 	{
 		if (interceptDisabled)
 			return false;
-		boolean rv = super.onInterceptTouchEvent(me);
+		boolean handled = super.onInterceptTouchEvent(me);
 		// Gestures with two or more pointers are never intercepted.
 		if (MainApp.isReflectionReady() && MainApp.getPointerCount(me) >= 2)
 			return false;
 		if (fastScrollEnabled && handleTouch(me))
 			return true;
 		else
-			return rv;
+			return handled;
 	}
 
 	@Override
@@ -248,9 +248,9 @@ public class FastScrollView extends ScrollView
 			invalidate(x - thumbWidth, translate, x, thumbHeight + translate);
 	}
 
-	public final void setInterceptDisabled(boolean b)
+	public final void setInterceptDisabled(boolean disabled)
 	{
-		interceptDisabled = b;
+		interceptDisabled = disabled;
 	}
 
 	@Override

@@ -150,14 +150,14 @@ public class FileListActivity extends ListActivity
 		if (((FileEntry) items.get(position)).selected || !((FileEntry) items.get(position)).expanded)
 			return;
 		FileEntry entry = (FileEntry) items.get(position);
-		DictReader file = entry.owner;
+		DictReader reader = entry.owner;
 		String html;
-		if (file == null)
+		if (reader == null)
 			html = null;
 		else
 		{
 			List words = new ArrayList();
-			html = getResources().getString(2131165331) + entry.name + "<br>" + file.buildHeaderHtml(words, entry.readable);
+			html = getResources().getString(2131165331) + entry.name + "<br>" + reader.buildHeaderHtml(words, entry.readable);
 			if (entry.readable)
 			{
 				DictReader baseDict = entry.target;

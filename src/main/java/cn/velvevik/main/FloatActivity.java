@@ -536,11 +536,11 @@ public class FloatActivity extends Activity {
             BackStackEntry entry = dict.popHistory();
             if (entry != null) {
                 String query = entry.query;
-                boolean resultIsExplain = entry.detailView;
+                boolean detailView = entry.detailView;
                 setSearchText(query);
-                // An entry saved from the explanation pane is recorded again and the detail view
+                // An entry saved on opening the detail view is recorded again and the detail view
                 // is closed, instead of rerunning the lookup.
-                if (resultIsExplain) {
+                if (detailView) {
                     dict.recordHistory(query);
                     dict.exitDetailView();
                     return true;

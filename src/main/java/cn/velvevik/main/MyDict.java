@@ -1434,11 +1434,11 @@ public class MyDict
   }
 
   // 恢复保存的滚动位置
-  public final boolean restoreScroll(boolean flag)
+  public final boolean restoreScroll(boolean scrollBack)
   {
     if(pendingScroll) {
       pendingScroll = false;
-      if(flag && scrollView.getScrollY() != pendingScrollY) {
+      if(scrollBack && scrollView.getScrollY() != pendingScrollY) {
         scrollView.smoothScrollTo(0, pendingScrollY);
         showToast(context.getResources().getString(2131165294));
         return true;
