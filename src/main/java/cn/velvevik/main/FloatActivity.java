@@ -500,7 +500,7 @@ public class FloatActivity extends Activity {
         dict.setActiveOnly(floatOneMode);
         dict.setTextSize(fontSize);
         dict.setBackColor(backColor);
-        dict.setShowExtras(pageUpDown);
+        dict.setPageButtonsShown(pageUpDown);
         dict.setFloatActivity(this);
         dict.clearBackStack();
         dict.setSpeechEnabled(FloatActivity.this, ttsEnabled);

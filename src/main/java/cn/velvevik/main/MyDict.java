@@ -64,7 +64,7 @@ public class MyDict
   private ListView contentListView;
   private boolean wordListVisible;
   private boolean activeOnly;
-  private boolean showExtras;
+  private boolean pageButtonsShown;
   private ListView wordListView;
   private boolean shuffleMode;
   private int currentDictIndex;
@@ -146,7 +146,7 @@ public class MyDict
     visibleRowCount = 0;
     toast = null;
     wordListVisible = true;
-    showExtras = true;
+    pageButtonsShown = true;
     shuffleMode = false;
     currentDictIndex = -1;
     currentPosition = -1;
@@ -993,11 +993,11 @@ public class MyDict
     if(searchWords(word, 20, searchResults, activeOnly, false) > 0) {
       int count = searchResults.size();
       if((count >= 0) && (configTable[20] - 13 == 0)) {
-        int zoom = dictManager.getZoom();
+        int convertMode = dictManager.getZoom();
         String converted;
-        if(zoom == 1) { // 简繁转换
+        if(convertMode == 1) { // 简繁转换
           converted = TextNormalizer.normalize(word);
-        } else if(zoom == 2) {
+        } else if(convertMode == 2) {
           converted = TextConverter.convert(word);
         } else {
           converted = word;
@@ -1094,8 +1094,8 @@ public class MyDict
     this.contentListView = listView;
   }
 
-  public final void setShowExtras(boolean show) {
-    showExtras = show;
+  public final void setPageButtonsShown(boolean show) {
+    pageButtonsShown = show;
   }
 
   public final boolean playSpeexSound(String word)
@@ -1457,8 +1457,8 @@ public class MyDict
     }
   }
 
-  public final boolean isShowExtras() {
-    return showExtras;
+  public final boolean isPageButtonsShown() {
+    return pageButtonsShown;
   }
 
   /** 提取历史中的资源文件并播放 */
