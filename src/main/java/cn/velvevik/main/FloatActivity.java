@@ -57,7 +57,7 @@ public class FloatActivity extends Activity {
      * When true, typed text searches normally. setSearchText sets it to false only for the length
      * of its own setText.
      */
-    boolean suppressSearch = true;
+    boolean searchOnEdit = true;
     private Toast toast;
     private GradientDrawable popupBackground = null;
     private View popupView = null;
@@ -166,12 +166,12 @@ public class FloatActivity extends Activity {
             }
             String msg = getResources().getString(R.string.msg_word_not_found) + query;
             // One Toast is reused, so repeated misses update a single message instead of queuing
-            // several. Duration 0 is Toast.LENGTH_SHORT.
+            // several.
             if (toast == null) {
-                toast = Toast.makeText(getApplicationContext(), msg, 0);
+                toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(msg);
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
             }
             toast.show();
         }
@@ -197,16 +197,15 @@ public class FloatActivity extends Activity {
      */
     final void showAd() {
         boolean hasNetwork = false;
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (localConnectivityManager.getActiveNetworkInfo() != null) {
-            hasNetwork = localConnectivityManager.getActiveNetworkInfo().isConnected();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() != null) {
+            hasNetwork = connectivityManager.getActiveNetworkInfo().isConnected();
         }
         if (!hasNetwork) {
             return;
         }
         AdWhirlLayout adLayout = new AdWhirlLayout(this, "YOUR_ADWHIRL_KEY");
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ((LinearLayout) mainLayout.getChildAt(0)).addView(adLayout, adParams);
         ((LinearLayout) mainLayout.getChildAt(0)).setVisibility(View.VISIBLE);
         this.adShown = true;
@@ -248,10 +247,10 @@ public class FloatActivity extends Activity {
             String word = activity.searchInput.getText().toString().trim();
             if (word.length() > 0) {
                 activity.clearButton.setVisibility(View.VISIBLE);
-                // While suppressSearch is false, as during setSearchText, this returns before
+                // While searchOnEdit is false, as during setSearchText, this returns before
                 // searching and before leaving the result pane. Programmatic text therefore keeps
                 // the current view, though the clear button is still updated.
-                if (!activity.suppressSearch) {
+                if (!activity.searchOnEdit) {
                     return;
                 }
                 activity.dict.search(word, activity.searchLimit.intValue(), activity.floatOneMode);
@@ -276,13 +275,13 @@ public class FloatActivity extends Activity {
     }
 
     /**
-     * Sets the box without starting a search. suppressSearch must be restored afterwards, or typed
+     * Sets the box without starting a search. searchOnEdit must be restored afterwards, or typed
      * text would never search again.
      */
     public final void setSearchText(String word) {
-        suppressSearch = false;
+        searchOnEdit = false;
         searchInput.setText(word);
-        suppressSearch = true;
+        searchOnEdit = true;
     }
 
     public final void showExplanation(String html, int popupFillColor, int popupBorderColor) {
@@ -388,7 +387,7 @@ public class FloatActivity extends Activity {
     }
 
     /**
-     * Audio fallback order: recorded word audio, then text-to-speech, then playHistoryTop. Dots
+     * Audio fallback order: recorded word audio, then text-to-speech, then playFirstSound. Dots
      * are stripped from the query first. Nothing happens when there is no current query.
      */
     public final void playWordAudio(boolean force) {
@@ -397,7 +396,7 @@ public class FloatActivity extends Activity {
                 String word = dict.getCurrentQuery().replace(".", "");
                 if (!dict.playWordAudio(word, false)) {
                     if (!dict.speak(word, false)) {
-                        dict.playHistoryTop();
+                        dict.playFirstSound();
                     }
                 }
             }
@@ -450,7 +449,7 @@ public class FloatActivity extends Activity {
         // A positive EXTRA_HEIGHT sizes the window as a popup, with gravity defaulting to bottom
         // and margins taken from extras. Otherwise the expand button is shown, so expandButton
         // stays null in popup mode.
-        int launchMode = getIntent().getIntExtra("EXTRA_HEIGHT", 0);
+        int popupHeight = getIntent().getIntExtra("EXTRA_HEIGHT", 0);
         // The intent extra overrides the FullScreen preference.
         fullScreen = getIntent().getBooleanExtra("EXTRA_FULLSCREEN", fullScreen);
         if (fullScreen) {
@@ -463,8 +462,8 @@ public class FloatActivity extends Activity {
         } else {
             MobclickAgent.onEvent(FloatActivity.this, "float_normalscreen");
         }
-        if (launchMode > 0) {
-            rootParams.height = launchMode;
+        if (popupHeight > 0) {
+            rootParams.height = popupHeight;
             rootParams.gravity = getIntent().getIntExtra("EXTRA_GRAVITY", Gravity.BOTTOM);
             rootParams.leftMargin = getIntent().getIntExtra("EXTRA_MARGIN_LEFT", 0);
             rootParams.rightMargin = getIntent().getIntExtra("EXTRA_MARGIN_RIGHT", 0);
@@ -498,10 +497,10 @@ public class FloatActivity extends Activity {
         dict.setContext(this);
         dict.bindScrollView(resultView, mainLayout);
         dict.setContentListView(resultList);
-        dict.setFuzzyEnabled(floatOneMode);
+        dict.setActiveOnly(floatOneMode);
         dict.setTextSize(fontSize);
-        dict.setFontStyle(backColor);
-        dict.setShowExtras(pageUpDown);
+        dict.setBackColor(backColor);
+        dict.setPageButtonsShown(pageUpDown);
         dict.setFloatActivity(this);
         dict.clearBackStack();
         dict.setSpeechEnabled(FloatActivity.this, ttsEnabled);
@@ -537,11 +536,11 @@ public class FloatActivity extends Activity {
             BackStackEntry entry = dict.popHistory();
             if (entry != null) {
                 String query = entry.query;
-                boolean resultIsExplain = entry.detailView;
+                boolean detailView = entry.detailView;
                 setSearchText(query);
-                // An entry saved from the explanation pane is recorded again and the detail view
+                // An entry saved on opening the detail view is recorded again and the detail view
                 // is closed, instead of rerunning the lookup.
-                if (resultIsExplain) {
+                if (detailView) {
                     dict.recordHistory(query);
                     dict.exitDetailView();
                     return true;
@@ -562,7 +561,7 @@ public class FloatActivity extends Activity {
                     return true;
                 }
             }
-            adjustVolume(1);
+            adjustVolume(AudioManager.ADJUST_RAISE);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -576,7 +575,7 @@ public class FloatActivity extends Activity {
                     return true;
                 }
             }
-            adjustVolume(-1);
+            adjustVolume(AudioManager.ADJUST_LOWER);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -618,7 +617,7 @@ public class FloatActivity extends Activity {
         super.onPause();
     }
 
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new FloatReadyHandler(this);
     private OnClickListener popupCloseListener = new PopupCloseListener(this);
 
     @Override
@@ -628,7 +627,7 @@ public class FloatActivity extends Activity {
         MobclickAgent.setDebugMode(false);
         if (dict != null) {
             dict.bindScrollView(resultView, mainLayout);
-            dict.setFuzzyEnabled(floatOneMode);
+            dict.setActiveOnly(floatOneMode);
             dict.setContentListView(resultList);
             dict.setFloatActivity(this);
         }

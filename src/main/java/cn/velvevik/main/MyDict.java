@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -56,14 +57,14 @@ public class MyDict
   ArrayList resultList;
   /** 按输入查词时的搜索结果 */
   private ArrayList searchResults;
-  /** 字体样式 */
-  private int fontStyle;
+  /** 结果背景色 */
+  private int backColor;
   /** 已显示的结果条数 */
   private int visibleRowCount;
   private ListView contentListView;
   private boolean wordListVisible;
-  private boolean fuzzyEnabled;
-  private boolean showExtras;
+  private boolean activeOnly;
+  private boolean pageButtonsShown;
   private ListView wordListView;
   private boolean shuffleMode;
   private int currentDictIndex;
@@ -73,7 +74,7 @@ public class MyDict
   private boolean isMainActivity;
   TextToSpeech textToSpeech;
   boolean speechEnabled;
-  boolean fullscreenEnabled;
+  boolean lockEnabled;
   byte[] configTable;
   private int zoomLevel;
   private int dictionaryCount;
@@ -94,14 +95,14 @@ public class MyDict
   private ArrayList groupOffsets;
   /** 搜索结果排序比较器 */
   private PreferredNameComparator sortComparator;
-  private ArrayList navigationHistory;
+  private ArrayList soundRefs;
   FastScrollView scrollView;
   private LinearLayout currentLayout;
   private LinearLayout headerLayout;
   private LinearLayout wordLayout;
   private LinearLayout detailLayout;
   private boolean inDetailView;
-  private int historyCount;
+  private int soundRefStart;
   private int savedScrollY;
   private int savedVisibleRowCount;
   private boolean pendingScroll;
@@ -121,9 +122,9 @@ public class MyDict
   {
     groupCount = 0;
     groupAdapter = null;
-    navigationHistory = new ArrayList();
+    soundRefs = new ArrayList();
     inDetailView = false;
-    historyCount = 0;
+    soundRefStart = 0;
     pendingScroll = false;
   }
   Handler scrollHandler;
@@ -139,13 +140,13 @@ public class MyDict
     mediaPlayer = null;
     mainActivity = null;
     floatActivity = null;
-    fontStyle = -1;
+    backColor = -1;
     favoritesStore = null;
     historyStore = null;
     visibleRowCount = 0;
     toast = null;
     wordListVisible = true;
-    showExtras = true;
+    pageButtonsShown = true;
     shuffleMode = false;
     currentDictIndex = -1;
     currentPosition = -1;
@@ -153,23 +154,23 @@ public class MyDict
     isMainActivity = true;
     textToSpeech = null;
     speechEnabled = false;
-    fullscreenEnabled = false;
+    lockEnabled = false;
     zoomLevel = 0;
     resultAdapter = null;
     sortComparator = new PreferredNameComparator();
     configTable = null;
     apkSize = 0;
-    scrollHandler = new UiHandler2(this);
+    scrollHandler = new AutoScrollHandler(this);
     uiHandler = new Handler();
     scrollRunnable = new ScrollRunnable(this);
   }
 
-  private void refreshHistoryCount() {
+  private void markSoundRefStart() {
     if(!inDetailView) {
-      navigationHistory.clear();
-      historyCount = 0;
+      soundRefs.clear();
+      soundRefStart = 0;
     } else {
-      historyCount = navigationHistory.size();
+      soundRefStart = soundRefs.size();
     }
   }
 
@@ -182,7 +183,7 @@ public class MyDict
 
     String word = ((PreferredNameComparator)entries.get(index)).word;
     recordHistory(word);
-    refreshHistoryCount();
+    markSoundRefStart();
     int i = index;
     while(i < totalCount) {
       PreferredNameComparator entry = (PreferredNameComparator)entries.get(i);
@@ -206,16 +207,16 @@ public class MyDict
 
       if(pendingEntries.size() > 0) {
         // 将引用的资源提取为文件
-        DictReader reader2 = dictManager.getResReader(dictIndex);
+        DictReader resReader = dictManager.getResReader(dictIndex);
         List resReaders = dictManager.getExtraMdds(dictIndex);
-        if(reader2 != null) {
+        if(resReader != null) {
           for(int j = 0; j < pendingEntries.size(); j++) {
             if(((ItemInfo)pendingEntries.get(j)).count == 1) {
-              addHistoryEntry(dictIndex, (ItemInfo)pendingEntries.get(j));
+              addSoundRef(dictIndex, (ItemInfo)pendingEntries.get(j));
             } else {
               ItemInfo item = (ItemInfo)pendingEntries.get(j);
               dictManager.getTempDir();
-              if(!tryExtractEntry(reader2, item) && resReaders != null) {
+              if(!tryExtractEntry(resReader, item) && resReaders != null) {
                 for(int k = 0; k < resReaders.size(); k++) {
                   DictReader extraReader = (DictReader)resReaders.get(k);
                   ItemInfo extraItem = (ItemInfo)pendingEntries.get(j);
@@ -248,14 +249,14 @@ public class MyDict
     return dict.showWordEntries(index, 1, entries);
   }
 
-  private int searchWords(String keyword, int limit, List result, boolean multiDict, boolean strictMatch) {
-    if(!multiDict && limit < 5 && limit != 0) {
+  private int searchWords(String keyword, int limit, List result, boolean activeOnly, boolean strictMatch) {
+    if(!activeOnly && limit < 5 && limit != 0) {
       limit = 5;
     }
 
     try {
       result.clear();
-      if(!multiDict) {
+      if(!activeOnly) {
         int dictCount = dictManager.getCount();
         if(dictCount <= 0) return 0;
 
@@ -293,7 +294,7 @@ public class MyDict
     try {
       DictReader reader = dictManager.getDict(currentDictIndex);
       List resReaders = dictManager.getExtraMdds(currentDictIndex);
-      refreshHistoryCount();
+      markSoundRefStart();
       pendingEntries.clear();
       String text = null;
       if(reader != null) {
@@ -305,7 +306,7 @@ public class MyDict
         if(resReader != null) {
           for(int i = 0; i < pendingEntries.size(); i++) {
             if(((ItemInfo)pendingEntries.get(i)).count == 1) {
-              addHistoryEntry(currentDictIndex, (ItemInfo)pendingEntries.get(i));
+              addSoundRef(currentDictIndex, (ItemInfo)pendingEntries.get(i));
             } else {
               ItemInfo item = (ItemInfo)pendingEntries.get(i);
               dictManager.getTempDir();
@@ -405,16 +406,16 @@ public class MyDict
     return groupSummaries;
   }
   
-  private void addHistoryEntry(int index, ItemInfo item) {
-    HistoryItem hist = new HistoryItem();
-    hist.dictIndex = index;
-    hist.item = item;
-    navigationHistory.add(hist);
+  private void addSoundRef(int index, ItemInfo item) {
+    SoundRef ref = new SoundRef();
+    ref.dictIndex = index;
+    ref.item = item;
+    soundRefs.add(ref);
   }
 
   static void showWordMenu(MyDict dict, String word) {
     String[] items = dict.context.getResources().getStringArray(2131034127);
-    ArrayAdapter adapter = new ArrayAdapter(dict.context, 17367057, items);
+    ArrayAdapter adapter = new ArrayAdapter(dict.context, android.R.layout.select_dialog_item, items);
     AlertDialog.Builder builder = new AlertDialog.Builder(dict.context);
     String title;
     if(word.length() > 13) {
@@ -427,38 +428,35 @@ public class MyDict
     builder.show();
   }
 
-  private void addResultView(String title, String dictName, int color) {
+  private void addResultView(String title, String html, int color) {
     int childCount = currentLayout.getChildCount();
     ResultRowView row;
     if(visibleRowCount < childCount) {
       row = (ResultRowView)currentLayout.getChildAt(visibleRowCount);
-      row.setVisibility(0);
-      row.setStyle(0);
+      row.setVisibility(View.VISIBLE);
+      row.setHeaderVisibility(View.VISIBLE);
     } else {
-      Context ctx = context;
-      MainActivity mainAct = mainActivity;
-      FloatActivity floatAct = floatActivity;
       boolean isDetail;
       if(childCount == 0) {
         isDetail = true;
       } else {
         isDetail = false;
       }
-      row = new ResultRowView(ctx, this, mainAct, floatAct, isDetail);
+      row = new ResultRowView(context, this, mainActivity, floatActivity, isDetail);
       currentLayout.addView(row);
     }
 
     row.setTextSize(textSize);
     row.setColor(color, zoomLevel);
     row.setTitle(title, zoomLevel);
-    row.setFontStyle(fontStyle);
-    row.setStyle(hideHeaders ? 8 : 0);
+    row.setBackColor(backColor);
+    row.setHeaderVisibility(hideHeaders ? View.GONE : View.VISIBLE);
     if(visibleRowCount == 0) {
-      row.loadContent(dictName, dictManager.getConvertMode(), true);
+      row.loadContent(html, dictManager.getConvertMode(), true);
     } else {
       // 与前一条结果相连
       ResultRowView prevRow = (ResultRowView)currentLayout.getChildAt(visibleRowCount - 1);
-      row.loadContent(dictName, dictManager.getConvertMode(), false);
+      row.loadContent(html, dictManager.getConvertMode(), false);
       prevRow.setNextRow(row);
     }
     visibleRowCount += configTable[30];
@@ -582,10 +580,10 @@ public class MyDict
   
   private void showToast(String msg) {
     if(toast == null) {
-      toast = Toast.makeText(context, msg, 0);
+      toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
     }
     else {
-      toast.setDuration(0);
+      toast.setDuration(Toast.LENGTH_SHORT);
       toast.setText(msg);
     }
     toast.show();
@@ -715,7 +713,7 @@ public class MyDict
       pendingEntries = new ArrayList();
       pendingEntries.ensureCapacity(200);
       dictionaryCount = dictManager.load(context);
-      MainApp.sharedText = "file://" + dictManager.getTempDir();
+      MainApp.tempDirUrl = "file://" + dictManager.getTempDir();
       backStack = new Stack();
       // 安装包路径不符时停用词典
       if(!(apkPath
@@ -769,8 +767,8 @@ public class MyDict
     return -1;
   }
 
-  public final int search(String keyword, int limit, boolean multiDict) {
-    return searchWords(keyword, limit, resultList, multiDict, true);
+  public final int search(String keyword, int limit, boolean activeOnly) {
+    return searchWords(keyword, limit, resultList, activeOnly, true);
   }
 
   /** 管理收藏 */
@@ -779,10 +777,10 @@ public class MyDict
   }
 
   public final String resolveAlias(String word) {
-    int historySize = navigationHistory.size();
+    int historySize = soundRefs.size();
     for(int i = 0; i < historySize; i++) {
-      if(((HistoryItem)navigationHistory.get(i)).item.name.equalsIgnoreCase(word)) {
-        return ((HistoryItem)navigationHistory.get(i)).item.key;
+      if(((SoundRef)soundRefs.get(i)).item.name.equalsIgnoreCase(word)) {
+        return ((SoundRef)soundRefs.get(i)).item.key;
       }
     }
     return word;
@@ -885,8 +883,8 @@ public class MyDict
     detailLayout = (LinearLayout)scrollContent.getChildAt(2);
     if(inDetailView) {
       currentLayout = detailLayout;
-      wordLayout.setVisibility(8);
-      detailLayout.setVisibility(0);
+      wordLayout.setVisibility(View.GONE);
+      detailLayout.setVisibility(View.VISIBLE);
     } else {
       currentLayout = wordLayout;
     }
@@ -905,15 +903,15 @@ public class MyDict
     isMainActivity = true;
   }
 
-  public final void selectDictionary(String dictPath, int style)
+  public final void setPageStyle(String headerHtml, int color)
   {
-    dictManager.setHeadHtml(dictPath);
-    fontStyle = style;
+    dictManager.setHeadHtml(headerHtml);
+    backColor = color;
   }
 
-  public final void setFuzzyEnabled(boolean enabled)
+  public final void setActiveOnly(boolean enabled)
   {
-    fuzzyEnabled = enabled;
+    activeOnly = enabled;
   }
 
   /** 读取资源条目并保存为缓存文件 */
@@ -990,19 +988,19 @@ public class MyDict
   }
 
   /** 按输入文字进入解释页 */
-  public final boolean lookupWord(String word, boolean pushHistory, boolean multiDict, boolean exactOnly)
+  public final boolean lookupWord(String word, boolean pushHistory, boolean activeOnly, boolean exactOnly)
   {
-    if(searchWords(word, 20, searchResults, multiDict, false) > 0) {
+    if(searchWords(word, 20, searchResults, activeOnly, false) > 0) {
       int count = searchResults.size();
       if((count >= 0) && (configTable[20] - 13 == 0)) {
-        int zoom = dictManager.getConvertMode();
-        String word2;
-        if(zoom == 1) { // 简繁转换
-          word2 = TextNormalizer.normalize(word);
-        } else if(zoom == 2) {
-          word2 = TextConverter.convert(word);
+        int convertMode = dictManager.getConvertMode();
+        String converted;
+        if(convertMode == 1) { // 简繁转换
+          converted = TextNormalizer.normalize(word);
+        } else if(convertMode == 2) {
+          converted = TextConverter.convert(word);
         } else {
-          word2 = word;
+          converted = word;
         }
 
         // 第一遍匹配，精确匹配
@@ -1010,11 +1008,11 @@ public class MyDict
         for(int i = 0; i < count; i++) {
           PreferredNameComparator entry = (PreferredNameComparator)searchResults.get(i);
           if(dictManager.getDict(entry.dictIndex).isStripKey()) {
-            if(entry.word.replace(".", "").compareToIgnoreCase(word2.replace(".", "")) == 0) {
+            if(entry.word.replace(".", "").compareToIgnoreCase(converted.replace(".", "")) == 0) {
               matchedIndex = i;
               break;
             }
-          } else if(entry.word.compareToIgnoreCase(word2) == 0) {
+          } else if(entry.word.compareToIgnoreCase(converted) == 0) {
             matchedIndex = i;
             break;
           }
@@ -1064,8 +1062,8 @@ public class MyDict
               savedVisibleRowCount = visibleRowCount;
               visibleRowCount = 0;
               currentLayout = detailLayout;
-              wordLayout.setVisibility(8);
-              detailLayout.setVisibility(0);
+              wordLayout.setVisibility(View.GONE);
+              detailLayout.setVisibility(View.VISIBLE);
             }
           }
           backStack.push(entry);
@@ -1088,28 +1086,28 @@ public class MyDict
     return historyStore;
   }
 
-  public final void setFontStyle(int style) {
-    fontStyle = style;
+  public final void setBackColor(int color) {
+    backColor = color;
   }
 
   public final void setContentListView(ListView listView) {
     this.contentListView = listView;
   }
 
-  public final void setShowExtras(boolean show) {
-    showExtras = show;
+  public final void setPageButtonsShown(boolean show) {
+    pageButtonsShown = show;
   }
 
-  public final boolean hasAudioFor(String word)
+  public final boolean playSpeexSound(String word)
   {
-    int size = navigationHistory.size();
+    int size = soundRefs.size();
 
     for(int i = 0; i < size; i++) {
-      if(((HistoryItem)navigationHistory.get(i)).item.name.equalsIgnoreCase(word)) {
-        DictReader resReader = dictManager.getResReader(((HistoryItem)navigationHistory.get(i)).dictIndex);
-        List audioDict = dictManager.getExtraMdds(((HistoryItem)navigationHistory.get(i)).dictIndex);
+      if(((SoundRef)soundRefs.get(i)).item.name.equalsIgnoreCase(word)) {
+        DictReader resReader = dictManager.getResReader(((SoundRef)soundRefs.get(i)).dictIndex);
+        List audioDict = dictManager.getExtraMdds(((SoundRef)soundRefs.get(i)).dictIndex);
         if(resReader != null) {
-          String keyword = "\\" + ((HistoryItem)navigationHistory.get(i)).item.key;
+          String keyword = "\\" + ((SoundRef)soundRefs.get(i)).item.key;
           if(readAudioEntry(resReader, keyword) != null) {
             return true;
           }
@@ -1151,7 +1149,7 @@ public class MyDict
       }
       nextIndex++;
     }
-    return lookupWord(currentWord, false, fuzzyEnabled, false);
+    return lookupWord(currentWord, false, activeOnly, false);
   }
 
   public final void setSpeechLanguage(int lang)
@@ -1210,7 +1208,7 @@ public class MyDict
   public final boolean speak(String text, boolean force) {
     try {
       if(speechEnabled || force) {
-        textToSpeech.speak(text, 0, null);
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
       }
       return speechEnabled;
     } catch(Exception e) {
@@ -1228,9 +1226,8 @@ public class MyDict
 
   public final boolean isMainAvailable()
   {
-    boolean var = isMainActivity;
     boolean result = true;
-    if((!var) || (mainActivity == null)) {
+    if((!isMainActivity) || (mainActivity == null)) {
       result = false;
     }
 
@@ -1270,9 +1267,9 @@ public class MyDict
   }
 
   /** 锁屏 */
-  public final void setFullscreen(boolean enabled)
+  public final void setLocked(boolean enabled)
   {
-    if(!fullscreenEnabled && enabled) {
+    if(!lockEnabled && enabled) {
       if(mainActivity != null) {
         mainActivity.setActionView(null);
         mainActivity.setLocked(true);
@@ -1283,8 +1280,8 @@ public class MyDict
         }
       }
       showToast(context.getResources().getString(2131165388));
-      new BackgroundThread(this).start();
-    } else if(fullscreenEnabled && !enabled) {
+      new AutoScrollThread(this).start();
+    } else if(lockEnabled && !enabled) {
       if(mainActivity != null) {
         mainActivity.setActionView(null);
         mainActivity.setLocked(false);
@@ -1295,7 +1292,7 @@ public class MyDict
       }
     }
     scrollView.setInterceptDisabled(enabled);
-    fullscreenEnabled = enabled;
+    lockEnabled = enabled;
   }
 
   /** 设置当前词典的词条列表 */
@@ -1341,11 +1338,11 @@ public class MyDict
     if(wordListVisible != visible) {
       wordListVisible = visible;
       if(visible) {
-        wordListView.setVisibility(0);
-        contentListView.setVisibility(8);
+        wordListView.setVisibility(View.VISIBLE);
+        contentListView.setVisibility(View.GONE);
       } else {
-        wordListView.setVisibility(8);
-        contentListView.setVisibility(0);
+        wordListView.setVisibility(View.GONE);
+        contentListView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -1353,7 +1350,7 @@ public class MyDict
   /** 查找并打开, 依次尝试原词、去掉首尾符号、去掉词尾 */
   public final boolean lookupAndOpen(String word)
   {
-    if(lookupWord(word, true, fuzzyEnabled, true)) {
+    if(lookupWord(word, true, activeOnly, true)) {
       if(isMainAvailable()) {
         mainActivity.showResult();
       } else if(floatActivity != null) {
@@ -1363,9 +1360,9 @@ public class MyDict
       }
     } else {
       String normalized = normalizeWord(word, true);
-      if(!lookupWord(normalized, true, fuzzyEnabled, false)) {
+      if(!lookupWord(normalized, true, activeOnly, false)) {
         String retry = normalizeWord(normalized, false);
-        if(normalized.equals(retry) || !lookupWord(retry, true, fuzzyEnabled, false)) {
+        if(normalized.equals(retry) || !lookupWord(retry, true, activeOnly, false)) {
           showToast(context.getResources().getString(2131165269) + normalized);
           return false;
         }
@@ -1437,11 +1434,11 @@ public class MyDict
   }
 
   // 恢复保存的滚动位置
-  public final boolean restoreScroll(boolean flag)
+  public final boolean restoreScroll(boolean scrollBack)
   {
     if(pendingScroll) {
       pendingScroll = false;
-      if(flag && scrollView.getScrollY() != pendingScrollY) {
+      if(scrollBack && scrollView.getScrollY() != pendingScrollY) {
         scrollView.smoothScrollTo(0, pendingScrollY);
         showToast(context.getResources().getString(2131165294));
         return true;
@@ -1456,27 +1453,27 @@ public class MyDict
     int childCount = currentLayout.getChildCount();
     int limit = childCount + (configTable[15] - 78);
     for(int i = 0; i < limit; i++) {
-      ((ResultRowView)currentLayout.getChildAt(i)).setStyle(style);
+      ((ResultRowView)currentLayout.getChildAt(i)).setHeaderVisibility(style);
     }
   }
 
-  public final boolean isShowExtras() {
-    return showExtras;
+  public final boolean isPageButtonsShown() {
+    return pageButtonsShown;
   }
 
   /** 提取历史中的资源文件并播放 */
-  public final boolean lookupInHistory(String word)
+  public final boolean playSoundAsFile(String word)
   {
     boolean found = false;
-    int size = navigationHistory.size();
+    int size = soundRefs.size();
 
     search:
     for(int i = 0; i < size; i++) {
-      if(((HistoryItem)navigationHistory.get(i)).item.name.equalsIgnoreCase(word)) {
-        DictReader reader = dictManager.getResReader(((HistoryItem)navigationHistory.get(i)).dictIndex);
-        List extraDicts = dictManager.getExtraMdds(((HistoryItem)navigationHistory.get(i)).dictIndex);
+      if(((SoundRef)soundRefs.get(i)).item.name.equalsIgnoreCase(word)) {
+        DictReader reader = dictManager.getResReader(((SoundRef)soundRefs.get(i)).dictIndex);
+        List extraDicts = dictManager.getExtraMdds(((SoundRef)soundRefs.get(i)).dictIndex);
         if(reader != null) {
-          ItemInfo item = ((HistoryItem)navigationHistory.get(i)).item;
+          ItemInfo item = ((SoundRef)soundRefs.get(i)).item;
           dictManager.getTempDir();
           if(tryExtractEntry(reader, item)) {
             found = true;
@@ -1486,7 +1483,7 @@ public class MyDict
             // 尝试搜索辅助词典
             for(int j = 0; j < extraDicts.size(); j++) {
               DictReader extraReader = (DictReader)extraDicts.get(j);
-              ItemInfo extraItem = ((HistoryItem)navigationHistory.get(i)).item;
+              ItemInfo extraItem = ((SoundRef)soundRefs.get(i)).item;
               dictManager.getTempDir();
               if(tryExtractEntry(extraReader, extraItem)) {
                 found = true;
@@ -1532,16 +1529,16 @@ public class MyDict
     }
   }
 
-  public final boolean isFullscreen()
+  public final boolean isLocked()
   {
-    return fullscreenEnabled;
+    return lockEnabled;
   }
 
   /** 词汇分组列表 */
   public final boolean bindGroupAdapter(int selectedIndex) {
     if(resultList.size() > 0) {
       ArrayList groups = groupByWord(resultList);
-      contentListView.setVisibility(0);
+      contentListView.setVisibility(View.VISIBLE);
       if(groupAdapter != null && groupAdapter.getGroupIndex() == selectedIndex) {
         // 如果已有adapter且索引相同，只需更新数据
         groupAdapter.updateGroups(groups, groupCount);
@@ -1552,7 +1549,7 @@ public class MyDict
       contentListView.setAdapter(groupAdapter);
       return true;
     } else {
-      contentListView.setVisibility(8);
+      contentListView.setVisibility(View.GONE);
       return false;
     }
   }
@@ -1574,7 +1571,7 @@ public class MyDict
           names.add(dictManager.getName(((PreferredNameComparator)resultList.get(groupStart + i)).dictIndex));
         }
         if(names.size() > 0) {
-          ArrayAdapter adapter = new ArrayAdapter(context, 17367050, names);
+          ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, names);
           AlertDialog.Builder builder = new AlertDialog.Builder(context);
           builder.setTitle(((PreferredNameComparator)resultList.get(groupStart)).word);
           builder.setSingleChoiceItems(adapter, -1, new DictChoiceListener(this, groupStart));
@@ -1599,12 +1596,12 @@ public class MyDict
   }
 
   // 播放历史中第一个资源的发音
-  public final boolean playHistoryTop()
+  public final boolean playFirstSound()
   {
-    if(navigationHistory.size() - historyCount <= 0) {
+    if(soundRefs.size() - soundRefStart <= 0) {
       return false;
     }
-    return hasAudioFor(((HistoryItem)navigationHistory.get(historyCount)).item.name);
+    return playSpeexSound(((SoundRef)soundRefs.get(soundRefStart)).item.name);
   }
 
   /** 下一个 */
@@ -1687,19 +1684,18 @@ public class MyDict
   {
     int scrollY = scrollView.getScrollY();
     int totalHeight = currentLayout.getHeight();
-    int detailHeight = headerLayout.getHeight();
+    int headerHeight = headerLayout.getHeight();
     int gap = (int)(context.getResources().getDisplayMetrics().density * 5.0F + 0.5F);
-    int accHeight = detailHeight + totalHeight;
+    int accHeight = headerHeight + totalHeight;
 
-    int i = visibleRowCount; i -= 1;
+    int i = visibleRowCount - 1;
     while(i > 0) {
       accHeight -= ((ResultRowView)
         currentLayout.
         getChildAt(i)).
         getHeight() + gap;
       if(accHeight < scrollY) {
-        int targetY = accHeight;
-        scrollView.scrollTo(0, targetY);
+        scrollView.scrollTo(0, accHeight);
         return;
       }
       i--;
@@ -1710,18 +1706,18 @@ public class MyDict
   // 向下翻
   public final void scrollDown()
   {
-    int accHeight = scrollView.getScrollY();
-    int detailHeight = headerLayout.getHeight();
+    int scrollY = scrollView.getScrollY();
+    int rowTop = headerLayout.getHeight();
     int gap = (int)(context.getResources().getDisplayMetrics().density * 5.0F + 0.5F);
     int i = 0;
     while(i < visibleRowCount) {
-      int vHeight = ((ResultRowView)currentLayout.getChildAt(i)).getHeight();
-      int nantou = vHeight + detailHeight;
-      if(nantou > accHeight) {
-        scrollView.scrollTo(0, nantou);
+      int rowHeight = ((ResultRowView)currentLayout.getChildAt(i)).getHeight();
+      int rowBottom = rowHeight + rowTop;
+      if(rowBottom > scrollY) {
+        scrollView.scrollTo(0, rowBottom);
         return;
       }
-      detailHeight = nantou + gap;
+      rowTop = rowBottom + gap;
       i++;
     }
   }
@@ -1747,8 +1743,8 @@ public class MyDict
     inDetailView = false;
     visibleRowCount = savedVisibleRowCount;
     currentLayout = wordLayout;
-    wordLayout.setVisibility(0);
-    detailLayout.setVisibility(8);
+    wordLayout.setVisibility(View.VISIBLE);
+    detailLayout.setVisibility(View.GONE);
     uiHandler.removeCallbacks(scrollRunnable);
     scrollRunnable.setTargetY(savedScrollY);
     uiHandler.postDelayed(scrollRunnable, 150L);

@@ -14,9 +14,9 @@ final class SuggestForwardListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        HistoryHandler handler = this.activity.searchListener;
+        FullTextSearchHandler handler = this.activity.fullTextHandler;
         if (handler.forward() < 0) {
-            MainActivity.access$3200(this.activity, handler.getText(), handler.getIndex() + 1);
+            MainActivity.startFullTextSearch(this.activity, handler.getText(), handler.getIndex() + 1);
         }
     }
 }

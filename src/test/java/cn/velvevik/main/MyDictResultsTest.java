@@ -69,7 +69,7 @@ public class MyDictResultsTest {
     public void loadThreadLoadsTheFolderAndTheCheckLeavesTheStoresNull() {
         assertTrue(dict.isReady());
         assertEquals(2, dict.getDictCount());
-        assertEquals("file://" + dict.getDictManager().getTempDir(), MainApp.sharedText);
+        assertEquals("file://" + dict.getDictManager().getTempDir(), MainApp.tempDirUrl);
         assertNull(dict.getHistoryStore());
         assertNull(dict.getFavoritesStore());
     }
@@ -139,13 +139,13 @@ public class MyDictResultsTest {
         assertTrue(((LinearLayout.LayoutParams) second.getLayoutParams()).topMargin > 0);
         first.setTitle("apple - a", 0);
         first.setColor(0xff00ff00, 0);
-        first.setStyle(View.GONE);
+        first.setHeaderVisibility(View.GONE);
         assertEquals(View.GONE, first.getHeaderView().getVisibility());
         first.loadContent("<b>a fruit</b>", 0, true);
         second.loadContent("<b>a tree</b>", 0, false);
         first.setNextRow(second);
         assertEquals("<b>a fruit</b>", shadowOf(first.getWebView()).getLastLoadDataWithBaseURL().data);
-        assertEquals(MainApp.sharedText, shadowOf(first.getWebView()).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals(MainApp.tempDirUrl, shadowOf(first.getWebView()).getLastLoadDataWithBaseURL().baseUrl);
         assertNull(shadowOf(second.getWebView()).getLastLoadDataWithBaseURL());
         shadowOf(first.getWebView()).getWebViewClient().onPageFinished(first.getWebView(), "");
         assertEquals("<b>a tree</b>", shadowOf(second.getWebView()).getLastLoadDataWithBaseURL().data);
@@ -223,13 +223,13 @@ public class MyDictResultsTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         scroll.layout(0, 0, 480, 800);
         dict.bindScrollView(scroll, content);
-        dict.setFullscreen(true);
+        dict.setLocked(true);
         assertEquals("Lock mode changed", ShadowToast.getTextOfLatestToast());
-        assertTrue(dict.isFullscreen());
+        assertTrue(dict.isLocked());
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertTrue(scroll.getScrollY() > 0);
-        dict.setFullscreen(false);
+        dict.setLocked(false);
         Thread.sleep(150);
         ShadowLooper.idleMainLooper();
         int y = scroll.getScrollY();

@@ -3,22 +3,22 @@ package cn.velvevik.main;
 import android.content.DialogInterface;
 
 /**
- * Stops the download task and closes its progress dialog.
+ * Stops the wildcard search and closes its progress dialog.
  */
-final class StopTaskDialogListener implements DialogInterface.OnClickListener {
+final class StopWildcardDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    StopTaskDialogListener(MainActivity activity) {
+    StopWildcardDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
         // The flag must be set before joining; otherwise join waits for the task to end on its
         // own, blocking the clicking thread.
-        this.activity.downloadTask.cancelled = true;
+        this.activity.wildcardTask.cancelled = true;
 
         try {
-            this.activity.downloadTask.join();
+            this.activity.wildcardTask.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -28,6 +28,6 @@ final class StopTaskDialogListener implements DialogInterface.OnClickListener {
             this.activity.progressDialog = null;
         }
 
-        MainActivity.access$500(this.activity);
+        MainActivity.endWildcardSearch(this.activity);
     }
 }
